@@ -1,0 +1,57 @@
+package com.bumptech.glide.b;
+
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.support.v4.util.ArrayMap;
+import android.support.v4.util.SimpleArrayMap;
+
+import com.bumptech.glide.util.b;
+
+import java.security.MessageDigest;
+
+public final class Options implements h {
+   private final ArrayMap<i<?>, Object> values = new b();
+
+   public void a(@NonNull Options other) {
+      this.values.putAll((SimpleArrayMap)other.values);
+   }
+
+   @NonNull
+   public <T> Options a(@NonNull i<T> option, @NonNull T value) {
+      this.values.put(option, value);
+      return this;
+   }
+
+   @Nullable
+   public <T> T a(@NonNull i<T> option) {
+      return this.values.containsKey(option) ? (T) this.values.get(option) : option.a();
+   }
+
+   public boolean equals(Object o) {
+      if (o instanceof Options) {
+         Options other = (Options)o;
+         return this.values.equals(other.values);
+      } else {
+         return false;
+      }
+   }
+
+   public int hashCode() {
+      return this.values.hashCode();
+   }
+
+   public void a(@NonNull MessageDigest messageDigest) {
+      for(int i = 0; i < this.values.size(); ++i) {
+         a(this.values.keyAt(i), this.values.valueAt(i), messageDigest);
+      }
+
+   }
+
+   public String toString() {
+      return "Options{values=" + this.values + '}';
+   }
+
+   private static <T> void a(@NonNull i<T> key, @NonNull Object value, @NonNull MessageDigest messageDigest) {
+      key.a((T) value, messageDigest);
+   }
+}

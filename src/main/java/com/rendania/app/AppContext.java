@@ -1,0 +1,73 @@
+package com.rendania.app;
+
+import android.app.Application;
+import android.content.Context;
+
+import com.rendania.util.SoundManager;
+import com.mh.library.AppBootstrap;
+import com.mh.library.bean.AppConfigureBean;
+import com.mh.library.bean.CarStatusMessage;
+import com.mh.library.bean.TerminalStatus;
+import com.mh.library.bean.UserCarsMessage;
+import com.mh.library.bean.UserMessage;
+import com.mh.library.bean.VoiceStatus;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 应用程序启动，预加载相关类
+ */
+public class AppContext extends Application {
+
+    private static SoundManager preferenceHelper;
+    public static boolean debugMode;
+    public static boolean isLoggedIn;
+    public static boolean isBackground;
+    public static boolean isSwitchStatus;
+    public static boolean isGestureSet;
+    public static boolean isNeedFirstGesture;
+    public static int loginType;
+    public static int versionCode;
+
+    public static String phoneNumber;
+    public static String gesturePassword;
+    public static String password;
+    public static String token;
+
+    public static Context context;
+
+    /**
+     * These statics are process-wide shared state, reset only when the process is restarted.
+     */
+    public static UserCarsMessage userCarsMessage = new UserCarsMessage();
+    public static UserMessage userMessage = new UserMessage();
+    public static CarStatusMessage carStatusMessage = new CarStatusMessage();
+    public static List<VoiceStatus> voiceStatuses = new ArrayList<>();
+    public static List<UserCarsMessage> userCarsList = new ArrayList<>();
+    public static AppConfigureBean appConfigure = new AppConfigureBean();
+    public static List<TerminalStatus> terminalStatuses = new ArrayList<>();
+
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        // context is set only here, so any static helper used before onCreate sees null.
+        context = this;
+        AppBootstrap.init(this);
+    }
+
+    /**
+     * 懒加载的共享实例
+     *
+     * @return
+     */
+
+    public static SoundManager getPreferenceHelper() {
+        if (preferenceHelper == null) {
+            preferenceHelper = new SoundManager(context);
+        }
+
+        return preferenceHelper;
+    }
+}

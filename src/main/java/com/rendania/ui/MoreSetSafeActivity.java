@@ -1,0 +1,389 @@
+package com.rendania.ui;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.reflect.TypeToken;
+import com.rendania.app.AppContext;
+import com.rendania.app.BaseActivity;
+import com.rendania.util.NetworkResponseHandler;
+import com.rendania.util.ResponseCallback;
+import com.rendania.jvdian.R;
+import com.rendania.view.SwitchButton;
+import com.mh.library.bean.CarBindingUserInfo;
+import com.mh.library.util.AppInitHelper;
+import com.mh.library.util.StringUtils;
+import com.mh.library.util.LogUtil;
+import com.mh.library.network.GsonUtil;
+import com.mh.library.network.NetworkUtil;
+import com.mh.library.network.api.ReportApi;
+import com.mh.library.network.api.ShopApi;
+import com.mh.library.view.dialog.LoadingDialog;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * @类描述：安全授权
+ */
+public class MoreSetSafeActivity extends BaseActivity implements
+		View.OnClickListener, AdapterView.OnItemClickListener {
+	private TextView backButton = null;
+	private TextView equipmentTypeTextView = null;
+	private TextView selectAllButton = null;
+	private TextView deleteButton = null;
+	private ListView userListView = null;
+	private UserListAdapter userAdapter = null;
+	// 请求失败回滚开关状态时，忽略由此触发的一次回调
+	boolean ignoreCheckChange;
+	private List<CarBindingUserInfo> userList;
+	private Dialog loadingDialog;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		setContentView(R.layout.more_set_safe);
+		registerScreenReceiver();
+		initAdapter();
+		loadUsers(AppContext.userCarsMessage.getVehicleId());
+	}
+
+	private void registerScreenReceiver() {
+		loadingDialog = LoadingDialog.create(this, "");
+		backButton = (TextView) findViewById(R.id.TextView_title);
+		backButton.setOnClickListener(this);
+		equipmentTypeTextView = (TextView) findViewById(R.id.TextView_title_center);
+		equipmentTypeTextView.setText(com.mh.library.R.string.mh_more_ser_safe);
+		equipmentTypeTextView.setVisibility(View.VISIBLE);
+		deleteButton = (TextView) findViewById(R.id.btnDelete);
+		deleteButton.setOnClickListener(this);
+		selectAllButton = (TextView) findViewById(R.id.btnSelectAll);
+		selectAllButton.setOnClickListener(this);
+		userListView = (ListView) findViewById(R.id.lvListView);
+		userListView.setOnItemClickListener(this);
+	}
+
+	private void initAdapter() {
+		userList = new ArrayList<CarBindingUserInfo>();
+		userAdapter = new UserListAdapter(this, userList);
+		userListView.setAdapter(userAdapter);
+
+	}
+
+	@Override
+	public void onClick(View v) {
+		int id = v.getId();
+		if (id == R.id.TextView_title) {
+			finish();
+		} else if (id == R.id.btnDelete) {
+			if (!NetworkUtil.isNetworkAvailable(AppContext.context)) {
+				AppInitHelper.showToast("当前网络不可用，请检查您的网络设置");
+				return;
+			}
+			Map<Integer, Boolean> map = userAdapter.getCheckedStates();
+			int totalCount = userAdapter.getCount();
+			boolean hasChecked = false;
+			int realIndex = -1;
+			String id0 = "";
+			for (int i = 0; i < totalCount; i++) {
+				// 已删除的条目会使后面的下标前移
+				realIndex = i - (totalCount - userAdapter.getCount());
+				if ((map.get(i) != null) && (map.get(i) == true)) {
+					CarBindingUserInfo carBindingUserInfo = (CarBindingUserInfo) userAdapter
+							.getItem(realIndex);
+					hasChecked = true;
+					userAdapter.getCheckedStates().remove(i);
+					userAdapter.removeItem(realIndex);
+					id0 = id0.equals("") ? carBindingUserInfo.getId() : id0
+							+ "," + carBindingUserInfo.getId();
+				}
+			}
+			if (hasChecked) {
+				deleteUsers(AppContext.userCarsMessage.getVehicleId(), id0);
+			} else {
+				AppInitHelper.showToast("请至少选中一个用户");
+			}
+		} else if (id == R.id.btnSelectAll) {
+			String str = this.selectAllButton.getText().toString();
+			if (str.trim().equals("")) {
+				userAdapter.setAllChecked(true);
+				userAdapter.notifyDataSetChanged();
+				selectAllButton.setText("");
+			} else {
+				userAdapter.setAllChecked(false);
+				userAdapter.notifyDataSetChanged();
+				selectAllButton.setText("");
+			}
+		}
+	}
+
+	@Override
+	public void onItemClick(AdapterView<?> arg0, View view, int arg2, long arg3) {
+		Object tab = view.getTag();
+		if (tab instanceof UserViewHolder) {
+			UserViewHolder viewHolder = (UserViewHolder) tab;
+			viewHolder.checkBox.toggle();
+		}
+	}
+
+	public static class UserViewHolder {
+		public TextView titleView = null;
+		public CheckBox checkBox = null;
+		public TextView timeView = null;
+		public SwitchButton switchButton = null;
+
+		public void bindViews(View parentView) {
+			this.titleView = (TextView) parentView.findViewById(R.id.tvTitle);
+			this.checkBox = (CheckBox) parentView.findViewById(R.id.cbCheckBox);
+			this.timeView = (TextView) parentView.findViewById(R.id.tv_time);
+			this.switchButton = (SwitchButton) parentView.findViewById(R.id.empower_switch);
+		}
+	}
+
+	public class UserListAdapter extends BaseAdapter {
+
+		private Context context = null;
+		private List<CarBindingUserInfo> users = null;
+		private Map<Integer, Boolean> checkedStates = new HashMap<Integer, Boolean>();
+
+		public UserListAdapter(Context context, List<CarBindingUserInfo> users) {
+			this.users = users;
+			this.context = context;
+			setAllChecked(false);
+		}
+
+		public void setAllChecked(boolean isChecked) {
+			for (int i = 0; i < users.size(); i++) {
+				checkedStates.put(i, isChecked);
+			}
+		}
+
+		@Override
+		public int getCount() {
+			if (users == null) {
+				return 0;
+			} else {
+				return users.size();
+			}
+		}
+
+		@Override
+		public Object getItem(int position) {
+			return users.get(position);
+		}
+
+		@Override
+		public long getItemId(int position) {
+			return 0;
+		}
+
+		@Override
+		public View getView(final int position, View view, ViewGroup parent) {
+			View itemView = view;
+			final UserViewHolder holder;
+			if (itemView == null) {
+				holder = new UserViewHolder();
+				itemView = (ViewGroup) LayoutInflater.from(this.context)
+						.inflate(R.layout.listview_item_layout, parent, false);
+				holder.bindViews(itemView);
+				itemView.setTag(holder);
+			} else {
+				holder = (UserViewHolder) itemView.getTag();
+			}
+			final CarBindingUserInfo user = users.get(position);
+			boolean isDefaultCar = user.isCanRemove();
+			holder.titleView.setText(user.getUserName());
+			holder.timeView.setText(user.getCreateTime());
+			holder.checkBox
+					.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+
+						@Override
+						public void onCheckedChanged(CompoundButton buttonView,
+								boolean isChecked) {
+							checkedStates.put(position, isChecked);
+						}
+					});
+			if (!isDefaultCar) {
+				holder.checkBox.setVisibility(View.GONE);
+				holder.checkBox.setChecked(false);
+			} else {
+				holder.checkBox.setVisibility(View.VISIBLE);
+				if (checkedStates.get(position) == null) {
+					checkedStates.put(position, false);
+				}
+				boolean b = checkedStates.get(position);
+				holder.checkBox.setChecked(b);
+			}
+			boolean bl = StringUtils.isEqual(user.getControlFlag(), "1");
+			holder.switchButton.setTag(user.getId());
+			holder.switchButton.setChecked(bl);
+			holder.switchButton
+					.setOnCheckedChangeListener(createCheckListener(user,
+							position));
+			return itemView;
+		}
+
+		public void removeItem(int i) {
+			this.users.remove(i);
+		}
+
+		public Map<Integer, Boolean> getCheckedStates() {
+			return this.checkedStates;
+		}
+	}
+
+	/**
+	 * 加载车辆共享用户列表
+	 */
+	private void loadUsers(String vv) {
+		loadingDialog.show();
+		ShopApi shopApi = new ShopApi();
+		shopApi.pauseShop(vv, new ResponseCallback() {
+
+			@Override
+			public void onSuccess(String responseInfo) {
+				if (loadingDialog.isShowing()) {
+					loadingDialog.dismiss();
+				}
+				userList.clear();
+				List<CarBindingUserInfo> list = GsonUtil.fromJsonType(
+						responseInfo,
+						new TypeToken<List<CarBindingUserInfo>>() {
+						});
+				userList.addAll(list);
+				userAdapter.notifyDataSetChanged();
+			}
+
+			@Override
+			public void onError(int re, String errorInfo) {
+				if (loadingDialog.isShowing()) {
+					loadingDialog.dismiss();
+				}
+				NetworkResponseHandler.handleResponse(34,
+						MoreSetSafeActivity.this, re, errorInfo);
+			}
+		});
+	}
+
+	/**
+	 * 删除车辆共享用户
+	 */
+	private void deleteUsers(String vv, String id0) {
+		loadingDialog.show();
+		ReportApi reportApi = new ReportApi();
+		reportApi.filterReport(vv, id0, new ResponseCallback() {
+
+			@Override
+			public void onSuccess(String responseInfo) {
+				if (loadingDialog.isShowing()) {
+					loadingDialog.dismiss();
+				}
+				userAdapter.notifyDataSetChanged();
+				AppInitHelper.showToast("");
+			}
+
+			@Override
+			public void onError(int re, String errorInfo) {
+				if (loadingDialog.isShowing()) {
+					loadingDialog.dismiss();
+				}
+				NetworkResponseHandler.handleResponse(35,
+						MoreSetSafeActivity.this, re, errorInfo);
+			}
+		});
+	}
+
+	private CompoundButton.OnCheckedChangeListener createCheckListener(
+			final CarBindingUserInfo carBindingUserInfo, final int position) {
+
+		return new CompoundButton.OnCheckedChangeListener() {
+
+			@Override
+			public void onCheckedChanged(CompoundButton buttonView,
+					boolean isChecked) {
+				LogUtil.log("", isChecked + "");
+				if (((buttonView.getTag()).equals(carBindingUserInfo.getId()))) {
+					if (ignoreCheckChange == true) {
+						ignoreCheckChange = false;
+						return;
+					}
+					if (isChecked) {
+						updateControlFlag(carBindingUserInfo, "1", buttonView,
+								position);
+					} else {
+
+						updateControlFlag(carBindingUserInfo, "0", buttonView,
+								position);
+					}
+				}
+
+			}
+		};
+	}
+
+	private void updateControlFlag(final CarBindingUserInfo carBindingUserInfo,
+			final String controlFlag, final CompoundButton buttonView,
+			final int postition) {
+		loadingDialog.show();
+		ShopApi shopApi = new ShopApi();
+		shopApi.searchShop(carBindingUserInfo.getId(),
+				AppContext.userCarsMessage.getVehicleId(), controlFlag,
+				new ResponseCallback() {
+
+					@Override
+					public void onSuccess(String responseInfo) {
+						if (loadingDialog.isShowing()) {
+							loadingDialog.dismiss();
+						}
+						if (StringUtils.isEqual(controlFlag, "0")) {
+							AppInitHelper.showToast("取消授权成功");
+						} else {
+							AppInitHelper.showToast("");
+						}
+						refreshControlFlag(userList);
+					}
+
+					private void refreshControlFlag(
+							List<CarBindingUserInfo> userList) {
+
+						if (StringUtils.isEqual(controlFlag, "1")) {
+							userList.get(postition).setControlFlag("1");
+						} else {
+							userList.get(postition).setControlFlag("0");
+						}
+						userAdapter.notifyDataSetChanged();
+					}
+
+					@Override
+					public void onError(int re, String errorInfo) {
+						if (loadingDialog.isShowing()) {
+							loadingDialog.dismiss();
+						}
+						ignoreCheckChange = true;
+						if (StringUtils.isEqual(controlFlag, "1")) {
+							userList.get(postition).setControlFlag("0");
+						} else {
+							userList.get(postition).setControlFlag("1");
+						}
+						userAdapter.notifyDataSetChanged();
+						NetworkResponseHandler.handleResponse(36,
+								MoreSetSafeActivity.this, re, errorInfo);
+					}
+
+				});
+	}
+}

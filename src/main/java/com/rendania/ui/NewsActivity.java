@@ -1,0 +1,313 @@
+package com.rendania.ui;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.AdapterView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.google.gson.reflect.TypeToken;
+import com.rendania.adapter.AbstractListAdapter;
+import com.rendania.app.BaseActivity;
+import com.rendania.util.ResponseCallback;
+import com.rendania.entitys.SYBViewPagerCotroller;
+import com.rendania.jvdian.R;
+import com.rendania.view.NewsListPage;
+import com.rendania.view.SYBViewPager;
+import com.rendania.view.XListView;
+import com.mh.library.bean.News;
+import com.mh.library.util.image.ImageLoader;
+import com.mh.library.util.StringUtils;
+import com.mh.library.network.GsonUtil;
+import com.mh.library.network.api.RefundApi;
+import com.mh.library.view.dialog.LoadingDialog;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+
+public class NewsActivity extends BaseActivity implements View.OnClickListener {
+
+	private TextView backButton = null;
+	private TextView equipmentTypeTextView = null;
+	private NewsListPage headlineTab;
+	private NewsListPage otherTab;
+
+	private List<News> headlineList;
+	private List<News> otherList;
+	private int headlinePage = 0;
+	private int otherPage = 0;
+
+	// 首次加载完头条后再加载第二页签
+	boolean headlineLoaded = true;
+
+	private Dialog loadingDialog;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		setContentView(R.layout.ui_news);
+		registerScreenReceiver();
+	}
+
+	private void registerScreenReceiver() {
+
+		loadingDialog = LoadingDialog.create(NewsActivity.this, "");
+
+		headlineList = new ArrayList<News>();
+		otherList = new ArrayList<News>();
+		backButton = (TextView) findViewById(R.id.TextView_title);
+		backButton.setOnClickListener(NewsActivity.this);
+		equipmentTypeTextView = (TextView) findViewById(R.id.TextView_title_center);
+		equipmentTypeTextView.setVisibility(View.VISIBLE);
+		equipmentTypeTextView.setText(com.mh.library.R.string.news);
+		SYBViewPager news_page_show = (SYBViewPager) findViewById(R.id.myiewpager);
+		headlineTab = new NewsListPage(this, "", createAdapter(headlineList));
+		headlineTab.initView();
+		otherTab = new NewsListPage(this, "", createAdapter(otherList));
+		otherTab.initView();
+		initListeners();
+		ArrayList<SYBViewPagerCotroller> viewPlist = new ArrayList<SYBViewPagerCotroller>();
+		viewPlist.add(headlineTab);
+		viewPlist.add(otherTab);
+
+		news_page_show.setControllers(viewPlist, 0);
+		loadingDialog.show();
+		loadHeadlines(headlineTab.getAdapter(), headlineList, headlinePage + "", "");
+
+	}
+
+	private void initListeners() {
+
+		headlineTab.getListView().setXListViewListener(
+				new XListView.XListViewListener() {
+
+					@Override
+					public void onRefresh() {
+						headlinePage = 0;
+						loadHeadlines(headlineTab.getAdapter(), headlineList, headlinePage
+								+ "", "");
+					}
+
+					@Override
+					public void onLoadMore() {
+						headlinePage = headlinePage + 1;
+						loadHeadlines(headlineTab.getAdapter(), headlineList, headlinePage
+								+ "", "");
+					}
+				});
+		headlineTab.getListView().setOnItemClickListener(
+				new AdapterView.OnItemClickListener() {
+
+					@Override
+					public void onItemClick(AdapterView<?> arg0, View arg1,
+							int position, long arg3) {
+						if (position != 0) {
+							Intent intent = new Intent(NewsActivity.this,
+									NewsDetailActivity.class);
+							intent.putExtra("",
+									(Serializable) headlineList.get(position - 1));
+							startActivity(intent);
+						}
+					}
+				});
+		otherTab.getListView().setXListViewListener(
+				new XListView.XListViewListener() {
+
+					@Override
+					public void onRefresh() {
+						otherPage = 0;
+						loadOthers(otherTab.getAdapter(), otherList, otherPage + "",
+								"");
+					}
+
+					@Override
+					public void onLoadMore() {
+						otherPage = otherPage + 1;
+						loadOthers(otherTab.getAdapter(), otherList, otherPage + "",
+								"");
+					}
+				});
+		otherTab.getListView().setOnItemClickListener(
+				new AdapterView.OnItemClickListener() {
+
+					@Override
+					public void onItemClick(AdapterView<?> arg0, View arg1,
+							int position, long arg3) {
+						if (position != 0) {
+							Intent intent = new Intent(NewsActivity.this,
+									NewsDetailActivity.class);
+							intent.putExtra("",
+									(Serializable) otherList.get(position - 1));
+							startActivity(intent);
+						}
+					}
+				});
+	}
+
+	@Override
+	protected void onDestroy() {
+		otherTab.release();
+		super.onDestroy();
+	}
+
+	@Override
+	public void onClick(View v) {
+		int id = v.getId();
+		if (id == R.id.TextView_title) {
+			finish();
+		}
+	}
+
+	private AbstractListAdapter createAdapter(List<News> wishList) {
+		return new AbstractListAdapter(this, wishList) {
+			@Override
+			public View getItemView(int position, View convertView,
+					ViewGroup parent) {
+				View cusView;
+				final News news = (News) this.items.get(position);
+				NewsViewHolder cusHolder = null;
+				if (convertView == null) {
+					cusView = LayoutInflater.from(NewsActivity.this).inflate(
+							R.layout.news1_lv_item, null);
+					cusHolder = new NewsViewHolder();
+					cusHolder.bindViews(cusView);
+					cusView.setTag(cusHolder);
+				} else {
+					cusView = convertView;
+					cusHolder = (NewsViewHolder) cusView.getTag();
+				}
+				cusHolder.titleView.setText(news.getMainTitle());
+				cusHolder.timeView.setText(news.getCreateTime());
+				String coverImgUrl = news.getNewsIcon();
+				if (!StringUtils.isEmpty(news.getNewsIcon())){
+					ImageLoader.loadImage(
+							NewsActivity.this, coverImgUrl, cusHolder.thumbView);
+				}
+				return cusView;
+			}
+
+		};
+	}
+
+	private class NewsViewHolder {
+		TextView titleView;
+		TextView timeView;
+		ImageView thumbView;
+
+		public void bindViews(View parentView) {
+			titleView = (TextView) parentView
+					.findViewById(R.id.textview_home_listview_title);
+			timeView = (TextView) parentView
+					.findViewById(R.id.textview_home_listview_time);
+			thumbView = (ImageView) parentView
+					.findViewById(R.id.imageview_home_listview_thumb);
+		}
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+
+	}
+
+	private void loadHeadlines(AbstractListAdapter itemAdapter,
+			final List<News> newsList, String p, String status) {
+
+		RefundApi refundApi = new RefundApi();
+		refundApi.applyRefund(p,
+				"",
+				status, "", new ResponseCallback() {
+
+					@Override
+					public void onSuccess(String responseInfo) {
+						headlineTab.getListView().stopRefresh();
+						headlineTab.getListView().stopLoadMore();
+						if (loadingDialog.isShowing()) {
+							loadingDialog.dismiss();
+						}
+						addItems(responseInfo);
+					}
+
+					private void addItems(String newsJson) {
+
+						Log.d("", "" + newsJson);
+						if (headlinePage == 0) {
+							newsList.clear();
+						}
+						List<News> news = GsonUtil.fromJsonType(newsJson,
+								new TypeToken<List<News>>() {
+								});
+						newsList.addAll(news);
+						itemAdapter.notifyDataSetChanged();
+						if (headlineLoaded) {
+							loadOthers(otherTab.getAdapter(),
+									otherList, otherPage + "", "");
+							headlineLoaded = !headlineLoaded;
+						}
+
+					}
+
+					@Override
+					public void onError(int re, String errorInfo) {
+						if (loadingDialog.isShowing()) {
+							loadingDialog.dismiss();
+						}
+						headlineTab.getListView().stopRefresh();
+						headlineTab.getListView().stopLoadMore();
+					}
+				});
+	}
+
+	private void loadOthers(AbstractListAdapter itemAdapter,
+			final List<News> newsList, String p, String status) {
+		RefundApi refundApi = new RefundApi();
+		refundApi.applyRefund(p,
+				"",
+				status, "", new ResponseCallback() {
+
+					@Override
+					public void onSuccess(String responseInfo) {
+
+						otherTab.getListView().stopRefresh();
+						otherTab.getListView().stopLoadMore();
+						if (loadingDialog.isShowing()) {
+							loadingDialog.dismiss();
+						}
+						if (!StringUtils.isEmpty(responseInfo)) {
+							addItems(responseInfo);
+						}
+
+					}
+
+					private void addItems(String newsJson) {
+						if (otherPage == 0) {
+							newsList.clear();
+						}
+						List<News> news = GsonUtil.fromJsonType(newsJson,
+								new TypeToken<List<News>>() {
+								});
+						newsList.addAll(news);
+						itemAdapter.notifyDataSetChanged();
+
+					}
+
+					@Override
+					public void onError(int re, String errorInfo) {
+						if (loadingDialog.isShowing()) {
+							loadingDialog.dismiss();
+						}
+						otherTab.getListView().stopRefresh();
+						otherTab.getListView().stopLoadMore();
+					}
+				});
+	}
+
+}
