@@ -23,6 +23,7 @@ public class AppContext extends Application {
     private static SoundManager preferenceHelper;
     public static boolean debugMode;
     public static boolean isLoggedIn;
+    public static boolean isNetworkReady;
     public static boolean isBackground;
     public static boolean isSwitchStatus;
     public static boolean isGestureSet;
