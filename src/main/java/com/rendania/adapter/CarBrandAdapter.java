@@ -80,7 +80,7 @@ public class CarBrandAdapter extends BaseAdapter implements SectionIndexer{
         // The logo path from the item is appended to a fixed host.
         String logoUrl="http://www.logo-host.example/"+cars.get(position).getVehicleLogoUrl();
 
-        ImageLoader.load(context, logoUrl, holder.logoView);
+        ImageLoader.displayImage(context, logoUrl, holder.logoView);
         holder.titleView.setText(cars.get(position).getBrandName());
         return convertView;
     }

@@ -44,7 +44,7 @@ public class ServicePayHistoryFragment extends Fragment {
     }
 
     private void initViews() {
-        loadingDialog = LoadingDialog.createDialog(getActivity(), "");
+        loadingDialog = LoadingDialog.create(getActivity(), "");
         emptyView = (TextView) rootView.findViewById(R.id.tv_empty);
         histories = new ArrayList<PayServiceHistory>();
         contentLists = new ArrayList<List<PayServiceHistory.Content>>();

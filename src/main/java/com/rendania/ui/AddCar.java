@@ -37,10 +37,10 @@ import com.mh.library.network.NetworkUtil;
 import com.mh.library.network.api.RecordApi;
 import com.mh.library.network.api.ReportApi;
 import com.mh.library.util.AppInitHelper;
-import com.mh.library.util.LogUtil;
+import com.mh.library.util.LogUtils;
 import com.mh.library.util.StringUtils;
-import com.mh.library.util.TimeUtil;
-import com.mh.library.view.LoadingDialog;
+import com.mh.library.util.DateUtils;
+import com.mh.library.view.dialog.LoadingDialog;
 import com.umeng.analytics.MobclickAgent;
 
 import java.text.ParseException;
@@ -160,7 +160,7 @@ public class AddCar extends BaseActivity {
 
     private void registerScreenReceiver() {
         // 对话框
-        loadingDialog = LoadingDialog.createDialog(this, "");
+        loadingDialog = LoadingDialog.create(this, "");
         tvTitleCenter.setText(CarManageUI.carsChanged ? R.string.mh_edit_car : R.string.mh_add_car);
         ivTitleRight.setVisibility(View.VISIBLE);
         ivTitleRight.setImageResource(R.drawable.add_deputy_owner_icon);
@@ -306,7 +306,7 @@ public class AddCar extends BaseActivity {
                 // "-03-05". The current time of day is appended, so picking today compares at most
                 // equal to now and is accepted. TimeUtil.getCurrentTime must return HH:mm:ss to
                 // match the pattern. Otherwise parse throws and the field is left unchanged.
-                String time = year + "-" + padNumber(month + 1) + "-" + padNumber(day) + " " + TimeUtil.getCurrentTime();
+                String time = year + "-" + padNumber(month + 1) + "-" + padNumber(day) + " " + DateUtils.getCurrentTime();
                 long purchaseTime = sdf.parse(time).getTime();
                 long currentTime = System.currentTimeMillis();
                 // Future dates are refused with a toast. The chosen values are still kept for the
@@ -369,9 +369,9 @@ public class AddCar extends BaseActivity {
                             + data.getStringExtra("carCardIcon_url");
                     brandId = data.getStringExtra("carCard_ID");
                     // 调试
-                    LogUtil.debug("AddCar================", brandName);
-                    LogUtil.debug("AddCar================", vehicleLogo);
-                    LogUtil.debug("AddCar================", brandId);
+                    LogUtils.debug("AddCar================", brandName);
+                    LogUtils.debug("AddCar================", vehicleLogo);
+                    LogUtils.debug("AddCar================", brandId);
                     // 车品牌填入
                     editTextCarBrands.setText(brandName);
                 }
@@ -449,7 +449,7 @@ public class AddCar extends BaseActivity {
                                 AppInitHelper.showToast(getApplicationContext(), R.string.change_success);
                                 //更新用户车辆
                                 for (UserCarsMessage c : AppContext.userCarsList) {
-                                    if (StringUtils.equals(vehicleId, c.getVehicleId())) {
+                                    if (StringUtils.isEqual(vehicleId, c.getVehicleId())) {
 
                                         AppContext.userCarsList.get(AppContext.userCarsList.indexOf(c)).setModelId(modelId);
                                         AppContext.userCarsList.get(AppContext.userCarsList.indexOf(c)).setBrandId(brandId);
@@ -468,7 +468,7 @@ public class AddCar extends BaseActivity {
                                         // Only the currently chosen car (flag "1") also replaces
                                         // AppContext.userCarsMessage and broadcasts
                                         // "RefreshCarStatus" so listeners redraw its status.
-                                        if (StringUtils.equals(c.getChoseFlag(), "1")) {
+                                        if (StringUtils.isEqual(c.getChoseFlag(), "1")) {
                                             //刷新当前用户车辆
                                             AppContext.userCarsMessage = AppContext.userCarsList.get(AppContext.userCarsList.indexOf(c));
                                             Intent intent = new Intent();
@@ -503,7 +503,7 @@ public class AddCar extends BaseActivity {
                             @Override
                             public void onSuccess(String responseText) {
                                 AppContext.isGestureSet = false;
-                                LogUtil.debug("AddCar================", responseText);
+                                LogUtils.debug("AddCar================", responseText);
                                 // The loading dialog stays shown through this second request.
                                 // bindCar dismisses it on either outcome.
                                 bindCar(responseText);
@@ -521,7 +521,7 @@ public class AddCar extends BaseActivity {
                             @Override
                             public void onErrorType(int statusCode, String error) {
                                 loadingDialog.dismiss();
-                                LogUtil.debug("AddCar================", "statusCode=" + statusCode + "errorType=" + error);
+                                LogUtils.debug("AddCar================", "statusCode=" + statusCode + "errorType=" + error);
                                 NetworkResponseHandler.handleResponse(3, AddCar.this, statusCode, error);
 
                             }
@@ -603,14 +603,14 @@ public class AddCar extends BaseActivity {
                 openActivityForResult(CarCardSelected.class, 1);
                 break;
             case com.rendania.jvdian.R.id.editText_car_system:
-                LogUtil.info("车系", "选择车系");
+                LogUtils.info("车系", "选择车系");
                 // A system can only be chosen once a brand is shown, and the brand id, name and
                 // logo are passed on to filter the list.
                 if (StringUtils.isEmpty(editTextCarBrands.getText().toString())) {
                     AppInitHelper.showToast(this, R.string.please_sel_car_brand);
                 } else {
-                    LogUtil.info("车系", brandId.toString());
-                    LogUtil.info("车系", vehicleLogo.toString());
+                    LogUtils.info("车系", brandId.toString());
+                    LogUtils.info("车系", vehicleLogo.toString());
                     // 清空车型
                     editTextCarType.setText("");
                     Intent intent = new Intent();

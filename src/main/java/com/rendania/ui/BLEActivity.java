@@ -444,7 +444,7 @@ public class BLEActivity extends BaseActivity implements OnClickListener {
 					public void onAction(List<String> data) {
 						// 用户拒绝了权限
 						// 显示用户授权失败
-						AppInitHelper.showAppToast("扫描蓝牙需要打开定位权限");
+						AppInitHelper.showToast("扫描蓝牙需要打开定位权限");
 					}
 				}).start();
 	}
@@ -462,7 +462,7 @@ public class BLEActivity extends BaseActivity implements OnClickListener {
 			public void onScanFinished(List<BleDevice> scanRes) {
 				if (!autoConnect) {// 没找到相应名字的蓝牙设备
 					progressDialog.dismiss();
-					AppInitHelper.showTip(BLEActivity.this, "未搜索到已保存的蓝牙设备名称");
+					AppInitHelper.showToast(BLEActivity.this, "未搜索到已保存的蓝牙设备名称");
 				}
 			}
 
@@ -785,7 +785,7 @@ public class BLEActivity extends BaseActivity implements OnClickListener {
 					@Override
 					public void onClick(View v) {
 						if (passwordDialog.getInput().length() < 6) {
-							AppInitHelper.showTip(BLEActivity.this, "请输入6位蓝牙密码");
+							AppInitHelper.showToast(BLEActivity.this, "请输入6位蓝牙密码");
 						} else {
 							// 指令密码
 							blePassword = passwordDialog.getInput();

@@ -38,7 +38,7 @@ import com.mh.library.network.GsonUtil;
 import com.mh.library.network.api.ReportApi;
 import com.mh.library.network.api.ShopApi;
 import com.mh.library.util.AppInitHelper;
-import com.mh.library.util.LogUtil;
+import com.mh.library.util.LogUtils;
 import com.mh.library.util.StringUtils;
 import com.mh.library.view.BottomPopupMenu;
 import com.mh.library.view.dialog.LoadingDialog;
@@ -178,7 +178,7 @@ public class CarManageUI extends BaseActivity implements OnClickListener {
     }
 
     private void confirmDelete() {
-        LogUtil.logTagged("删除车辆", "删除车辆数组角标：" + selectedPosition);
+        LogUtils.log("删除车辆", "删除车辆数组角标：" + selectedPosition);
         AlertDialog.Builder confirmDialog = new AlertDialog.Builder(this);
         confirmDialog.setTitle("删除车辆").setMessage("确认删除？").setPositiveButton("是", new DialogInterface.OnClickListener() {
 
@@ -193,7 +193,7 @@ public class CarManageUI extends BaseActivity implements OnClickListener {
         //创建二维码
         int vehicleId = Integer.parseInt(AppContext.userCarList.get(selectedPosition).getVehicleId());
         Map map = new HashMap<>();
-        LogUtil.logTagged("CarManage", "vehicleId=" + vehicleId);
+        LogUtils.log("CarManage", "vehicleId=" + vehicleId);
         //对车辆id加密
         vehicleId = vehicleId ^ 0x4e1d9c7;
         map.put("vehicleId", vehicleId);
@@ -274,7 +274,7 @@ public class CarManageUI extends BaseActivity implements OnClickListener {
         new ShopApi().openShop("1268710", new ResponseCallback() {
             @Override
             public void onSuccess(String response) {
-                LogUtil.log(response);
+                LogUtils.log(response);
                 refreshLayout.g();
                 if (loadingDialog.isShowing()) {
                     loadingDialog.dismiss();

@@ -257,7 +257,7 @@ public class CarRouteRecordActivity extends BaseActivity implements OnClickListe
                 String tripId = carRoutes.get(carRoutes.size() - (position + 1)).getTripId();
                 String trpeM = carRoutes.get(carRoutes.size() - (position + 1)).getTotalMileage();
                 if (StringUtils.isEqual(trpeM, "0") || StringUtils.isEmpty(trpeM)) {
-                    AppInitHelper.showMessage("");
+                    AppInitHelper.showToast("");
                 } else {
                     Intent intent = new Intent(CarRouteRecordActivity.this, CarDricingTrackActivity.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
@@ -350,7 +350,7 @@ public class CarRouteRecordActivity extends BaseActivity implements OnClickListe
                             carRoutes.addAll(GsonUtil.fromJsonType(src.getString("trips"), new TypeToken<List<CarRoute>>() {
                             }));
                             if (carRoutes.isEmpty()) {
-                                AppInitHelper.showMessage("暂无行车记录");
+                                AppInitHelper.showToast("暂无行车记录");
                             }
                             Log.d("", carRoutes.toString());
                             sumMileage();
@@ -358,7 +358,7 @@ public class CarRouteRecordActivity extends BaseActivity implements OnClickListe
                         } catch (JSONException e) {
                             e.printStackTrace();
                             if (carRoutes.isEmpty()) {
-                                AppInitHelper.showMessage("暂无行车记录");
+                                AppInitHelper.showToast("暂无行车记录");
                             }
                         }
                     }

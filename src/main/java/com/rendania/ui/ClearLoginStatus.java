@@ -57,7 +57,7 @@ public class ClearLoginStatus extends Activity implements View.OnClickListener {
                 finish();
                 break;
             case R.id.btn_login_clear_login_status_get_code:
-                if (StringUtils.isEmpty(phoneNumber) || !StringUtils.isMobileNumber(phoneNumber)) {
+                if (StringUtils.isEmpty(phoneNumber) || !StringUtils.isPhoneNumber(phoneNumber)) {
                     AppInitHelper.showToast("请输入正确的手机号");
                 } else {
                     requestVerifyCode(phoneNumber);
@@ -92,7 +92,7 @@ public class ClearLoginStatus extends Activity implements View.OnClickListener {
             return;
         }
 
-        if (!StringUtils.isMobileNumber(number)) {
+        if (!StringUtils.isPhoneNumber(number)) {
             AppInitHelper.showToast("请输入正确的手机号");
             return;
         }

@@ -66,7 +66,7 @@ public class CollisionAlertContactAddActivity extends BaseActivity {
             return;
         }
         String phone = editAlertContactPhone.getText().toString();
-        if (!StringUtils.isMobileNumber(phone)) {
+        if (!StringUtils.isPhoneNumber(phone)) {
             AppInitHelper.showToast(this, "请输入正确的联系人电话");
             return;
         }

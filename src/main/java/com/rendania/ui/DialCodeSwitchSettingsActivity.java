@@ -28,7 +28,7 @@ import com.mh.library.util.ListUtils;
 import com.mh.library.util.StringUtils;
 import com.mh.library.view.dialog.ActionSheetDialog;
 import com.mh.library.view.dialog.OnItemClickListener;
-import com.mh.library.view.loading.LoadingDialog;
+import com.mh.library.view.dialog.LoadingDialog;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -115,7 +115,7 @@ public class DialCodeSwitchSettingsActivity extends BaseActivity implements View
     }
 
     private void initLoadingDialog() {
-        loadingDialog = LoadingDialog.createDialog(DialCodeSwitchSettingsActivity.this, "正在获取数据");
+        loadingDialog = LoadingDialog.create(DialCodeSwitchSettingsActivity.this, "正在获取数据");
     }
 
     private void initData() {
@@ -266,18 +266,18 @@ public class DialCodeSwitchSettingsActivity extends BaseActivity implements View
                 // The dialog closes on both outcomes. switchList keeps the flag it was loaded
                 // with.
                 updatingDialog.dismiss();
-                AppInitHelper.showMessage("修改指令下发成功");
+                AppInitHelper.showToast("修改指令下发成功");
             }
 
             @Override
             public void onError(int statusCode, String response) {
                 updatingDialog.dismiss();
-                AppInitHelper.showMessage("修改指令下发失败");
+                AppInitHelper.showToast("修改指令下发失败");
             }
         });
     }
 
     private void initUpdatingDialog() {
-        updatingDialog = LoadingDialog.createDialog(DialCodeSwitchSettingsActivity.this, "正在修改");
+        updatingDialog = LoadingDialog.create(DialCodeSwitchSettingsActivity.this, "正在修改");
     }
 }

@@ -12,7 +12,7 @@ import com.rendania.app.AppContext;
 import com.rendania.app.BaseActivity;
 import com.rendania.jvdian.R;
 import com.mh.library.util.AppInitHelper;
-import com.mh.library.util.SharedPreferencesUtils;
+import com.mh.library.util.SpUtils;
 
 /**
  * 打开/关闭手势密码  控制页面
@@ -58,8 +58,8 @@ public class GesturePassWord extends BaseActivity implements View.OnClickListene
 		// The stored state is restored before the change listener is bound in
 		// registerScreenReceiver. This way restoring does not trigger onCheckedChanged, which
 		// would start verification.
-		switchGesturePassword.setChecked((Boolean) SharedPreferencesUtils.get(AppContext.context, "isSwitchStatus", false));
-		if((Boolean) SharedPreferencesUtils.get(AppContext.context, "isSwitchStatus", false)){//开启手势密码
+		switchGesturePassword.setChecked((Boolean) SpUtils.get(AppContext.context, "isSwitchStatus", false));
+		if((Boolean) SpUtils.get(AppContext.context, "isSwitchStatus", false)){//开启手势密码
 			layoutModifyGesture.setVisibility(View.VISIBLE);
 		}else{
 			// INVISIBLE hides the modify row but keeps its space in the layout.
@@ -76,7 +76,7 @@ public class GesturePassWord extends BaseActivity implements View.OnClickListene
 			break;
 		case R.id.tv_safe_modification_gesture_password://修改手势密码
 			// The flag is saved before GestureVerifyActivity starts. This screen then finishes.
-			SharedPreferencesUtils.put(AppContext.context, "isModificationGesturePassword", true);
+			SpUtils.put(AppContext.context, "isModificationGesturePassword", true);
 			Intent intent2=new Intent();
 	        intent2.setClass(getApplicationContext(), GestureVerifyActivity.class);
 	        startActivity(intent2);
@@ -94,12 +94,12 @@ public class GesturePassWord extends BaseActivity implements View.OnClickListene
 			// Switching on saves isSwitchStatus right away, without any verification.
 			if(isChecked){
 				AppInitHelper.showToast("已开启  手势密码锁定");
-				SharedPreferencesUtils.put(AppContext.context, "isSwitchStatus", true);
+				SpUtils.put(AppContext.context, "isSwitchStatus", true);
 				layoutModifyGesture.setVisibility(View.VISIBLE);
 			}else{
 				// Switching off does not clear isSwitchStatus here. It only sets
 				// isCloseSwitchVerify and hands off to GestureVerifyActivity.
-				SharedPreferencesUtils.put(AppContext.context, "isCloseSwitchVerify", true);//请求验证手势密码
+				SpUtils.put(AppContext.context, "isCloseSwitchVerify", true);//请求验证手势密码
 				Intent intentState=new Intent();
 				intentState.setClass(getApplicationContext(),GestureVerifyActivity.class);
 				startActivity(intentState);

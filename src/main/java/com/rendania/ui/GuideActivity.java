@@ -35,7 +35,7 @@ import com.rendania.jvdian.R;
 import com.mh.library.network.NetworkUtil;
 import com.mh.library.network.api.PaymentApi;
 import com.mh.library.util.DeviceUtils;
-import com.mh.library.util.SharedPreferencesUtil;
+import com.mh.library.util.SpUtils;
 import com.mh.library.util.StringUtils;
 import com.mh.library.view.dialog.LoadingDialog;
 import com.yanzhenjie.permission.b_2;
@@ -132,15 +132,15 @@ public class GuideActivity extends BaseActivity
 			boolean forbidClick = false;
 			if (!AppContext.isLoggedIn)
 			{
-				if ( StringUtils.isEmpty( AppContext.password ) || (Boolean) SharedPreferencesUtil.get( AppContext.context, "isbackground", false ) || (Boolean) SharedPreferencesUtil.get( AppContext.context, "isReturn", false ) )
+				if ( StringUtils.isEmpty( AppContext.password ) || (Boolean) SpUtils.get( AppContext.context, "isbackground", false ) || (Boolean) SpUtils.get( AppContext.context, "isReturn", false ) )
 				{
-					forbidClick = (Boolean) SharedPreferencesUtil.get( AppContext.context, "isSwitchStatus", false ) &&
-						(Boolean) SharedPreferencesUtil.get( AppContext.context, "isSetGesturePassWord", false ) &&
-							!StringUtils.isEmpty((String) SharedPreferencesUtil.get( AppContext.context, "gesturePsd", "" ));
+					forbidClick = (Boolean) SpUtils.get( AppContext.context, "isSwitchStatus", false ) &&
+						(Boolean) SpUtils.get( AppContext.context, "isSetGesturePassWord", false ) &&
+							!StringUtils.isEmpty((String) SpUtils.get( AppContext.context, "gesturePsd", "" ));
 					if (forbidClick)
 					{
 						Log.d("GuideActivity", "automaticLogin");
-						SharedPreferencesUtil.put( AppContext.context, "automaticLogin", true);
+						SpUtils.put( AppContext.context, "automaticLogin", true);
 					}
 				}
 			}
@@ -152,11 +152,11 @@ public class GuideActivity extends BaseActivity
 				loadingDialog = LoadingDialog.create( this, "" );
 				loadingDialog.show();
 
-				AppContext.gesturePassword = (String) SharedPreferencesUtil.get( AppContext.context, "registerId", "" );
+				AppContext.gesturePassword = (String) SpUtils.get( AppContext.context, "registerId", "" );
 				if ( StringUtils.isEmpty( AppContext.gesturePassword ) )
 				{
 					AppContext.gesturePassword = JPushInterface.getRegistrationID( AppContext.context );
-					SharedPreferencesUtil.put( AppContext.context, "registerId", AppContext.gesturePassword );
+					SpUtils.put( AppContext.context, "registerId", AppContext.gesturePassword );
 				}
 				new PaymentApi().payOrder(userName, password, deviceID, "", AppContext.gesturePassword,
 						DeviceUtils.getAppVersion(this), new ResponseCallback()
@@ -170,7 +170,7 @@ public class GuideActivity extends BaseActivity
 
 						PreferenceStore preferenceStore = new PreferenceStore( "UserAccount" );
 						preferenceStore.saveCredentials(userName, password);
-						SharedPreferencesUtil.put(AppContext.context, "username", userName);
+						SpUtils.put(AppContext.context, "username", userName);
 
 						Intent intent = new Intent(GuideActivity.this, MainActivity.class);
 						startActivity( intent );

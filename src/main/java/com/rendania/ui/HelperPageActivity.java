@@ -94,7 +94,7 @@ public class HelperPageActivity extends BaseActivity
 			LayoutInflater inflater = LayoutInflater.from( this );
 			View view = inflater.inflate( R.layout.helper_viewpager, null );
 			ImageView headAd = (ImageView) view.findViewById( R.id.head_ad );
-			ImageLoader.loadImage( this, AppContext.appConfigure.getHelp() + "/" + i + ".png", headAd );
+			ImageLoader.displayImage( this, AppContext.appConfigure.getHelp() + "/" + i + ".png", headAd );
 			
 			pageViews.add(view);
 		}

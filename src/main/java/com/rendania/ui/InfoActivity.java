@@ -259,7 +259,7 @@ public class InfoActivity extends BaseActivity implements View.OnClickListener {
 
 
     private String getStartTime() {
-        return DateUtils.formatDate(DateUtils.getDateOffsetDays(-182)) + "" + DateUtils.formatTime(DateUtils.getDateOffsetDays(-182)) + "+08:00";
+        return DateUtils.toDateString(DateUtils.addDays(-182)) + "" + DateUtils.toTimeString(DateUtils.addDays(-182)) + "+08:00";
     }
 
     private void loadAlerts(String pageNumber, String preSpage, String startTime, String endTime, String vehicleHWId, String days, String alertTyeId) {

@@ -205,7 +205,7 @@ public class LocationSourceActivity extends BaseActivity implements OnClickListe
 				new TypeToken<List<CarPositionInfo>>() {
 				});
 		for (CarPositionInfo carPositionInfo : carPositiones) {
-			if (!StringUtils.isEquals(carPositionInfo.getVehicleId(), AppContext.userCarsMessage.getVehicleHWId())) {
+			if (!StringUtils.isEqual(carPositionInfo.getVehicleId(), AppContext.userCarsMessage.getVehicleHWId())) {
 				// 不是当前车辆则隐藏寻车按钮
 				carSearchButton.setVisibility(View.GONE);
 				continue;
@@ -220,7 +220,7 @@ public class LocationSourceActivity extends BaseActivity implements OnClickListe
 			this.carPositionInfo = carPositionInfo;
 			String lat = this.carPositionInfo.getLat();
 			String lon = this.carPositionInfo.getLon();
-			if (StringUtils.isEquals("0", lat) && StringUtils.isEquals("0", lon)) {// 坐标为零
+			if (StringUtils.isEqual("0", lat) && StringUtils.isEqual("0", lon)) {// 坐标为零
 				carLat = Double.valueOf("22.588635");
 				carLng = Double.valueOf("113.865321");
 			} else if (StringUtils.isEmpty(lat) || StringUtils.isEmpty(lon)) {// 坐标为空

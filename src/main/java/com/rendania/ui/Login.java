@@ -23,9 +23,9 @@ import com.rendania.util.AppUpdater;
 import com.rendania.jvdian.R;
 import com.mh.library.util.SessionState;
 import com.mh.library.util.DeviceUtils;
-import com.mh.library.util.LogUtil;
+import com.mh.library.util.LogUtils;
 import com.mh.library.util.ActivityCollector;
-import com.mh.library.util.SharedPrefUtil;
+import com.mh.library.util.SpUtils;
 import com.mh.library.util.AppInitHelper;
 import com.mh.library.util.StringUtils;
 import com.mh.library.network.NetworkUtil;
@@ -79,7 +79,7 @@ public class Login extends Activity implements OnClickListener {
         } else {//否则可用保存的用户名
             if (!StringUtils.isEmpty(cachedUserName)) {
                 UserNameInput.setText(cachedUserName);
-                isForgetGesture = (Boolean) SharedPrefUtil.get(AppContext.context, "isForgetGesture", false);
+                isForgetGesture = (Boolean) SpUtils.get(AppContext.context, "isForgetGesture", false);
                 if (isForgetGesture) {
                     UserNameInput.setEnabled(false);
                 }
@@ -105,10 +105,10 @@ public class Login extends Activity implements OnClickListener {
         AppContext.isGestureSet = false;
         SessionState.reset();
         SessionState.clear();
-        Boolean isAuthenticationFailure = (Boolean) SharedPrefUtil.get(AppContext.context, "isAuthenticationFailure", false);
+        Boolean isAuthenticationFailure = (Boolean) SpUtils.get(AppContext.context, "isAuthenticationFailure", false);
 
         if (isAuthenticationFailure) {
-            SharedPrefUtil.put(AppContext.context, "isAuthenticationFailure", false);
+            SpUtils.put(AppContext.context, "isAuthenticationFailure", false);
             CarPromptDialog.showPrompt(this, "提示", "登录信息已过期,请重新登录", "我知道了", null, null, null);
         } else {
             if (!StringUtils.isEmpty(AppContext.token)) {
@@ -140,7 +140,7 @@ public class Login extends Activity implements OnClickListener {
                 break;
             case R.id.tv_ble_control:
                 //检测次数
-                Integer bleUseCount = (Integer) SharedPrefUtil.get(AppContext.context, "bleUseCount", 0);
+                Integer bleUseCount = (Integer) SpUtils.get(AppContext.context, "bleUseCount", 0);
                 if (bleUseCount < 1) {
                 new AlertDialog.Builder(this)
                         .setMessage("蓝牙控车功能使用次数已达10次或初次安装APP暂未登录，请登录APP，APP将根据设备服务到期时间自动重置次数")
@@ -161,21 +161,21 @@ public class Login extends Activity implements OnClickListener {
         final String account = UserNameInput.getText().toString();//登录账号
         final String password = PasswordInput.getText().toString();//密码
         if (account.length() == 0 || password.length() == 0) {//账号或密码为空
-            AppInitHelper.showMessage(this, "亲！帐号或密码不能为空哦");
+            AppInitHelper.showToast(this, "亲！帐号或密码不能为空哦");
         } else {//账号和密码不为空
             if (!NetworkUtil.isNetworkAvailable(this)) {
-                AppInitHelper.showMessage(this, "当前网络不可用，请检查您的网络设置");
+                AppInitHelper.showToast(this, "当前网络不可用，请检查您的网络设置");
             } else {
                 if (account.indexOf(" ") != -1 || account.indexOf("/s") != -1) {
-                    AppInitHelper.showMessage(this, "帐号中存在空格 请重新输入");
+                    AppInitHelper.showToast(this, "帐号中存在空格 请重新输入");
                 } else {
                     showLoadingDialog();
 
                     //推送Id为空或null时，
-                    AppContext.gesturePassword = (String) SharedPrefUtil.get(AppContext.context, "registerId", "");
+                    AppContext.gesturePassword = (String) SpUtils.get(AppContext.context, "registerId", "");
                     if (StringUtils.isEmpty(AppContext.gesturePassword)) {
                         AppContext.gesturePassword = JPushInterface.getRegistrationID(AppContext.context);
-                        SharedPrefUtil.put(AppContext.context, "registerId", AppContext.gesturePassword);
+                        SpUtils.put(AppContext.context, "registerId", AppContext.gesturePassword);
                     }
 
 
@@ -187,13 +187,13 @@ public class Login extends Activity implements OnClickListener {
                             progressDialog.dismiss();
                             PreferenceStore uStore=new PreferenceStore("UserAccount");
                             uStore.saveCredentials(account, password);
-                            SharedPrefUtil.put(AppContext.context, "username", account);
+                            SpUtils.put(AppContext.context, "username", account);
 
                             if (isForgetGesture) {
-                                SharedPrefUtil.put(AppContext.context, "isSetGesturePassWord", false);
-                                SharedPrefUtil.put(AppContext.context, "isSwitchStatus", false);
-                                SharedPrefUtil.put(AppContext.context, "gesturePsd", "");
-                                SharedPrefUtil.put(AppContext.context, "isForgetGesture", false);
+                                SpUtils.put(AppContext.context, "isSetGesturePassWord", false);
+                                SpUtils.put(AppContext.context, "isSwitchStatus", false);
+                                SpUtils.put(AppContext.context, "gesturePsd", "");
+                                SpUtils.put(AppContext.context, "isForgetGesture", false);
                             }
 
                             nextIntent = new Intent(Login.this, MainActivity.class);
@@ -203,7 +203,7 @@ public class Login extends Activity implements OnClickListener {
 
                         @Override
                         public void onError(int errorCode, String msg) {
-                            LogUtil.error("密码错误",msg + "   " + errorCode);
+                            LogUtils.error("密码错误",msg + "   " + errorCode);
                             progressDialog.dismiss();
                             NetworkResponseHandler.handleResponse(0,Login.this, errorCode, msg);
                         }

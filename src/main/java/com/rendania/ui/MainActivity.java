@@ -734,7 +734,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 					Intent intent = new Intent(MainActivity.this, TimingStartListActivity.class);
 					startActivity(intent);
 				} else {
-					AppInitHelper.showMessage(MainActivity.this, "您不是选中车辆的车主，不能使用此功能！");
+					AppInitHelper.showToast(MainActivity.this, "您不是选中车辆的车主，不能使用此功能！");
 				}
 			}
 		});
@@ -798,7 +798,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 					Intent intent = new Intent(MainActivity.this, MoreSetSafeActivity.class);
 					startActivity(intent);
 				} else {
-					AppInitHelper.showMessage(MainActivity.this, "您不是选中车辆的车主，不能使用此功能！");
+					AppInitHelper.showToast(MainActivity.this, "您不是选中车辆的车主，不能使用此功能！");
 				}
 			}
 		});
@@ -834,7 +834,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 					Intent intent = new Intent(MainActivity.this, RemoteListActivity.class);
 					startActivity(intent);
 				} else {
-					AppInitHelper.showMessage(MainActivity.this, "您不是选中车辆的车主，不能使用此功能！");
+					AppInitHelper.showToast(MainActivity.this, "您不是选中车辆的车主，不能使用此功能！");
 				}
 			}
 		});
@@ -907,7 +907,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 					PreferenceStore preferenceStore = new PreferenceStore("UserAccount");
 					preferenceStore.savePassword("");
 				} else {
-					AppInitHelper.showMessage(MainActivity.this, "");
+					AppInitHelper.showToast(MainActivity.this, "");
 				}
 			}
 		});
@@ -952,11 +952,11 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 							intent.putExtra("VehicleId", AppContext.userCarsMessage.getVehicleId());
 							startActivity(intent);
 						} else {
-							AppInitHelper.showMessage("设备GPS开关已关闭    请开启");
+							AppInitHelper.showToast("设备GPS开关已关闭    请开启");
 						}
 					}
 				} else {
-					AppInitHelper.showMessage(MainActivity.this, "您不是您所选中的车的车主，无法查看车辆定位");
+					AppInitHelper.showToast(MainActivity.this, "您不是您所选中的车的车主，无法查看车辆定位");
 				}
 
 			}
@@ -1262,7 +1262,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 	Runnable chipSleepCheckTask = new Runnable() {
 		@Override
 		public void run() {
-			LogUtils.d("CarVoltageData", "设防状态下，30分钟查询一次芯片是否休眠");
+			LogUtils.debug("CarVoltageData", "设防状态下，30分钟查询一次芯片是否休眠");
 			Message msg = controlHandler.obtainMessage();
 			msg.arg1 = 4;
 			controlHandler.sendMessage(msg);
@@ -1295,7 +1295,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 		shopApi.queryShopField(AppContext.userCarsMessage.getVehicleHWId(), "gpsFlag", new ResponseCallback() {
 			@Override
 			public void onSuccess(String data) {
-				LogUtils.d("", data);
+				LogUtils.debug("", data);
 				progressDialog.dismiss();
 				try {
 					AppContext.phoneNumber = new JSONArray(data).getJSONObject(0).getString("gpsFlag");
@@ -1307,13 +1307,13 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 					intent.putExtra("VehicleId", AppContext.userCarsMessage.getVehicleId());
 					startActivity(intent);
 				} else {
-					AppInitHelper.showMessage("设备GPS开关已关闭    请开启");
+					AppInitHelper.showToast("设备GPS开关已关闭    请开启");
 				}
 			}
 
 			@Override
 			public void onError(int errCode, String errMsg) {
-				LogUtils.d("", errCode + errMsg);
+				LogUtils.debug("", errCode + errMsg);
 				progressDialog.dismiss();
 			}
 		});
@@ -1718,7 +1718,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 		shopApi.rateShop(AppContext.userCarsMessage.getVehicleHWId(), type, new ResponseCallback() {
 			@Override
 			public void onSuccess(String data) {
-				LogUtils.d("MainActivity", "" + data);
+				LogUtils.debug("MainActivity", "" + data);
 				try {
 					JSONArray jsonArray = new JSONArray(data);
 					JSONObject jsonObject = jsonArray.getJSONObject(0);
@@ -1726,13 +1726,13 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 					refreshCarModel();
 				} catch (JSONException e) {
 					e.printStackTrace();
-					LogUtils.e("MainActivity", "");
+					LogUtils.error("MainActivity", "");
 				}
 			}
 
 			@Override
 			public void onError(int errCode, String errMsg) {
-				LogUtils.e("MainActivity", "" + type + "");
+				LogUtils.error("MainActivity", "" + type + "");
 			}
 		});
 	}
@@ -1743,7 +1743,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 		shopApi.rateShop(AppContext.userCarsMessage.getVehicleHWId(), type, new ResponseCallback() {
 			@Override
 			public void onSuccess(String data) {
-				LogUtils.d("MainActivity", "" + data);
+				LogUtils.debug("MainActivity", "" + data);
 				try {
 					JSONArray jsonArray = new JSONArray(data);
 					JSONObject jsonObject = jsonArray.getJSONObject(0);
@@ -1758,7 +1758,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 
 			@Override
 			public void onError(int errCode, String errMsg) {
-				LogUtils.e("MainActivity", "" + type + "");
+				LogUtils.error("MainActivity", "" + type + "");
 			}
 		});
 	}
@@ -1769,13 +1769,13 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 
 			@Override
 			public void onSuccess(String data) {
-				LogUtils.d("MainActivity", "芯片版本号：" + data);
+				LogUtils.debug("MainActivity", "芯片版本号：" + data);
 				requestCarControl();
 			}
 
 			@Override
 			public void onError(int errCode, String errMsg) {
-				LogUtils.e("MainActivity", "芯片版本查询失败");
+				LogUtils.error("MainActivity", "芯片版本查询失败");
 			}
 		});
 	}
@@ -1798,12 +1798,12 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 		reviewApi.likeReview(AppContext.userCarsMessage.getVehicleHWId(), new ResponseCallback() {
 			@Override
 			public void onSuccess(String result) {
-				LogUtils.d("MainActivity", "result=" + result);
+				LogUtils.debug("MainActivity", "result=" + result);
 			}
 
 			@Override
 			public void onError(int errCode, String errMsg) {
-				LogUtils.d("MainActivity", "statusCode=" + errCode + ",data=" + errMsg);
+				LogUtils.debug("MainActivity", "statusCode=" + errCode + ",data=" + errMsg);
 			}
 		});
 	}

@@ -24,7 +24,7 @@ import com.rendania.view.SwitchButton;
 import com.mh.library.bean.CarBindingUserInfo;
 import com.mh.library.util.AppInitHelper;
 import com.mh.library.util.StringUtils;
-import com.mh.library.util.LogUtil;
+import com.mh.library.util.LogUtils;
 import com.mh.library.network.GsonUtil;
 import com.mh.library.network.NetworkUtil;
 import com.mh.library.network.api.ReportApi;
@@ -315,7 +315,7 @@ public class MoreSetSafeActivity extends BaseActivity implements
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView,
 					boolean isChecked) {
-				LogUtil.log("", isChecked + "");
+				LogUtils.log("", isChecked + "");
 				if (((buttonView.getTag()).equals(carBindingUserInfo.getId()))) {
 					if (ignoreCheckChange == true) {
 						ignoreCheckChange = false;

@@ -188,7 +188,7 @@ public class NewsActivity extends BaseActivity implements View.OnClickListener {
 				cusHolder.timeView.setText(news.getCreateTime());
 				String coverImgUrl = news.getNewsIcon();
 				if (!StringUtils.isEmpty(news.getNewsIcon())){
-					ImageLoader.loadImage(
+					ImageLoader.displayImage(
 							NewsActivity.this, coverImgUrl, cusHolder.thumbView);
 				}
 				return cusView;

@@ -228,7 +228,7 @@ public class PersonalCenterActivity extends BaseActivity implements
 
                     @Override
                     public void onSuccess(String result) {
-                        com.mh.library.util.LogUtil.info("获取上传Token成功", "");
+                        com.mh.library.util.LogUtils.info("获取上传Token成功", "");
                         try {
                             ByteArrayOutputStream byteArray = new ByteArrayOutputStream();
                             avatarBitmap.compress(CompressFormat.PNG, 100,
@@ -247,7 +247,7 @@ public class PersonalCenterActivity extends BaseActivity implements
                                         @Override
                                         public void complete(String key,
                                                              ResponseInfo info, JSONObject response) {
-                                            com.mh.library.util.LogUtil.debug("qiniu",
+                                            com.mh.library.util.LogUtils.debug("qiniu",
                                                     key + ",\r\n " + info
                                                             + ",\r\n " + response);
                                             // A failed upload delivers no response body
@@ -275,17 +275,17 @@ public class PersonalCenterActivity extends BaseActivity implements
                                                                     uploadDialog.dismiss();
                                                                 }
 
-                                                                com.mh.library.util.LogUtil.info(
+                                                                com.mh.library.util.LogUtils.info(
                                                                         "保存图片成功",
                                                                         result);
-                                                                com.mh.library.util.LogUtil.info(
+                                                                com.mh.library.util.LogUtils.info(
                                                                         "用户信息",
                                                                         AppContext.userMessage
                                                                                 .toString());
                                                                 AppContext.userMessage
                                                                         .setHeadUri("http://resource.imgcdn.example/"
                                                                                 + avatarKey);
-                                                                com.mh.library.util.LogUtil.info(
+                                                                com.mh.library.util.LogUtils.info(
                                                                         "用户信息",
                                                                         AppContext.userMessage
                                                                                 .toString());

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.rendania.app.AppContext;
 import com.rendania.app.BaseActivity;
 import com.rendania.jvdian.R;
-import com.mh.library.util.SharedPreferencesUtils;
+import com.mh.library.util.SpUtils;
 
 /**
  * Shows whether a gesture lock is set and, if it is, whether it is on. Tapping the item opens
@@ -73,9 +73,9 @@ public class SafeActivity extends BaseActivity implements View.OnClickListener {
      */
     private void initViews() {
         // 判断是否有设置安全手势密码锁定
-        gesturePasswordSet = (Boolean) SharedPreferencesUtils.get(AppContext.context, "isSetGesturePassWord", false);
+        gesturePasswordSet = (Boolean) SpUtils.get(AppContext.context, "isSetGesturePassWord", false);
         //判断手势密码锁定的开关状态
-        gestureSwitchOn = (Boolean) SharedPreferencesUtils.get(AppContext.context, "isSwitchStatus", false);
+        gestureSwitchOn = (Boolean) SpUtils.get(AppContext.context, "isSwitchStatus", false);
         // Both flags default to false when their keys are absent, so a fresh install shows 未设置.
         Log.d("测试  是否有设置安全手势密码锁定", String.valueOf(gesturePasswordSet));
         /************ 标题 ************/

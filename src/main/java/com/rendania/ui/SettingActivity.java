@@ -115,7 +115,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                     CarPromptDialog.showStatusPrompt(this);
                     return;
                 }
-                if (StringUtils.isEquals("1", AppContext.userCarsMessage.getOwnerFlag())) {
+                if (StringUtils.isEqual("1", AppContext.userCarsMessage.getOwnerFlag())) {
                     openActivity(TerminalSettingsActivity.class);
                 } else {
                     AppInitHelper.showToast(SettingActivity.this, "您不是选定车辆的车主，不能进行此项操作");
@@ -208,7 +208,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
                 // Only an owner flag of exactly "1" opens the terminal settings. Any other value,
                 // including null, shows the toast.
-                if (StringUtils.isEquals("1", AppContext.userCarsMessage.getOwnerFlag())) {
+                if (StringUtils.isEqual("1", AppContext.userCarsMessage.getOwnerFlag())) {
                     openActivity(TerminalSettingsActivity.class);
                 } else {
                     AppInitHelper.showToast(SettingActivity.this, "您不是选定车辆的车主，不能进行此项操作");
@@ -224,7 +224,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                     CarPromptDialog.showStatusPrompt(this);
                     return;
                 }
-                if (StringUtils.isEquals(AppContext.userCarsMessage.getOwnerFlag(), "1")) {
+                if (StringUtils.isEqual(AppContext.userCarsMessage.getOwnerFlag(), "1")) {
                     openActivity(CollisionAlertContactListActivity.class);
                 } else {
                     AppInitHelper.showToast(SettingActivity.this, "您不是选中车辆的车主，不能使用此功能！");

@@ -155,7 +155,7 @@ public class SmsBindUserCar extends BaseActivity {
             @Override
             public void onError(int code, String message) {
                 progressDialog.dismiss();
-                AppInitHelper.showMessage(message);
+                AppInitHelper.showToast(message);
             }
         });
     }
@@ -199,11 +199,11 @@ public class SmsBindUserCar extends BaseActivity {
      */
     private void submitBind() {
         if (StringUtils.isEmpty(etVehicleId.getText().toString())) {
-            AppInitHelper.showMessageRes(com.mh.library.R.string.please_input_vehicleid);
+            AppInitHelper.showToast(com.mh.library.R.string.please_input_vehicleid);
         } else if (StringUtils.isEmpty(editcarUserPhone.getText().toString())) {
-            AppInitHelper.showMessageRes(com.mh.library.R.string.please_input_owner_phone);
+            AppInitHelper.showToast(com.mh.library.R.string.please_input_owner_phone);
         } else if (StringUtils.isEmpty(editcarUserCode.getText().toString())) {
-            AppInitHelper.showMessageRes(com.mh.library.R.string.please_input_owner_code);
+            AppInitHelper.showToast(com.mh.library.R.string.please_input_owner_code);
         } else {
             showBindingDialog();
             // The vehicle id must parse as a decimal int. It is XORed with 0x4e1d9c7 before
@@ -229,7 +229,7 @@ public class SmsBindUserCar extends BaseActivity {
                     etVehicleId.setText(json.getString("vehicleId"));
                 }
             } catch (Exception e) {
-                AppInitHelper.showMessageRes(com.mh.library.R.string.please_scan_right_code);
+                AppInitHelper.showToast(com.mh.library.R.string.please_scan_right_code);
                 e.printStackTrace();
             }
         }

@@ -127,7 +127,7 @@ public class StateSwitchActivity extends BaseActivity {
         voiceStatus.setVoiceFlag(newFlag);
         AppContext.voiceStatuses.set(order, voiceStatus);
         VoiceStatusStore.saveVoiceStatusList(AppContext.voiceStatuses);
-        AppInitHelper.showMessage("修改成功");
+        AppInitHelper.showToast("修改成功");
     }
 
     private void showLoadingDialog(String msg) {

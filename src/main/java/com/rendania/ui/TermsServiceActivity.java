@@ -17,7 +17,7 @@ import com.rendania.util.ResponseCallback;
 import com.rendania.entitys.JavaScript;
 import com.rendania.jvdian.R;
 import com.mh.library.network.api.MessageApi;
-import com.mh.library.util.LogUtil;
+import com.mh.library.util.LogUtils;
 
 public class TermsServiceActivity extends Activity implements View.OnClickListener {
     private ChromeWebClient chromeClient;
@@ -92,7 +92,7 @@ public class TermsServiceActivity extends Activity implements View.OnClickListen
         // it is only logged and the view stays blank.
         new MessageApi().markMessage("1268710",new ResponseCallback() {
             public void onSuccess(final String url) {
-                LogUtil.log(url);
+                LogUtils.log(url);
                 // Posted so loadUrl runs on the WebView's own thread, whatever thread delivers the
                 // callback.
                 webView.post(new Runnable() {
@@ -104,7 +104,7 @@ public class TermsServiceActivity extends Activity implements View.OnClickListen
             }
 
             public void onError(int code, String message) {
-                LogUtil.log(code + message);
+                LogUtils.log(code + message);
             }
         });
     }

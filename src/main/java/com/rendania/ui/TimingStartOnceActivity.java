@@ -114,12 +114,12 @@ public class TimingStartOnceActivity extends BaseActivity {
 			// a start time only one minute ahead is pushed back by one more minute
 			if(timePicker.getMinuteIndex()-Calendar.getInstance().get(Calendar.MINUTE)>0
 					&&timePicker.getMinuteIndex()-Calendar.getInstance().get(Calendar.MINUTE)<2){
-				firing.setMilliSecond(TimeUtils.getMilliSecond(0L,timePicker.getHourIndex(), timePicker.getMinuteIndex()+1)+"");
+				firing.setMilliSecond(TimeUtils.toMilliSecond(0,timePicker.getHourIndex(), timePicker.getMinuteIndex()+1)+"");
 			}else{
-				firing.setMilliSecond(TimeUtils.getMilliSecond(0L,timePicker.getHourIndex(), timePicker.getMinuteIndex())+"");
+				firing.setMilliSecond(TimeUtils.toMilliSecond(0,timePicker.getHourIndex(), timePicker.getMinuteIndex())+"");
 			}
 		}else{
-			firing.setMilliSecond(TimeUtils.getMilliSecond(0L,timePicker.getHourIndex(), timePicker.getMinuteIndex())+"");
+			firing.setMilliSecond(TimeUtils.toMilliSecond(0,timePicker.getHourIndex(), timePicker.getMinuteIndex())+"");
 		}
 		firing.setCreateTime(Calendar.getInstance().getTimeInMillis()+"");
 

@@ -137,7 +137,7 @@ public class TransferCarActivity extends BaseActivity {
 
     private void requestVerifyCode(String phoneNum, final Button button) {
         // A number that fails this check is never sent; the user gets a toast instead.
-        if (StringUtils.isMobileNumber(phoneNum)) {
+        if (StringUtils.isPhoneNumber(phoneNum)) {
             MessageApi messageApi = new MessageApi();
             // The same message type is used for both the sender's and the receiver's code.
             final String codeStringType = "13";

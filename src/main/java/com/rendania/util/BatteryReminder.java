@@ -110,7 +110,7 @@ public class BatteryReminder {
     }
 
     private static void handleAlarm(Bundle extras, String content, String flag) {
-        if (StringUtils.isEquals(flag, "0")) {
+        if (StringUtils.isEqual(flag, "0")) {
             cancelNotification(extras.getInt("cn.jpush.android.NOTIFICATION_ID"));
         } else {
             AppContext.getPreferenceHelper().playSound(23);

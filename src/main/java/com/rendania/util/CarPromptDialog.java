@@ -71,7 +71,7 @@ public class CarPromptDialog {
                 }
                 break;
             case 2:
-                if (StringUtils.isEquals("1",
+                if (StringUtils.isEqual("1",
                         AppContext.userCarsMessage.getOwnerFlag())) {
                     CarPromptDialog.showPrompt(context, "提示",
                             "未绑定设备，是否前往绑定？", "立刻前往", null,

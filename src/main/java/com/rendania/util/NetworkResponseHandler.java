@@ -11,7 +11,7 @@ import com.rendania.ui.PayActivity;
 import com.rendania.ui.SmsBindUserCar;
 import com.mh.library.R;
 import com.mh.library.util.AppInitHelper;
-import com.mh.library.util.LogUtil;
+import com.mh.library.util.LogUtils;
 import com.mh.library.util.StringUtils;
 
 import org.json.JSONException;
@@ -40,7 +40,7 @@ public class NetworkResponseHandler {
 		// logTag is a static field, so it is overwritten on every call and holds the class of the
 		// latest context.
 		logTag = "" + context.getClass();
-		LogUtil.debug(logTag, "networkNo=" + networkNo + ",statusCode=" + statusCode + ",data="
+		LogUtils.debug(logTag, "networkNo=" + networkNo + ",statusCode=" + statusCode + ",data="
 				+ data);
 		// Timeouts (-2 and 408) are handled here for every networkNo before dispatch, so the
 		// per-request switches below only see other status codes.
@@ -250,7 +250,7 @@ public class NetworkResponseHandler {
 			break;
 		// 获取用户车辆列表
 		case 8:
-			LogUtil.debug(logTag, "车辆状态信息---" + "错误代码 ："
+			LogUtils.debug(logTag, "车辆状态信息---" + "错误代码 ："
 					+ statusCode + "     " + data);
 			AppInitHelper.showToast(context, "获取用户车辆列表失败");
 			break;
@@ -371,24 +371,24 @@ public class NetworkResponseHandler {
 		// 获取车辆信息
 		case 27:
 			AppInitHelper.showToast(context, "获取车辆信息数据失败");
-			LogUtil.debug(logTag, "车身定位（仪表盘）---" + "错误代码 ：" + statusCode
+			LogUtils.debug(logTag, "车身定位（仪表盘）---" + "错误代码 ：" + statusCode
 					+ "     " + data);
 			break;
 		// 获取车辆状态信息
 		case 28:
 			AppInitHelper.showToast(context, "获取车辆状态失败");
-			LogUtil.debug(logTag, "车身状态信息---" + "错误代码 ："
+			LogUtils.debug(logTag, "车身状态信息---" + "错误代码 ："
 					+ statusCode + "     " + data);
 			break;
 		// 请求车辆控制
 		case 29:
 			// Only logged; the user sees no message when a car control request fails.
-			LogUtil.debug("requestCarControl", "请求车辆控制  失败" + data + statusCode);
+			LogUtils.debug("requestCarControl", "请求车辆控制  失败" + data + statusCode);
 			break;
 		// 获取推送语音开关状态
 		case 30:
 			AppInitHelper.showToast(context, "获取推送语音开关状态失败");
-			LogUtil.debug(logTag, "语音状态    错误码：" + statusCode
+			LogUtils.debug(logTag, "语音状态    错误码：" + statusCode
 					+ "错误提示：" + data);
 			break;
 		// 获取GPS设备开关状态
@@ -397,7 +397,7 @@ public class NetworkResponseHandler {
 			break;
 		// 服务到期查询
 		case 32:
-			LogUtil.debug("服务到期查询成功结果：", "错误代码：" + statusCode + "   " + data);
+			LogUtils.debug("服务到期查询成功结果：", "错误代码：" + statusCode + "   " + data);
 			switch (statusCode) {
 			case 1:
 				try {
@@ -422,7 +422,7 @@ public class NetworkResponseHandler {
 			break;
 		// Only logged; a failed configuration fetch shows nothing to the user.
 		case 33:
-			LogUtil.debug("getAppConfigure", "statusCode=" + statusCode + "data=" + data);
+			LogUtils.debug("getAppConfigure", "statusCode=" + statusCode + "data=" + data);
 			break;
 		// 获取该车辆下绑定的用户
 		case 34:
@@ -446,20 +446,20 @@ public class NetworkResponseHandler {
 			break;
 		case 39:
 			AppInitHelper.showToast(context, "最新咨询内容获取失败");
-			LogUtil.debug("最新咨询内容", "错误代码:" + statusCode);
+			LogUtils.debug("最新咨询内容", "错误代码:" + statusCode);
 			break;
 		case 40:
 			AppInitHelper.showToast(context, "头像上传失败，请稍后重试");
-			LogUtil.debug("保存图片失败", "statusCode=" + statusCode + "data=" + data);
+			LogUtils.debug("保存图片失败", "statusCode=" + statusCode + "data=" + data);
 			break;
 		case 41:
 			AppInitHelper.showToast(context, "头像上传失败，请稍后重试");
-			LogUtil.debug("获取上传Token失败", "statusCode=" + statusCode + "data=" + data);
+			LogUtils.debug("获取上传Token失败", "statusCode=" + statusCode + "data=" + data);
 			break;
 		// 用户注册填出错误提示信息
 		case 42:
 			// This is logged for every statusCode, not only when the name is taken.
-			LogUtil.info(logTag, statusCode + "此账号已被注册");
+			LogUtils.info(logTag, statusCode + "此账号已被注册");
 			if (statusCode != 1) {
 				AppInitHelper.showToast(context, "验证用户名失败");
 			} else {
@@ -569,7 +569,7 @@ public class NetworkResponseHandler {
 				// Codes not listed show the server text in data directly, so it should be a
 				// user-readable message.
 				AppInitHelper.showToast(context, data);
-				LogUtil.debug("上传违章代办订单失败", statusCode + "," + data);
+				LogUtils.debug("上传违章代办订单失败", statusCode + "," + data);
 				break;
 			}
 			break;
@@ -581,12 +581,12 @@ public class NetworkResponseHandler {
 			} else {
 				AppInitHelper.showToast(context, "服务器繁忙，请稍后重试");
 			}
-			LogUtil.debug("获取微信支付订单失败", "statusCode=" + statusCode + ",data=" + data);
+			LogUtils.debug("获取微信支付订单失败", "statusCode=" + statusCode + ",data=" + data);
 			break;
 		// 上传证件
 		case 55:
 			// Only logged; no message is shown for a failed upload.
-			LogUtil.debug("上传证件失败", "statusCode=" + statusCode + ",data=" + data);
+			LogUtils.debug("上传证件失败", "statusCode=" + statusCode + ",data=" + data);
 			break;
 		// 违章查询
 		case 56:
@@ -608,7 +608,7 @@ public class NetworkResponseHandler {
 		// 获取套餐列表
 		case 57:
 			AppInitHelper.showToast(context, "获取套餐列表失败");
-			LogUtil.debug("套餐访问失败：", statusCode + "  " + data);
+			LogUtils.debug("套餐访问失败：", statusCode + "  " + data);
 			break;
 		case 58:
 			if (statusCode != 1) {
@@ -616,7 +616,7 @@ public class NetworkResponseHandler {
 			} else {
 				AppInitHelper.showToast(context, "生成订单失败");
 			}
-			LogUtil.debug("微信支付测试失败", statusCode + "    " + data);
+			LogUtils.debug("微信支付测试失败", statusCode + "    " + data);
 			break;
 		case 59:
 			AppInitHelper.showToast(context, "服务充值历史查询失败，请稍后重试");

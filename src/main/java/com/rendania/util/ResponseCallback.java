@@ -11,7 +11,7 @@ import com.mh.library.network.ApiClient;
 import com.mh.library.network.RequestParams;
 import com.mh.library.network.api.PaymentApi;
 import com.mh.library.util.DeviceUtils;
-import com.mh.library.util.PreferenceUtils;
+import com.mh.library.util.SpUtils;
 import com.mh.library.util.StringUtils;
 import com.mh.library.view.dialog.LoadingDialog;
 
@@ -144,7 +144,7 @@ public abstract class ResponseCallback implements Callback<String> {
                     @Override
                     public void onError(int errno, String message) {
                         // 免密验证失败的界面刷新
-                        PreferenceUtils.put(AppContext.context, "isAuthenticationFailure", true);
+                        SpUtils.put(AppContext.context, "isAuthenticationFailure", true);
 
                         // 清掉保存的密码
                         new PreferenceStore("UserAccount").savePassword("");

@@ -36,7 +36,7 @@ public class SoundPlayer {
 		try {
 			soundPool.play(soundIds.get(soundId), 1, 1, 1, 0, 1);
 		} catch (Exception e) {
-			LogUtils.logError(e.toString());
+			LogUtils.error(e.toString());
 		}
 	}
 

@@ -5,7 +5,7 @@ import com.google.gson.reflect.TypeToken;
 import com.rendania.app.AppContext;
 import com.mh.library.bean.VoiceStatus;
 import com.mh.library.network.GsonUtil;
-import com.mh.library.util.PreferenceUtils;
+import com.mh.library.util.SpUtils;
 import com.mh.library.util.StringUtils;
 
 import java.util.ArrayList;
@@ -15,11 +15,11 @@ public class VoiceStatusStore {
 
     public static void saveVoiceStatusList(List<VoiceStatus> voiceStatuses){
         String string = new Gson().toJson(voiceStatuses);
-        PreferenceUtils.put(AppContext.context, "VoiceStatusList", string);
+        SpUtils.put(AppContext.context, "VoiceStatusList", string);
     }
 
     public static List<VoiceStatus> loadVoiceStatusList(){
-        String json = (String) PreferenceUtils.get(AppContext.context, "VoiceStatusList","");
+        String json = (String) SpUtils.get(AppContext.context, "VoiceStatusList","");
         if (StringUtils.isEmpty(json)){
             // Nothing stored yet: persist and return the defaults
             saveVoiceStatusList(createDefaultVoiceStatusList());

@@ -48,7 +48,7 @@ public class ApiClient {
                 .addInterceptor(chain -> {
                     Request request = chain.request();
                     // 检查网络连接状态
-                    if (!NetworkUtil.isNetworkConnected(appContext)) {
+                    if (!NetworkUtil.isNetworkAvailable(appContext)) {
                         throw new IOException("network not connected");
                     }
                     return chain.proceed(request);

@@ -74,7 +74,7 @@ public class DeviceUtils {
 	public static String getDeviceId2(Context context) {
 		// The id is produced once and kept in preferences under "uuid". Later calls return the
 		// stored value.
-		String uuid = (String) PreferenceUtils.get(context, "uuid", "");
+		String uuid = (String) SpUtils.get(context, "uuid", "");
 		if (TextUtils.isEmpty(uuid)) {
 			try {
 				TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
@@ -89,7 +89,7 @@ public class DeviceUtils {
 				// permission. The same random fallback then applies.
 				uuid = UUID.randomUUID().toString().replaceAll("-", "");
 			}
-			PreferenceUtils.put(context, "uuid", uuid);
+			SpUtils.put(context, "uuid", uuid);
 		}
 		return uuid;
 	}
