@@ -78,6 +78,8 @@ public class CloudServer {
     public static class User {
         public int id;
         public String userName, password, mobile, email, headUri = "", createTime;
+        /** the phone (udid) the user is logged in on: a log-in from another is refused until it is cleared */
+        public String udid = "";
         /** vehicleId of the car this user has chosen */
         public String chosenVehicle = "";
     }
@@ -155,6 +157,10 @@ public class CloudServer {
     public final Map<String, Car> cars = new ConcurrentHashMap<>();
     /** the last SMS code sent to each phone, for a test that plays the user's phone */
     public final Map<String, String> smsCodes = new ConcurrentHashMap<>();
+    /** files uploaded to the qiniu stand-in path, by key */
+    public final Map<String, byte[]> files = new ConcurrentHashMap<>();
+    /** the newest app version, as the appVersion path announces it */
+    public String appVersion = "1.0";
     /** every request served, as "path?params", for tests */
     public final List<String> log = new ArrayList<>();
     final Map<String, String> sessions = new ConcurrentHashMap<>();
@@ -343,6 +349,7 @@ public class CloudServer {
         i.addProperty("licensePlate", plate);
         i.addProperty("orgCode", "1268710");
         i.addProperty("effectiveEndTime", "2020-01-01 00:00:00");
+        i.add("keyinfos", new JsonArray());
         cars.put(id, car);
         User u = users.get(owner);
         if (u != null && u.chosenVehicle.isEmpty()) {

@@ -11,13 +11,13 @@ import java.util.List;
 /*
  * ListView 适配器
  */
-public abstract class AbstractListAdapter extends BaseAdapter {
+public abstract class AbstractListAdapter<T> extends BaseAdapter {
 
 	protected Context context;
 	protected LayoutInflater inflater;
-	protected List<?> items;
+	protected List<T> items;
 
-	public AbstractListAdapter(Context context, List<?> items) {
+	public AbstractListAdapter(Context context, List<T> items) {
 		this.context = context;
 		this.items = items;
 		this.inflater = LayoutInflater.from(context);

@@ -134,6 +134,18 @@ public class CarStatusFragment extends Fragment {
         updateDoors();
         updateLights();
         updateTrunk();
+        updateTyres();
+    }
+
+    /**
+     * 胎压：异常的轮胎标红
+     */
+    private void updateTyres() {
+        String[] tyreStates = {carStatus.getLeftFrontTyre(), carStatus.getLeftBackTyre(),
+                carStatus.getRightFrontTyre(), carStatus.getRightBackTyre()};
+        for (int i = 0; i < tyreStates.length; i++) {
+            tireViews.get(i).setBackgroundResource(StringUtils.isEqual(tyreStates[i], "1") ? tireRedIcons[i] : 0);
+        }
     }
 
     /**
@@ -235,6 +247,7 @@ public class CarStatusFragment extends Fragment {
         filter.addAction("CarStatusMessage");
         filter.addAction("ExperienceState");
         filter.addAction("com.rendania.PANIC");
+        filter.addAction("RefreshCarTyreStatus");
 
         getActivity().registerReceiver(statusReceiver, filter);
     }

@@ -61,7 +61,7 @@ public class ServicePayHistoryFragment extends Fragment {
 
         loadingDialog.show();
         InvoiceApi api = new InvoiceApi();
-        api.getInvoice(AppContext.currentCar.getEquipmentId(), new ResponseCallback() {
+        api.getInvoice(AppContext.userCarsMessage.getEquipmentId(), new ResponseCallback() {
             @Override
             public void onSuccess(String s) {
                 List<PayServiceHistory> data = GsonUtil.fromJsonType(s, new TypeToken<List<PayServiceHistory>>() {

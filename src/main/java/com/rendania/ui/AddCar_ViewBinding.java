@@ -159,4 +159,34 @@ public class AddCar_ViewBinding implements Unbinder {
       }
     });
   }
+
+  @Override
+  public void unbind() {
+    AddCar target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.tvTitleCenter = null;
+    target.etImeiCode = null;
+    target.ivScanImei = null;
+    target.llImei = null;
+    target.editTextCarBrands = null;
+    target.editTextCarSystem = null;
+    target.editTextCarType = null;
+    target.tvCarCardHead = null;
+    target.editCarCardNumber = null;
+    target.editTextCarBindVin = null;
+    target.editTextCarBindEngineNumber = null;
+    target.helpfulTip = null;
+    target.helpfulTip2 = null;
+    target.editTextCarShopDatetime = null;
+    target.btnCarBindSave = null;
+    target.ivTitleRight = null;
+
+    for (View view : new View[]{viewIvScanImei, viewEditTextCarBrands, viewEditTextCarSystem, viewEditTextCarType,
+        viewTvCarCardHead, viewHelpfulTip, viewHelpfulTip2, viewEditTextCarShopDatetime, viewBtnCarBindSave,
+        viewIvTitleRight, viewTvTitleBack}) {
+      view.setOnClickListener(null);
+    }
+  }
 }

@@ -74,7 +74,7 @@ public class BindCarManage extends BaseActivity implements View.OnClickListener 
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if (!hasFocus && imeiEdit.getText().toString().trim().length() == 15) {
-                    fetchVin(imeiEdit.getText().toString(), getIntent().getStringExtra("viId"));
+                    fetchVin(imeiEdit.getText().toString(), AppContext.userCarsMessage.getVehicleId());
                 }
             }
         });
@@ -202,7 +202,7 @@ public class BindCarManage extends BaseActivity implements View.OnClickListener 
                     AppInitHelper.showToast(this, "请输入设备电话");
                 } else {
                     showLoadingDialog();
-                    bindCar(imei, StringUtils.encode(phone), getIntent().getStringExtra("viId"));
+                    bindCar(imei, StringUtils.encode(phone), AppContext.userCarsMessage.getVehicleId());
                 }
                 break;
             }

@@ -181,7 +181,7 @@ public class CarCardSelected extends BaseActivity implements View.OnClickListene
             @Override
             public void onItemClick(AdapterView<?> parent, View view,
                                     int position, long id) {
-                CarCardInfo card = cardList.get(position);
+                CarCardInfo card = (CarCardInfo) adapter.getItem(position);
                 Intent intent = new Intent(CarCardSelected.this,
                         com.rendania.ui.AddCar.class);
 

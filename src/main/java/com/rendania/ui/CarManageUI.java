@@ -97,7 +97,7 @@ public class CarManageUI extends BaseActivity implements OnClickListener {
 
 
     private void initCarList() {
-        carListAdapter = new CarListAdapter(R.layout.car_manage_list_view_item, AppContext.userCarList);
+        carListAdapter = new CarListAdapter(R.layout.car_manage_list_view_item, AppContext.userCarsList);
         rcvCarList.setAdapter(carListAdapter);
         rcvCarList.setLayoutManager(new LinearLayoutManager(this));
         rcvCarList.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
@@ -117,17 +117,17 @@ public class CarManageUI extends BaseActivity implements OnClickListener {
                         confirmDelete();
                     }
                 });
-                if (StringUtils.isEqual("1", AppContext.userCarList.get(selectedPosition).getOwnerFlag())) {
+                if (StringUtils.isEqual("1", AppContext.userCarsList.get(selectedPosition).getOwnerFlag())) {
                     actionMenu.addButton(getString(com.mh.library.R.string.editor), new OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             Intent intent = new Intent(CarManageUI.this, AddCar.class);
-                            intent.putExtra("USERCARSMESSAGE", AppContext.userCarList.get(selectedPosition));
+                            intent.putExtra("USERCARSMESSAGE", AppContext.userCarsList.get(selectedPosition));
                             startActivity(intent);
                         }
                     });
                 }
-                if (!StringUtils.isEqual(AppContext.userCarList.get(selectedPosition).getChoseFlag(), "1")) {
+                if (!StringUtils.isEqual(AppContext.userCarsList.get(selectedPosition).getChoseFlag(), "1")) {
                     actionMenu.addButton(getString(com.mh.library.R.string.chose), new OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -135,13 +135,13 @@ public class CarManageUI extends BaseActivity implements OnClickListener {
                         }
                     });
                 }
-                if (StringUtils.isEqual("1", AppContext.userCarList.get(selectedPosition).getOwnerFlag())) {
+                if (StringUtils.isEqual("1", AppContext.userCarsList.get(selectedPosition).getOwnerFlag())) {
                     actionMenu.addButton(getString(com.mh.library.R.string.car_transfer), new OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             Intent intent = new Intent(CarManageUI.this, TransferCarActivity.class);
-                            intent.putExtra("vehicle_id", AppContext.userCarList.get(selectedPosition).getVehicleId());
-                            intent.putExtra("licensePlate", AppContext.userCarList.get(selectedPosition).getLicensePlate());
+                            intent.putExtra("vehicle_id", AppContext.userCarsList.get(selectedPosition).getVehicleId());
+                            intent.putExtra("licensePlate", AppContext.userCarsList.get(selectedPosition).getLicensePlate());
                             startActivity(intent);
                         }
                     }).addButton(getString(com.mh.library.R.string.owner_authorization), new OnClickListener() {
@@ -191,7 +191,7 @@ public class CarManageUI extends BaseActivity implements OnClickListener {
 
     private void showQrCode() {
         //创建二维码
-        int vehicleId = Integer.parseInt(AppContext.userCarList.get(selectedPosition).getVehicleId());
+        int vehicleId = Integer.parseInt(AppContext.userCarsList.get(selectedPosition).getVehicleId());
         Map map = new HashMap<>();
         LogUtils.log("CarManage", "vehicleId=" + vehicleId);
         //对车辆id加密
@@ -215,16 +215,16 @@ public class CarManageUI extends BaseActivity implements OnClickListener {
 
     private void chooseCar(final int position) {
         loadingDialog.show();
-        new ReportApi().exportReport(AppContext.userCarList.get(position).getVehicleId(), new ResponseCallback() {
+        new ReportApi().exportReport(AppContext.userCarsList.get(position).getVehicleId(), new ResponseCallback() {
             @Override
             public void onSuccess(String response) {
-                AppContext.vehicleStateValid = false;
+                AppContext.isGestureSet = false;
                 loadingDialog.dismiss();
-                for (int i = 0; i < AppContext.userCarList.size(); i++) {
-                    AppContext.userCarList.get(i).setChoseFlag("0");
+                for (int i = 0; i < AppContext.userCarsList.size(); i++) {
+                    AppContext.userCarsList.get(i).setChoseFlag("0");
                 }
-                AppContext.userCarList.get(position).setChoseFlag("1");
-                AppContext.currentCar = AppContext.userCarList.get(position);
+                AppContext.userCarsList.get(position).setChoseFlag("1");
+                AppContext.userCarsMessage = AppContext.userCarsList.get(position);
                 carListAdapter.notifyDataSetChanged();
                 AppInitHelper.showToast("选中成功");
             }
@@ -239,25 +239,25 @@ public class CarManageUI extends BaseActivity implements OnClickListener {
 
     private void deleteCar(final int position) {
         loadingDialog.show();
-        new ReportApi().viewReport(AppContext.userCarList.get(position).getVehicleId(), new ResponseCallback() {
+        new ReportApi().viewReport(AppContext.userCarsList.get(position).getVehicleId(), new ResponseCallback() {
             @Override
             public void onSuccess(String response) {
 
 
-                boolean isSelected = StringUtils.isEqual(AppContext.userCarList.get(position).getChoseFlag(), "1");
+                boolean isSelected = StringUtils.isEqual(AppContext.userCarsList.get(position).getChoseFlag(), "1");
 
                 loadingDialog.dismiss();
                 AppInitHelper.showToast("删除成功");
-                AppContext.userCarList.remove(position);
+                AppContext.userCarsList.remove(position);
                 carListAdapter.notifyDataSetChanged();
-                if (AppContext.userCarList.size() == 0) {
-                    AppContext.vehicleStateValid = false;
+                if (AppContext.userCarsList.size() == 0) {
+                    AppContext.isGestureSet = false;
                     Intent intent = new Intent(CarManageUI.this, MainActivity.class);
                     startActivity(intent);
 
                 } else if (isSelected) {
                     //从车辆管理中删除一个已经选中的车辆
-                    AppContext.currentCar = new UserCarsMessage();
+                    AppContext.userCarsMessage = new UserCarsMessage();
                     chooseCar(0);
                 }
             }
@@ -281,11 +281,11 @@ public class CarManageUI extends BaseActivity implements OnClickListener {
                 }
                 List<UserCarsMessage> list = GsonUtil.fromJsonType(response, new TypeToken<List<UserCarsMessage>>() {
                 });
-                AppContext.userCarList.clear();
-                AppContext.userCarList.addAll(list);
-                for (int i = 0; i < AppContext.userCarList.size(); i++) {
-                    if (StringUtils.isEqual(AppContext.userCarList.get(i).getChoseFlag(), "1")) {
-                        AppContext.currentCar = AppContext.userCarList.get(i);
+                AppContext.userCarsList.clear();
+                AppContext.userCarsList.addAll(list);
+                for (int i = 0; i < AppContext.userCarsList.size(); i++) {
+                    if (StringUtils.isEqual(AppContext.userCarsList.get(i).getChoseFlag(), "1")) {
+                        AppContext.userCarsMessage = AppContext.userCarsList.get(i);
                     }
                 }
                 carListAdapter.notifyDataSetChanged();

@@ -328,7 +328,7 @@ public class CarRouteRecordActivity extends BaseActivity implements OnClickListe
                 .replace(" ", "") + "+08:00");
         LogUtils.log("routeEndTime", "routeEndTime=" + endTimeText.getText().toString()
                 .replace(" ", "") + "+08:00");
-        new ShopApi().searchShop(
+        new ShopApi().addShopItem(
                 startTimeText.getText().toString().replace(" ", "") + "+08:00",
                 endTimeText.getText().toString().replace(" ", "") + "+08:00",
                 "1",

@@ -97,7 +97,7 @@ public class ClearLoginStatus extends Activity implements View.OnClickListener {
             return;
         }
 
-        new PaymentApi().clearLoginStatus(number, code, new ResponseCallback() {
+        new PaymentApi().cancelPayment(number, code, new ResponseCallback() {
             @Override
             public void onSuccess(String data) {
                 AppInitHelper.showToast("清除登录状态成功");

@@ -124,7 +124,7 @@ public class CustomerFeedbackActivity extends BaseActivity implements
 
 			@Override
 			public void onClick(View v) {
-				updateDialog.close();
+				updateDialog.dismiss();
 				Uri uri = Uri.parse(url);
 				Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 				startActivity(intent);
@@ -133,13 +133,13 @@ public class CustomerFeedbackActivity extends BaseActivity implements
 
 			@Override
 			public void onClick(View v) {
-				updateDialog.close();
+				updateDialog.dismiss();
 			}
 		});
-		updateDialog.titleText.setText("有更新版本，请更新");
-		updateDialog.messageText.setText("是否马上更新？");
-		updateDialog.confirmText.setText("马上更新");
-		updateDialog.cancelText.setText("以后再说");
+		updateDialog.titleView.setText("有更新版本，请更新");
+		updateDialog.contentView.setText("是否马上更新？");
+		updateDialog.confirmButton.setText("马上更新");
+		updateDialog.cancelButton.setText("以后再说");
 	}
 
 

@@ -26,8 +26,8 @@ import com.mh.library.network.api.ReviewApi;
 import com.mh.library.util.AppInitHelper;
 import com.mh.library.util.ListUtils;
 import com.mh.library.util.StringUtils;
-import com.mh.library.view.dialog.ActionSheetDialog;
-import com.mh.library.view.dialog.OnItemClickListener;
+import com.mh.library.view.alert.AlertView;
+import com.mh.library.view.alert.OnDialogClickListener;
 import com.mh.library.view.dialog.LoadingDialog;
 
 import java.util.ArrayList;
@@ -40,7 +40,7 @@ import org.json.JSONObject;
 /**
  * 拨码开关设置
  */
-public class DialCodeSwitchSettingsActivity extends BaseActivity implements View.OnClickListener, OnItemClickListener {
+public class DialCodeSwitchSettingsActivity extends BaseActivity implements View.OnClickListener, OnDialogClickListener {
     private TextView titleText;
     private ListView settingsList;
 
@@ -195,7 +195,7 @@ public class DialCodeSwitchSettingsActivity extends BaseActivity implements View
             @Override
             public void onClick(View v) {
                 // Shows the description of the switch at this row's position.
-                ActionSheetDialog dialog = new ActionSheetDialog("提示", switchList.get(position).switchDesc, null, new String[]{"确定"}, null, DialCodeSwitchSettingsActivity.this, ActionSheetDialog.Style.Alert, DialCodeSwitchSettingsActivity.this);
+                AlertView dialog = new AlertView("提示", switchList.get(position).switchDesc, null, new String[]{"确定"}, null, DialCodeSwitchSettingsActivity.this, AlertView.Style.Alert, DialCodeSwitchSettingsActivity.this);
                 dialog.show();
 
             }
@@ -245,7 +245,7 @@ public class DialCodeSwitchSettingsActivity extends BaseActivity implements View
     }
 
     @Override
-    public void onItemClick(Object o, int position) {
+    public void onDialogClick(Object o, int position) {
 
     }
 

@@ -145,7 +145,7 @@ public class ForgetPasswordOrName extends Activity implements View.OnClickListen
 			public void onSuccess(String response) {
                 // 启动倒计时
                 AppInitHelper.showToast("验证码已发送  请注意查收");
-                // The success path does not dismiss progressDialog. Only onError does.
+                progressDialog.dismiss();
                 new CodeCountDownTimer(btnGetCode,-851960,-6908266).start();
 			}
 

@@ -38,7 +38,7 @@ import com.mh.library.util.DeviceUtils;
 import com.mh.library.util.SpUtils;
 import com.mh.library.util.StringUtils;
 import com.mh.library.view.dialog.LoadingDialog;
-import com.yanzhenjie.permission.b_2;
+import com.yanzhenjie.permission.AndPermission;
 
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -231,13 +231,13 @@ public class GuideActivity extends BaseActivity
 		
 		initIndicators();
 		
-		b_2.a(this).a().a( Manifest.permission.READ_EXTERNAL_STORAGE,
+		AndPermission.with(this).runtime().permission( Manifest.permission.READ_EXTERNAL_STORAGE,
 				Manifest.permission.WRITE_EXTERNAL_STORAGE,
 				Manifest.permission.ACCESS_FINE_LOCATION,
 				Manifest.permission.ACCESS_COARSE_LOCATION,
 				Manifest.permission.CAMERA,
 				Manifest.permission.READ_PHONE_STATE
-		).c_();
+		).start();
 		
 	}
 	

@@ -115,7 +115,7 @@ public class InfoActivity extends BaseActivity implements View.OnClickListener {
      * 设置上拉加载更多和下拉刷新
      */
     private void setupListView(XListView listView) {
-        listView.setXListViewListener(new XListView.IXListViewListener() {
+        listView.setXListViewListener(new XListView.XListViewListener() {
             @Override
             public void onRefresh() {
                 pageNumber = 1;
@@ -220,7 +220,7 @@ public class InfoActivity extends BaseActivity implements View.OnClickListener {
     private void loadAlertTypes() {
         loadingDialog.show();
         ShopApi apiService = new ShopApi();
-        apiService.closeShop(OrgCodeUtil.getOrgCode(), new ResponseCallback() {
+        apiService.closeShop(OrgCodeUtil.getOrgCodeOrDefault(), new ResponseCallback() {
             @Override
             public void onSuccess(String result) {
                 parseAlertTypes(result);
@@ -271,7 +271,8 @@ public class InfoActivity extends BaseActivity implements View.OnClickListener {
             @Override
             public void onSuccess(String result) {
                 loadingDialog.dismiss();
-                listView.stopLoading();
+                listView.stopRefresh();
+                listView.stopLoadMore();
                 parseAlerts(result);
                 SimpleDateFormat format = new SimpleDateFormat("");
                 Date currentTime = new Date(System.currentTimeMillis());
@@ -282,7 +283,8 @@ public class InfoActivity extends BaseActivity implements View.OnClickListener {
             @Override
             public void onError(int errorCode, String errorMsg) {
                 loadingDialog.dismiss();
-                listView.stopLoading();
+                listView.stopRefresh();
+                listView.stopLoadMore();
                 if(errorCode == 202) {
                     alerts.clear();
                     adapter.notifyDataSetChanged();

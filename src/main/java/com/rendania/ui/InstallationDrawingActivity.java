@@ -205,9 +205,9 @@ public class InstallationDrawingActivity extends Activity implements AdapterView
                 try {
                     final File file = (File) Glide
                             .with(InstallationDrawingActivity.this)
-                            .h()
-                            .a(url)
-                            .c()
+                            .downloadOnly()
+                            .load(url)
+                            .submit()
                             .get();
                     runOnUiThread(new Runnable() {
                         @Override

@@ -21,7 +21,7 @@ import com.rendania.util.ResponseCallback;
 import com.rendania.util.PreferenceStore;
 import com.rendania.util.AppUpdater;
 import com.rendania.jvdian.R;
-import com.mh.library.util.SessionState;
+import com.mh.library.util.SessionUtils;
 import com.mh.library.util.DeviceUtils;
 import com.mh.library.util.LogUtils;
 import com.mh.library.util.ActivityCollector;
@@ -103,8 +103,8 @@ public class Login extends Activity implements OnClickListener {
     protected void onResume() {
         super.onResume();
         AppContext.isGestureSet = false;
-        SessionState.reset();
-        SessionState.clear();
+        SessionUtils.clearSession();
+        SessionUtils.markLoggedOut(AppContext.context);
         Boolean isAuthenticationFailure = (Boolean) SpUtils.get(AppContext.context, "isAuthenticationFailure", false);
 
         if (isAuthenticationFailure) {

@@ -657,7 +657,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 
 			@Override
 			public void onClick(View v) {
-				open(AddCar.class);
+				openActivity(AddCar.class);
 			}
 		});
 
@@ -808,7 +808,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 
 			@Override
 			public void onClick(View v) {
-				open(HelperPageActivity.class);
+				openActivity(HelperPageActivity.class);
 			}
 		});
 
@@ -818,7 +818,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 
 			@Override
 			public void onClick(View v) {
-				open(PersonalCenterActivity.class);
+				openActivity(PersonalCenterActivity.class);
 			}
 		});
 
@@ -903,7 +903,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 			public void onError(int errCode, String errMsg) {
 				progressDialog.dismiss();
 				if (errCode == 401) {
-					open(Login.class);
+					openActivity(Login.class);
 					PreferenceStore preferenceStore = new PreferenceStore("UserAccount");
 					preferenceStore.savePassword("");
 				} else {
@@ -1078,7 +1078,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 
 				@Override
 				public void onClick(View v) {
-					open(AddCar.class);
+					openActivity(AddCar.class);
 				}
 			});
 		}
@@ -1130,7 +1130,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 				refreshStatusViews();
 			} else if (StringUtils.isEqual(intent.getAction(), "RefreshAuthenticationFailure")) {
 				if ((Boolean) SpUtils.get(AppContext.context, "isAuthenticationFailure", false)) {
-					open(Login.class);
+					openActivity(Login.class);
 				}
 			} else if (StringUtils.isEqual(intent.getAction(), "RefreshCarExceptTyreStatus")) {
 				lastActionTime = 0;
@@ -1292,7 +1292,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 	private void checkGpsAndOpenLocation() {
 		progressDialog.show();
 		ShopApi shopApi = new ShopApi();
-		shopApi.queryShopField(AppContext.userCarsMessage.getVehicleHWId(), "gpsFlag", new ResponseCallback() {
+		shopApi.updateShop(AppContext.userCarsMessage.getVehicleHWId(), "gpsFlag", new ResponseCallback() {
 			@Override
 			public void onSuccess(String data) {
 				LogUtils.debug("", data);

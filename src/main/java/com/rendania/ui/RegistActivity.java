@@ -201,11 +201,11 @@ public class RegistActivity extends Activity implements View.OnClickListener {
 			AppInitHelper.showToast(this, "亲！您两次输入的密码不相同哦");
 			return;
 		} else {
-			showLoading();
 			if (!NetworkUtil.isNetworkAvailable(this)) {
 				AppInitHelper.showToast(this, "当前网络不可用，请检查您的网络设置");
 				return;
 			}
+			showLoading();
 			new MessageApi().broadcastMessage("", account, phone, "noEmail", password, verifyCode, "1", DeviceUtils.getDeviceId2(AppContext.context), new ResponseCallback() {
 				@Override
 				public void onSuccess(String result) {

@@ -47,20 +47,20 @@ public class ScanActivity extends BaseActivity implements QRCodeView.Delegate {
         zxingView = (ZXingView) findViewById(R.id.zxingview);
         // The scanner delegate is set only inside the first callback, so no scan result can arrive
         // before it runs. The second callback only shows a toast.
-        AndPermission.with(this).a().a("android.permission.CAMERA")
-                .a(new Action<List<String>>() {
+        AndPermission.with(this).runtime().permission("android.permission.CAMERA")
+                .onGranted(new Action<List<String>>() {
                     @Override
                     public void onAction(List<String> data) {
                         zxingView.setDelegate(ScanActivity.this);
                         zxingView.d();
                         zxingView.i();
                     }
-                }).b(new Action<List<String>>() {
+                }).onDenied(new Action<List<String>>() {
             @Override
             public void onAction(List<String> data) {
                 AppInitHelper.showToast("扫描二维码需要拍照权限");
             }
-        }).c_();
+        }).start();
     }
 
     @Override

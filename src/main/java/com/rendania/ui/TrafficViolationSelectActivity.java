@@ -179,7 +179,7 @@ public class TrafficViolationSelectActivity extends BaseActivity implements View
 		};
 	}
 	private void setListListener(final XListView listView) {
-		listView.setXListViewListener(new XListView.OnXListViewListener() {
+		listView.setXListViewListener(new XListView.XListViewListener() {
 			@Override
 			public void onRefresh() {
 				queryViolations("", AppContext.userCarsMessage.getVin(), AppContext.userCarsMessage.getEngineNumber());

@@ -66,7 +66,7 @@ public class AppUpdater {
     public void showUpdateDialog(String apkVersion) {
         if (dialog == null)
             dialog = new UpdateDialog(context);
-        dialog.setListeners(new View.OnClickListener() {
+        dialog.show(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();

@@ -5,26 +5,28 @@ import android.support.annotation.Nullable;
 import android.support.v4.util.ArrayMap;
 import android.support.v4.util.SimpleArrayMap;
 
-import com.bumptech.glide.util.b;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.util.CachedHashCodeArrayMap;
 
 import java.security.MessageDigest;
 
-public final class Options implements h {
-   private final ArrayMap<i<?>, Object> values = new b();
+public final class Options implements Key {
+   private final ArrayMap<Option<?>, Object> values = new CachedHashCodeArrayMap<>();
 
    public void a(@NonNull Options other) {
       this.values.putAll((SimpleArrayMap)other.values);
    }
 
    @NonNull
-   public <T> Options a(@NonNull i<T> option, @NonNull T value) {
+   public <T> Options a(@NonNull Option<T> option, @NonNull T value) {
       this.values.put(option, value);
       return this;
    }
 
    @Nullable
-   public <T> T a(@NonNull i<T> option) {
-      return this.values.containsKey(option) ? (T) this.values.get(option) : option.a();
+   public <T> T a(@NonNull Option<T> option) {
+      return this.values.containsKey(option) ? (T) this.values.get(option) : option.getDefaultValue();
    }
 
    public boolean equals(Object o) {
@@ -40,7 +42,7 @@ public final class Options implements h {
       return this.values.hashCode();
    }
 
-   public void a(@NonNull MessageDigest messageDigest) {
+   public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
       for(int i = 0; i < this.values.size(); ++i) {
          a(this.values.keyAt(i), this.values.valueAt(i), messageDigest);
       }
@@ -51,7 +53,7 @@ public final class Options implements h {
       return "Options{values=" + this.values + '}';
    }
 
-   private static <T> void a(@NonNull i<T> key, @NonNull Object value, @NonNull MessageDigest messageDigest) {
-      key.a((T) value, messageDigest);
+   private static <T> void a(@NonNull Option<T> key, @NonNull Object value, @NonNull MessageDigest messageDigest) {
+      key.update((T) value, messageDigest);
    }
 }

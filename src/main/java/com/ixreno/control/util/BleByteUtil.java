@@ -100,10 +100,10 @@ public class BleByteUtil {
         }
 
         // The digits go to offset 8 of the block that is encrypted into the frame.
-        byte[] block = new byte[]{};
+        byte[] block = new byte[16];
         System.arraycopy(digits, 0, block, 8, digits.length);
         byte[] frame = new byte[20];
-        byte[] payload = new byte[]{};
+        byte[] payload = new byte[19];
         System.arraycopy(Key5Encryption(block), 0, payload, 3, Key5Encryption(block).length);
         System.arraycopy(payload, 0, frame, 0, payload.length);
         frame[19] = checksum(payload);
@@ -117,10 +117,10 @@ public class BleByteUtil {
             digits[i] = Byte.parseByte(digitStr.substring(i, i + 1));
         }
 
-        byte[] block = new byte[]{};
+        byte[] block = new byte[16];
         System.arraycopy(digits, 0, block, 8, digits.length);
         byte[] frame = new byte[20];
-        byte[] payload = new byte[]{};
+        byte[] payload = new byte[19];
         System.arraycopy(Key5Encryption(block), 0, payload, 3, Key5Encryption(block).length);
         System.arraycopy(payload, 0, frame, 0, payload.length);
         frame[19] = checksum(payload);

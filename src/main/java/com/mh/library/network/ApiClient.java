@@ -76,8 +76,10 @@ public class ApiClient {
         retrofit = new Retrofit.Builder()
                 .baseUrl("http://api.sample-host.example/web/api/")
                 .addConverterFactory(ScalarsConverterFactory.create())
-                .addCallAdapterFactory(retrofit2.a.a.a_2.a())
+                .addCallAdapterFactory(retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory.create())
                 .client(okHttpClient)
+                // 回调在主线程执行（与 Android 平台默认一致，在其它宿主上也如此）
+                .callbackExecutor(new android.os.Handler(android.os.Looper.getMainLooper())::post)
                 .build();
     }
 

@@ -117,7 +117,7 @@ public class BottomPopupMenu {
      */
     public void show() {
         this.buttonContainer.startAnimation(AnimationUtils.loadAnimation(this.activity, R.anim.activity_translate_in));
-        this.popupWindow.showAtLocation(this.activity.findViewById(android.R.id.content), Gravity.BOTTOM, 0, 0);
+        this.popupWindow.showAtLocation((View) this.activity.findViewById(android.R.id.content), Gravity.BOTTOM, 0, 0);
         WindowManager.LayoutParams lp = this.activity.getWindow().getAttributes();
         lp.alpha = 0.5f;
         this.activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);

@@ -16,7 +16,7 @@ public class MessageApi {
 
     public void sendMessage(String page, String body, Callback<String> callback) {
         ApiClient.getInstance().createService(ApiService.class)
-                .verifyPhoneByType(new RequestParams().phoneTypeParams(page, body)).enqueue(callback);
+                .requestSmsCode(new RequestParams().phoneTypeParams(page, body)).enqueue(callback);
     }
 
     public void listMessages(String page, Callback<String> callback) {

@@ -22,7 +22,7 @@ public class RecordApi {
     public void sendJsonUpdate(String page, String body, String intervalMillis, String from, String sys, String to,
                                String waitMillis, String with, String mStyle, Callback<String> callback) {
         ApiClient.getInstance().createService(ApiService.class)
-                .updateVehicleBoundInfo(new RequestParams().equipmentUpdateParams(new JSONObject(new RequestParams()
+                .updateVehicleBoundInfo(new RequestParams().vehicleJsonParams(new JSONObject(new RequestParams()
                                 .vehicleRegisterParams(page, body, intervalMillis, from, sys, to, waitMillis, with)),
                         mStyle)).enqueue(callback);
     }

@@ -15,6 +15,6 @@ public class RefundApi {
 
     public void getRefund(String page, Callback<String> callback) {
         ApiClient.getInstance().createService(ApiService.class)
-                .searchNewsById(new RequestParams().newsIdParams(page)).enqueue(callback);
+                .getNewsById(new RequestParams().newsIdParams(page)).enqueue(callback);
     }
 }

@@ -13,9 +13,14 @@ public class ReviewApi {
                 .updateSwitch(new RequestParams().updateParams(page, body, intervalMillis, from)).enqueue(callback);
     }
 
-    public void addReview(String page, Callback<String> callback) {
+    public void addReview(String page, String body, Callback<String> callback) {
         ApiClient.getInstance().createService(ApiService.class)
-                .validatePassword(new RequestParams().orgPwdParams(page)).enqueue(callback);
+                .factoryValidatePassword(new RequestParams().orgPwdParams(page, body)).enqueue(callback);
+    }
+
+    public void deleteReview(String page, Callback<String> callback) {
+        ApiClient.getInstance().createService(ApiService.class)
+                .listDialAll(new RequestParams().hwIdParams(page)).enqueue(callback);
     }
 
     public void getReview(String page, Callback<String> callback) {
@@ -40,7 +45,7 @@ public class ReviewApi {
 
     public void submitReview(String page, String body, Callback<String> callback) {
         ApiClient.getInstance().createService(ApiService.class)
-                .querySettings(new RequestParams().settingPairParams(page, body)).enqueue(callback);
+                .searchSettingA(new RequestParams().vehicleParameterParams(page, body)).enqueue(callback);
     }
 
     public void likeReview(String page, Callback<String> callback) {

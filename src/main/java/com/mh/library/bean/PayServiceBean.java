@@ -1,0 +1,28 @@
+package com.mh.library.bean;
+
+/**
+ * 服务套餐
+ */
+public class PayServiceBean {
+
+    private String packId;
+    private String packName;
+    private String price;
+    private String discountPrice;
+
+    public String getPackId() {
+        return packId;
+    }
+
+    public String getPackName() {
+        return packName;
+    }
+
+    public String getPrice() {
+        return price;
+    }
+
+    public String getDiscountPrice() {
+        return discountPrice;
+    }
+}

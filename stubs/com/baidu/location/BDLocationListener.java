@@ -1,0 +1,7 @@
+package com.baidu.location;
+
+/** Stand-in for Baidu's BDLocationListener: receives each location fix. */
+public interface BDLocationListener {
+
+    void onReceiveLocation(BDLocation location);
+}

@@ -1,0 +1,5 @@
+package com.baidu.mapapi.cloud;
+
+/** Stand-in for Baidu's CloudRgcResult: the answer of a cloud reverse geocoding. */
+public class CloudRgcResult extends BaseCloudResult {
+}
