@@ -19,7 +19,8 @@ import java.util.UUID;
  * wrong checksum gets no answer. The box reads the password frame as BleByteUtil builds it under
  * the shadow of its natives (Key5Encryption a copy): the six digits at bytes 11..16.
  * <pre>
- *   B1, B2          B3 + 16-byte challenge
+ *   B1 (ping)       no answer
+ *   B2 (query)      B3 + 16-byte challenge
  *   password frame  after a challenge (verify): B6 01 right, 02 wrong; from the 5th wrong try in a
  *                   row on, B6 06 + minutes left, locked for LOCK_MINUTES;
  *                   without one (change, once verified): B6 04 and the password is the new one,
@@ -110,7 +111,6 @@ public class BleBox {
             return answers;
         }
         switch (frame[2]) {
-            case (byte) 0xB1:
             case (byte) 0xB2:
                 challenges++;
                 answers.add(frame(0xB3, randomBytes()));

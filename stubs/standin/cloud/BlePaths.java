@@ -155,7 +155,7 @@ public class BlePaths {
         s.route("vehicle/queryConfigByType", c -> {
             c.user();
             JsonArray list = new JsonArray();
-            for (int i = 1; i <= 3; i++) {
+            for (int i = 1; i <= 3 && c.param("type").equals("0"); i++) {
                 JsonObject o = new JsonObject();
                 o.addProperty("configName", "车型" + i);
                 o.addProperty("configContent", String.format("0x%02X", i));

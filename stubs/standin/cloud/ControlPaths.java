@@ -169,7 +169,7 @@ public class ControlPaths {
     private static void push(CloudServer s, Object... answers) {
         Thread t = new Thread(() -> {
             try {
-                Thread.sleep(300);
+                Thread.sleep(800);
             } catch (InterruptedException e) {
                 return;
             }

@@ -85,7 +85,7 @@ public class CarDricingTrackActivity extends BaseActivity implements View.OnClic
                         // A point whose lat and lon are both "0" is replaced by a fixed coordinate
                         // instead of being dropped.
                         if (StringUtils.isEqual(routeRecord.getLat(), "0") && StringUtils.isEqual(routeRecord.getLon(), "0")) {
-                            ll = new LatLng(113.865321, 22.588635);
+                            ll = new LatLng(22.588635, 113.865321);
                             routePoints.add(ll);
                         } else {
                             // A point with an empty lat or lon is skipped, so routePoints can be
@@ -147,9 +147,11 @@ public class CarDricingTrackActivity extends BaseActivity implements View.OnClic
         baiduMap.addOverlay(polygonOption);
 
         LatLngBounds.Builder builder = new LatLngBounds.Builder();
-        // The view is fitted to the box spanned by the first and last point only; intermediate
-        // points do not widen it.
-        LatLngBounds bounds = builder.include(startLatLng).include(endLatLng).build();
+        // The view is fitted to the box spanned by all points of the route.
+        for (LatLng point : points) {
+            builder.include(point);
+        }
+        LatLngBounds bounds = builder.build();
 
         MapStatusUpdate u = MapStatusUpdateFactory.newLatLngBounds(bounds);
         baiduMap.setMapStatus(u);

@@ -63,6 +63,7 @@ public class FeedBackActivity extends BaseActivity implements OnClickListener {
             @Override
             public void onSuccess(String response) {
                 loadingDialog.dismiss();
+                AppInitHelper.showToast("提交成功，感谢您的反馈");
                 finish();
             }
 

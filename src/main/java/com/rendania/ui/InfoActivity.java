@@ -356,6 +356,7 @@ public class InfoActivity extends BaseActivity implements View.OnClickListener {
                 expandTabView.setTitle(showText, index);
             }
         }
+        pageNumber = 1;
         if(!ListUtils.isEmpty(vehicleIds)) {
             if(!ListUtils.isEmpty(alertTypes)) {
                 loadAlerts(pageNumber + "", "40", getStartTime(), DateUtils.getCurrentDate() + "" +DateUtils.getCurrentTime()+ "+08:00",

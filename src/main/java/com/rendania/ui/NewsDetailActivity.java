@@ -56,7 +56,7 @@ public class NewsDetailActivity extends BaseActivity {
 	private void loadNewsFromIntent() {
 		Intent intent = getIntent();
 		News news = (News) intent
-				.getSerializableExtra("News");
+				.getSerializableExtra("");
 		Log.d("", news.getId());
 		fetchNews(news.getId());
 	}

@@ -176,7 +176,7 @@ public class PayActivity extends BaseActivity implements OnClickListener,
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_sure_service_pay:// 确定订单
-                if (selectedPosition == -1)
+                if (selectedPosition == -1 || payServices.isEmpty())
                     AppInitHelper.showToast(getApplicationContext(), "请选择套餐");
                 else if (payWay == -1)
                     AppInitHelper.showToast(getApplicationContext(), "请选择支付方式");

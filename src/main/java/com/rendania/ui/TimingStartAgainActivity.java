@@ -128,8 +128,8 @@ public class TimingStartAgainActivity extends BaseActivity {
             }
         });
 
-        // 超过 12 小时的时间显示为下午
-        if (Long.parseLong(bespokeFiring.getMilliSecond()) > 43200000L) {
+        // 12 点及以后的时间显示为下午
+        if (Long.parseLong(bespokeFiring.getMilliSecond()) >= 43200000L) {
             String time[] = TimeUtils.splitMilliSecond(Long.parseLong(bespokeFiring.getMilliSecond()) - 43200000L);
             timingView.setSelected(1, Integer.parseInt(time[1]), Integer.parseInt(time[2]));
         } else {

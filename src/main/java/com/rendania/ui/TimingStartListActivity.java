@@ -106,7 +106,7 @@ public class TimingStartListActivity extends BaseActivity {
             public void onClick(View v) {
                 Calendar calendar = Calendar.getInstance();
                 Intent intent = new Intent(TimingStartListActivity.this, TimingStartAgainActivity.class);
-                intent.putExtra("bespokeFiring", new BespokeFiring("", "", (calendar.get(Calendar.DAY_OF_WEEK) - 1) + "", "1","1", "0", ""));
+                intent.putExtra("bespokeFiring", new BespokeFiring("", "", ((calendar.get(Calendar.DAY_OF_WEEK) + 5) % 7 + 1) + "", "1","1", "0", ""));
                 startActivity(intent);
             }
         });
@@ -368,7 +368,6 @@ public class TimingStartListActivity extends BaseActivity {
                 if (loadingDialog.isShowing()) {
                     loadingDialog.dismiss();
                 }
-                ignoreSwitchChange = true;
                 if (StringUtils.isEqual(flag, "1")) {
                     firings.get(position).setSwitchFlag("0");
                 } else {

@@ -19,6 +19,7 @@ import com.rendania.app.AppContext;
 import com.rendania.jvdian.R;
 import com.rendania.util.PreferenceStore;
 import com.rendania.view.UpdateDialog;
+import com.yanzhenjie.permission.bridge.BridgeActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -43,6 +44,8 @@ public class AccountStartTest extends AccountTestBase {
         GuideActivity guide = launch();
         ViewPager pager = guide.findViewById(com.mh.library.R.id.viewpager);
         assertEquals(3, pager.getAdapter().getCount());
+        waitFor("permission request", () -> nextStarted(guide) == BridgeActivity.class);
+        clearStarted();
         pager.setCurrentItem(2);
         waitFor("last page", () -> pager.getCurrentItem() == 2);
         for (int i = 0; i < pager.getChildCount(); i++) {

@@ -115,9 +115,8 @@ public class MainControlTest extends ControlTestBase {
         ImageView fortify = main.findViewById(R.id.btn_fortification);
 
         click(main, R.id.btn_fortification);
-        waitFor("armed", () -> heard(R.raw.call_back17) == 1);
+        waitFor("armed", () -> heard(R.raw.send_out61) == 1 && heard(R.raw.call_back17) == 1);
         assertEquals("[{\"lock\":\"0\"}]", orders(car).toString());
-        assertEquals(1, heard(R.raw.send_out61));
         assertTrue(shadowOf(pool((com.rendania.util.SoundPlayer) field(main, "soundPlayer"))).wasResourcePlayed(R.raw.carlocked));
         assertEquals(R.drawable.home_btn_fortification_on_sel, icon(fortify));
         long reads = requests("vehicle/status");
@@ -126,22 +125,20 @@ public class MainControlTest extends ControlTestBase {
         assertEquals(R.drawable.home_btn_fortification_on_sel, icon(fortify));
 
         click(main, R.id.btn_disarm);
-        waitFor("disarmed", () -> heard(R.raw.call_back18) == 1);
-        assertEquals(1, heard(R.raw.send_out62));
+        waitFor("disarmed", () -> heard(R.raw.send_out62) == 1 && heard(R.raw.call_back18) == 1);
         assertEquals(R.drawable.home_btn_disarm_on_sel, icon(main.findViewById(R.id.btn_disarm)));
 
         click(main, R.id.btn_trunk);
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_trunk_dialog_ok).performClick();
-        waitFor("trunk open", () -> icon(main.findViewById(R.id.btn_trunk)) == R.drawable.home_btn_trunk_open_sel);
-        assertEquals(1, heard(R.raw.send_out63));
+        waitFor("trunk open", () -> heard(R.raw.send_out63) == 1
+                && icon(main.findViewById(R.id.btn_trunk)) == R.drawable.home_btn_trunk_open_sel);
 
         click(main, R.id.btn_start);
         Dialog start = ShadowDialog.getLatestDialog();
         ((SeekBar) start.findViewById(R.id.seekbar_send_time)).setProgress(2);
         assertEquals("15", ((TextView) start.findViewById(R.id.tv_car_misfire_time)).getText().toString());
         start.findViewById(R.id.tv_start_off_ensure).performClick();
-        waitFor("engine on", () -> heard(R.raw.call_back42) == 1);
-        assertEquals(1, heard(R.raw.send_out64));
+        waitFor("engine on", () -> heard(R.raw.send_out64) == 1 && heard(R.raw.call_back42) == 1);
         assertEquals(15, car.state.get("runMinutes"));
         assertEquals(R.drawable.btn_car_start_on_sel, icon(main.findViewById(R.id.btn_start)));
         later(3);
@@ -151,8 +148,7 @@ public class MainControlTest extends ControlTestBase {
         Dialog stop = ShadowDialog.getLatestDialog();
         assertEquals(View.VISIBLE, stop.findViewById(R.id.tv_car_off_hint).getVisibility());
         stop.findViewById(R.id.tv_start_off_ensure).performClick();
-        waitFor("engine off", () -> heard(R.raw.call_back44) == 1);
-        assertEquals(1, heard(R.raw.send_out65));
+        waitFor("engine off", () -> heard(R.raw.send_out65) == 1 && heard(R.raw.call_back44) == 1);
         assertEquals(R.drawable.btn_car_start_sel, icon(main.findViewById(R.id.btn_start)));
         assertEquals("0", ControlPaths.status(car).get("engine").getAsString());
 
