@@ -157,6 +157,9 @@ public class CustomerFeedbackActivity extends BaseActivity implements
 			case R.id.grade:
 				startActivity(new Intent(CustomerFeedbackActivity.this, GradeActivity.class));
 				break;
+			case R.id.helper_page:
+				startActivity(new Intent(CustomerFeedbackActivity.this, HelperPageActivity.class));
+				break;
 
 			case R.id.ver_update_text:
 

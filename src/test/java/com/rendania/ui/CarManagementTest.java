@@ -125,10 +125,10 @@ public class CarManagementTest extends AppTestBase {
         click(row(ui.findViewById(R.id.rcv_car_list), at("京A12345")));
         clickWindowText(ui.getString(com.mh.library.R.string.delete));
         click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
-        waitFor("the other car chosen", () -> second.equals(alice.chosenVehicle));
+        waitFor("the other car chosen", () -> second.equals(AppContext.userCarsMessage.getVehicleId()));
+        assertEquals(second, alice.chosenVehicle);
         assertNull(server.findCar(first));
         assertEquals(1, AppContext.userCarsList.size());
-        assertEquals(second, AppContext.userCarsMessage.getVehicleId());
     }
 
     @Test

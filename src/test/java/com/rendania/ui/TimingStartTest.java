@@ -112,7 +112,8 @@ public class TimingStartTest extends TimingTestBase {
         JsonObject f = firing("2,4", 6 * H, "1");
         TimingStartListActivity a = openList(1);
         click(row(rows(a), 0).findViewById(R.id.bespoke_firing_item_sb));
-        waitFor("off", () -> "0".equals(f.get("switchFlag").getAsString()));
+        waitFor("off", () -> !row(rows(a), 0).findViewById(R.id.bespoke_firing_item_sb).isSelected());
+        assertEquals("0", f.get("switchFlag").getAsString());
         click(row(rows(a), 0).findViewById(R.id.bespoke_firing_item_sb));
         waitFor("on", () -> "1".equals(f.get("switchFlag").getAsString()));
     }
