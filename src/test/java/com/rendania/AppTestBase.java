@@ -6,6 +6,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.data.DataFetcher;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
 import com.mh.library.network.ApiClient;
 import com.mh.library.network.RequestParams;
 import com.rendania.app.AppContext;
@@ -18,11 +27,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import standin.cloud.CloudServer;
 
-/** Starts the cloud stand-in for each test, points the app at it, and waits on the main looper. */
+/**
+ * Starts the cloud stand-in for each test, points the app at it, and waits on the main looper.
+ * Images named by web addresses other than the stand-in's fail at once, asking no host.
+ */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
 
@@ -34,12 +49,18 @@ public abstract class AppTestBase {
         server.context = RuntimeEnvironment.getApplication();
         server.start();
         ApiClient.getInstance().setBaseUrl(server.url());
+        // ButterKnife takes one click per main-loop turn; a test that ended mid-turn leaves it closed
+        Field debounce = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+        debounce.setAccessible(true);
+        debounce.setBoolean(null, true);
+        Glide.get(RuntimeEnvironment.getApplication()).getRegistry().prepend(GlideUrl.class, InputStream.class, new OfflineWeb());
     }
 
     @After
     public void stopServer() {
         server.stop();
         RequestParams.token = "";
+        Glide.tearDown();
     }
 
     /** a user with a session, as after log-in: token, user bean and saved account set */
@@ -80,6 +101,51 @@ public abstract class AppTestBase {
             return Class.forName(i.getComponent().getClassName());
         } catch (ClassNotFoundException e) {
             return null;
+        }
+    }
+
+    /** fails every image load from a web host other than the stand-in's, without a request */
+    private static class OfflineWeb implements ModelLoaderFactory<GlideUrl, InputStream>, ModelLoader<GlideUrl, InputStream> {
+        @Override
+        public ModelLoader<GlideUrl, InputStream> build(MultiModelLoaderFactory factory) {
+            return this;
+        }
+
+        @Override
+        public void teardown() {
+        }
+
+        @Override
+        public boolean handles(GlideUrl url) {
+            return !url.toStringUrl().startsWith("http://127.0.0.1:");
+        }
+
+        @Override
+        public LoadData<InputStream> buildLoadData(GlideUrl url, int width, int height, Options options) {
+            return new LoadData<>(url, new DataFetcher<InputStream>() {
+                @Override
+                public void loadData(Priority priority, DataCallback<? super InputStream> callback) {
+                    callback.onLoadFailed(new IOException("offline: " + url));
+                }
+
+                @Override
+                public void cleanup() {
+                }
+
+                @Override
+                public void cancel() {
+                }
+
+                @Override
+                public Class<InputStream> getDataClass() {
+                    return InputStream.class;
+                }
+
+                @Override
+                public DataSource getDataSource() {
+                    return DataSource.REMOTE;
+                }
+            });
         }
     }
 }

@@ -614,7 +614,7 @@ public class AddCar extends BaseActivity {
                     // 清空车型
                     editTextCarType.setText("");
                     Intent intent = new Intent();
-                    intent.putExtra("carCard_ID", brandId);
+                    intent.putExtra("", brandId);
                     intent.putExtra("carCardTitle_title", brandName);
                     intent.putExtra("carCardIcon_url", vehicleLogo);
                     intent.setClass(this, CarStylesSelected.class);

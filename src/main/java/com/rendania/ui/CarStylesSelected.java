@@ -64,7 +64,7 @@ public class CarStylesSelected extends BaseActivity implements OnClickListener {
         if (intent != null) {
             carCardTitle = intent.getStringExtra("carCardTitle_title");
             carCardIconUrl = intent.getStringExtra("carCardIcon_url");
-            brandId = intent.getStringExtra("carCard_ID");
+            brandId = intent.getStringExtra("");
             carCardTitleView.setText(carCardTitle);
 
             ImageLoader.displayImage(CarStylesSelected.this, carCardIconUrl, carCardIconView);

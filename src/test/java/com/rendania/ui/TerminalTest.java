@@ -55,10 +55,6 @@ public class TerminalTest extends AppTestBase {
 
     @Before
     public void signedInCar() throws Exception {
-        // ButterKnife takes one click per main-loop turn; a test that ended mid-turn leaves it closed
-        Field debounce = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
-        debounce.setAccessible(true);
-        debounce.setBoolean(null, true);
         user = signIn("termuser", "abc12345", "13800000005");
         car = server.addCar("termuser", "粤B00002", "HW0005");
         reloadCar();
