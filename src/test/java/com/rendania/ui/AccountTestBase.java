@@ -68,10 +68,6 @@ abstract class AccountTestBase extends AppTestBase {
         screen.findViewById(R.id.gesture_done).performClick();
     }
 
-    static void type(android.app.Activity screen, int id, String text) {
-        ((EditText) screen.findViewById(id)).setText(text);
-    }
-
     /** leaves a field as the user does, which runs its focus check */
     static void leave(android.app.Activity screen, int id) {
         EditText field = screen.findViewById(id);

@@ -197,8 +197,4 @@ public class PayTest extends ControlTestBase {
         dialog.getButton(button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
-
-    private static String text(android.app.Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
 }

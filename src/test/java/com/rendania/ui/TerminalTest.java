@@ -30,7 +30,6 @@ import com.mh.library.util.SpUtils;
 import com.rendania.AppTestBase;
 import com.rendania.app.AppContext;
 import com.rendania.jvdian.R;
-import com.rendania.util.SoundManager;
 import com.rendania.util.SoundPlayer;
 import com.rendania.util.VoiceStatusStore;
 
