@@ -161,13 +161,7 @@ public class CarManagementTest extends AppTestBase {
     @Test
     public void addingACarPicksBrandSeriesModelAndSavesAndChoosesIt() {
         AddCar add = Robolectric.buildActivity(AddCar.class).setup().get();
-        pick(add, R.id.editText_car_brands, CarCardSelected.class, 1, "丰田");
-        pick(add, R.id.editText_car_system, CarStylesSelected.class, 2, "卡罗拉");
-        pick(add, R.id.editText_car_type, CarModelSelected.class, 3, "2019款 1.2T S-CVT GL先锋版");
-        type(add, R.id.edit_car_card_number, "C88888");
-        type(add, R.id.editText_car_bind_vin, "LSVAM4187C2184847");
-        type(add, R.id.editText_car_bind_engine_number, "EA211X");
-        purchaseDate(add, 2019, 4, 8);
+        fillCarForm(add);
         assertEquals("2019-5-8", text(add, R.id.editText_car_shop_datetime));
         type(add, R.id.et_imei_code, IMEI);
         click(add.findViewById(R.id.btn_car_bind_save));
@@ -310,13 +304,7 @@ public class CarManagementTest extends AppTestBase {
         assertEquals(add.getString(com.mh.library.R.string.buy_date_mast_be_less_now), ShadowToast.getTextOfLatestToast());
         assertEquals("", text(add, R.id.editText_car_shop_datetime));
 
-        pick(add, R.id.editText_car_brands, CarCardSelected.class, 1, "丰田");
-        pick(add, R.id.editText_car_system, CarStylesSelected.class, 2, "卡罗拉");
-        pick(add, R.id.editText_car_type, CarModelSelected.class, 3, "2019款 1.2T S-CVT GL先锋版");
-        type(add, R.id.edit_car_card_number, "C88888");
-        type(add, R.id.editText_car_bind_vin, "LSVAM4187C2184847");
-        type(add, R.id.editText_car_bind_engine_number, "EA211X");
-        purchaseDate(add, 2019, 4, 8);
+        fillCarForm(add);
         click(add.findViewById(R.id.btn_car_bind_save));
         assertEquals(add.getString(com.mh.library.R.string.please_input_gps), ShadowToast.getTextOfLatestToast());
 
@@ -377,6 +365,17 @@ public class CarManagementTest extends AppTestBase {
     }
 
     // ---- helpers --------------------------------------------------------------------------------
+
+    /** brand, series and model picked, plate, VIN, engine number and purchase date typed: all but the IMEI */
+    private void fillCarForm(AddCar add) {
+        pick(add, R.id.editText_car_brands, CarCardSelected.class, 1, "丰田");
+        pick(add, R.id.editText_car_system, CarStylesSelected.class, 2, "卡罗拉");
+        pick(add, R.id.editText_car_type, CarModelSelected.class, 3, "2019款 1.2T S-CVT GL先锋版");
+        type(add, R.id.edit_car_card_number, "C88888");
+        type(add, R.id.editText_car_bind_vin, "LSVAM4187C2184847");
+        type(add, R.id.editText_car_bind_engine_number, "EA211X");
+        purchaseDate(add, 2019, 4, 8);
+    }
 
     /** a car as the server keeps it, with a catalogue brand, series and model */
     private CloudServer.Car car(String owner, String plate, String imei) {
