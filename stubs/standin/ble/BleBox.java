@@ -111,6 +111,8 @@ public class BleBox {
             return answers;
         }
         switch (frame[2]) {
+            case (byte) 0xB1:
+                break;
             case (byte) 0xB2:
                 challenges++;
                 answers.add(frame(0xB3, randomBytes()));

@@ -259,19 +259,19 @@ public class TrafficViolationSelectActivity extends BaseActivity implements View
 						engineNumStr = engineNumHintText.getText().toString();
 						if (StringUtils.isEmpty(vinStr)) {
 							AppInitHelper.showToast("");
-							showInputDialog(1);
+							showInputDialog(3);
 						} else {
 							if (vinStr.length()!=17) {
 								AppInitHelper.showToast("VIN码长度为17位,请重新输入");
-								showInputDialog(1);
+								showInputDialog(3);
 							} else {
 								if (StringUtils.isEmpty(engineNumStr)) {
 									AppInitHelper.showToast("");
-									showInputDialog(2);
+									showInputDialog(3);
 								} else {
 									if (!(engineNumStr.length()>=6&&engineNumStr.length()<=9)) {
 										AppInitHelper.showToast("发动机号码为6~9位,请重新输入");
-										showInputDialog(2);
+										showInputDialog(3);
 									} else {
 										queryViolations("", vinStr, engineNumStr);
 									}

@@ -113,6 +113,7 @@ public class BleTest extends AppTestBase {
     public void scanConnectsAndVerifiesThePassword() {
         BLEActivity a = connectByScan("123456");
         assertEquals("蓝牙已连接", text(a, R.id.tv_ble_state));
+        assertFalse(ShadowToast.showedToast("密码修改失败"));
         assertEquals("JV-0001", SpUtils.get(a, "bleName", ""));
         assertEquals("123456", SpUtils.get(a, box.mac, ""));
     }

@@ -66,7 +66,7 @@ public class ContactsAlertsTest extends TimingTestBase {
     @Test
     public void alertHistoryShowsTheCarsAlertsAndFiltersByTypeCarAndDays() {
         long now = System.currentTimeMillis();
-        TimingPaths.alert(server, car, "47", "2", now - 10 * HOUR);
+        TimingPaths.alert(server, car, "47", "2", now - HOUR / 2); // 最近一小时的也列出
         TimingPaths.alert(server, car, "0", "1", now - 2 * DAY);
         TimingPaths.alert(server, car, "50", "1", now - 5 * DAY);
         TimingPaths.alert(server, car, "23", "11.2", now - 20 * DAY);
@@ -86,6 +86,7 @@ public class ContactsAlertsTest extends TimingTestBase {
         select(a, 0, 6); // 碰撞
         waitFor("by type", () -> count(list) == 1);
         select(a, 0, 0);
+        waitFor("all types", () -> count(list) == 4); // 两个查询同时在途时，回答的先后不定
         select(a, 2, 2); // 近三天
         waitFor("by days", () -> count(list) == 2);
         select(a, 1, AppContext.userCarsList.size() - 1);

@@ -74,7 +74,7 @@ public class MapsViolationsTest extends TimingTestBase {
     public void tripListShowsTheDaysTripsNewestFirstAndLongPressHidesOne() {
         long now = System.currentTimeMillis();
         String older = TimingPaths.trip(server, car, now - 20 * HOUR, now - 19 * HOUR, 22.50, 114.05, 22.59, 114.05, 22.68, 114.05);
-        TimingPaths.trip(server, car, now - 12 * HOUR, now - 11 * HOUR, 22.60, 114.10, 22.69, 114.10);
+        TimingPaths.trip(server, car, now - HOUR / 2, now - HOUR / 6, 22.60, 114.10, 22.69, 114.10);
         TimingPaths.trip(server, car, now - 3 * DAY, now - 3 * DAY + HOUR, 22.0, 114.0, 23.0, 114.0);
         CarRouteRecordActivity a = Robolectric.buildActivity(CarRouteRecordActivity.class).setup().get();
         ListView list = a.findViewById(R.id.car_route_list);
@@ -125,6 +125,13 @@ public class MapsViolationsTest extends TimingTestBase {
         TrafficViolationSelectActivity a = Robolectric.buildActivity(TrafficViolationSelectActivity.class).setup().get();
         waitFor("prompt", () -> ShadowDialog.getLatestDialog() != null);
         AlertDialog prompt = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(View.VISIBLE, prompt.findViewById(R.id.ll_peccancy_hint_vin).getVisibility());
+        assertEquals(View.VISIBLE, prompt.findViewById(R.id.ll_peccancy_hint_engineNum).getVisibility());
+        ((EditText) prompt.findViewById(R.id.et_peccancy_hint_vin)).setText(VIN);
+        ((EditText) prompt.findViewById(R.id.et_peccancy_hint_engineNum)).setText("E12"); // 输错：两项重新一起输入
+        click(prompt.getButton(DialogInterface.BUTTON_POSITIVE));
+        assertEquals("发动机号码为6~9位,请重新输入", ShadowToast.getTextOfLatestToast());
+        prompt = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(View.VISIBLE, prompt.findViewById(R.id.ll_peccancy_hint_vin).getVisibility());
         assertEquals(View.VISIBLE, prompt.findViewById(R.id.ll_peccancy_hint_engineNum).getVisibility());
         ((EditText) prompt.findViewById(R.id.et_peccancy_hint_vin)).setText(VIN);
