@@ -28,6 +28,7 @@ import java.util.List;
 public class CarStatusFragment extends Fragment {
 
     private android.media.SoundPool soundPool;
+    private int panicStreamId;
     private View rootView;
     private CarStatusMessage carStatus;
     private ImageView trunkView;
@@ -282,7 +283,7 @@ public class CarStatusFragment extends Fragment {
     private void playPanicAlarm() {
         flashLightView.setVisibility(View.VISIBLE);
         flashAnimation.start();
-        soundPool.play(1, 1, 1, 0, 0, 1);
+        panicStreamId = soundPool.play(1, 1, 1, 0, 0, 1);
         hideHandler.postDelayed(hideRunnable, 4 * 1000);// 4s后隐藏
     }
 
@@ -310,11 +311,16 @@ public class CarStatusFragment extends Fragment {
         super.onPause();
         hideHandler.removeCallbacks(hideRunnable);
         if (flashAnimation.isRunning()) {
-            soundPool.stop(1);
+            soundPool.stop(panicStreamId);
             flashAnimation.stop();
             flashLightView.setVisibility(View.INVISIBLE);
-            soundPool.release();
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        soundPool.release();
+        super.onDestroyView();
     }
 
 }

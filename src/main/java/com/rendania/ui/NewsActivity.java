@@ -12,6 +12,7 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.google.gson.reflect.TypeToken;
 import com.rendania.adapter.AbstractListAdapter;
 import com.rendania.app.BaseActivity;
@@ -154,6 +155,7 @@ public class NewsActivity extends BaseActivity implements View.OnClickListener {
 
 	@Override
 	protected void onDestroy() {
+		headlineTab.release();
 		otherTab.release();
 		super.onDestroy();
 	}
@@ -190,6 +192,8 @@ public class NewsActivity extends BaseActivity implements View.OnClickListener {
 				if (!StringUtils.isEmpty(news.getNewsIcon())){
 					ImageLoader.displayImage(
 							NewsActivity.this, coverImgUrl, cusHolder.thumbView);
+				} else {
+					Glide.with(NewsActivity.this).clear(cusHolder.thumbView);// 复用的行不留上一条的图
 				}
 				return cusView;
 			}

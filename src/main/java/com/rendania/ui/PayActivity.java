@@ -260,10 +260,10 @@ public class PayActivity extends BaseActivity implements OnClickListener,
             sb.append(params.get(i).getValue());
             sb.append('&');
         }
+        signLog.append("sign str\n" + sb.toString() + "\n\n");// 记录时不含商户密钥
         sb.append("key=");
         sb.append("YOUR_WECHAT_PAY_API_KEY");
 
-        signLog.append("sign str\n" + sb.toString() + "\n\n");
         String appSign = Md5Util.md5(sb.toString().getBytes())
                 .toUpperCase();
 
@@ -336,6 +336,8 @@ public class PayActivity extends BaseActivity implements OnClickListener,
                             prepayId=obj.getString("prepay_id");
                         } catch (JSONException e1) {
                             e1.printStackTrace();
+                            onError(-1, result);// 回复中没有预支付订单号：不发起支付
+                            return;
                         }
 
                         buildPayRequest();

@@ -78,6 +78,9 @@ public class PayHistoryActivity extends BaseActivity implements OnClickListener 
         fluxFragment = new FluxPayHistoryFragment();
         serviceFragment = new ServicePayHistoryFragment();
         fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        for (Fragment restored : getSupportFragmentManager().getFragments()) {
+            fragmentTransaction.remove(restored);// 重建时恢复的旧页面换成新建的
+        }
         fragmentTransaction.add(R.id.fl_pay_history, serviceFragment).commit();
         currentFragment = serviceFragment;
 

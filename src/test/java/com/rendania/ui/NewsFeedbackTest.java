@@ -90,6 +90,13 @@ public class NewsFeedbackTest extends AppTestBase {
     }
 
     @Test
+    public void theHelpEntryOpensTheHelpPages() {
+        CustomerFeedbackActivity about = Robolectric.buildActivity(CustomerFeedbackActivity.class).setup().get();
+        about.findViewById(R.id.helper_page).performClick();
+        assertEquals(HelperPageActivity.class, nextStarted(about));
+    }
+
+    @Test
     public void aboutShowsTheVersionOrOffersTheUpdate() {
         CustomerFeedbackActivity about = Robolectric.buildActivity(CustomerFeedbackActivity.class).setup().get();
         TextView version = about.findViewById(R.id.ver_update_text);

@@ -1,6 +1,7 @@
 package com.rendania.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +10,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
@@ -30,6 +32,7 @@ import com.tencent.mm.opensdk.modelpay.PayResp;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -62,6 +65,7 @@ public class PayTest extends ControlTestBase {
         assertEquals("650", order.get("totalPrice").getAsString()); // the discount price is charged
         assertEquals(order.get("prepay_id").getAsString(), pay.payReq.prepayId);
         assertTrue(pay.payReq.checkArgs());
+        assertFalse(pay.signLog.toString().contains("key="));
         // WeChat is not installed here: nothing is paid
         assertEquals("2020-01-01 00:00:00", car.get("effectiveEndTime"));
 
@@ -118,6 +122,11 @@ public class PayTest extends ControlTestBase {
         waitFor("refusal", () -> "生成订单失败".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(PayPaths.orders(car).isEmpty());
         assertNull(pay.payReq.prepayId);
+
+        server.route("weixin/payOrder", c -> "系统繁忙"); // an answer without a prepay id
+        confirm(pay);
+        waitFor("no prepay id", () -> "订单生成失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(pay.payReq.sign);
     }
 
     @Test
@@ -132,7 +141,8 @@ public class PayTest extends ControlTestBase {
         PayPaths.markPaid(server, car.id());
         order("503", "100"); // ordered, never paid
         String end = car.get("effectiveEndTime");
-        PayHistoryActivity history = Robolectric.buildActivity(PayHistoryActivity.class).setup().get();
+        ActivityController<PayHistoryActivity> controller = Robolectric.buildActivity(PayHistoryActivity.class).setup();
+        PayHistoryActivity history = controller.get();
         ExpandableListView list = history.findViewById(R.id.expandablelist_service_pay_history);
         waitFor("history", () -> list.getExpandableListAdapter().getGroupCount() == 1);
         assertEquals(1, list.getExpandableListAdapter().getChildrenCount(0));
@@ -147,6 +157,11 @@ public class PayTest extends ControlTestBase {
         history.findViewById(R.id.rb_flux_pay_history).performClick();
         assertEquals(View.VISIBLE, history.findViewById(R.id.rb_flux_pay_history_bottom).getVisibility());
         assertEquals(View.INVISIBLE, history.findViewById(R.id.rb_service_pay_history_bottom).getVisibility());
+
+        // 转屏重建：恢复的页面不留在新页面下
+        List<Fragment> pages = controller.recreate().get().getSupportFragmentManager().getFragments();
+        assertEquals(2, pages.size());
+        assertTrue(pages.get(0).isHidden() && !pages.get(1).isHidden());
     }
 
     private void chooseCar(CloudServer.Car car) {

@@ -384,7 +384,7 @@ public class ArcProgress extends View {
 
         String text = "";
         if (canProgress) {
-            text = (int) getProgress() + 15 + "";
+            text = (int) getProgress() + "";
         }
 
         if (!TextUtils.isEmpty(text)) {

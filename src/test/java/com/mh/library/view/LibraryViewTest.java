@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -88,6 +90,23 @@ public class LibraryViewTest {
         findText(popup.getContentView(), "删除").dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
         assertTrue(deleted[0]);
         assertFalse(popup.isShowing());
+    }
+
+    /** the arc's number is its progress */
+    @Test
+    public void arcProgressShowsItsProgress() {
+        ArcProgress arc = new ArcProgress(activity);
+        arc.setMax(100);
+        arc.setProgress(40);
+        arc.setCanProgress(true);
+        final List<String> texts = new ArrayList<>();
+        arc.draw(new Canvas() {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                texts.add(text);
+            }
+        });
+        assertTrue(texts.toString(), texts.contains("40"));
     }
 
     private static View findText(View view, String text) {
