@@ -8,13 +8,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.os.Looper;
 import android.webkit.WebView;
+import android.widget.Button;
 
 import com.rendania.jvdian.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.time.Duration;
 
 /** Register, terms, forgotten password and clearing a log-in held by another phone (area 1). */
 public class AccountRegisterTest extends AccountTestBase {
@@ -89,8 +93,14 @@ public class AccountRegisterTest extends AccountTestBase {
         ForgetPasswordOrName screen = Robolectric.buildActivity(ForgetPasswordOrName.class).setup().get();
         type(screen, R.id.et_forget_user_pws_or_name_phone_number_or_email, "13700000003");
         leave(screen, R.id.et_forget_user_pws_or_name_phone_number_or_email);
-        screen.findViewById(R.id.btn_forget_user_pws_or_name_register_code).performClick();
+        Button getCode = screen.findViewById(R.id.btn_forget_user_pws_or_name_register_code);
+        getCode.performClick();
         waitFor("SMS code", () -> server.smsCodes.containsKey("13700000003"));
+        waitFor("countdown", () -> !getCode.isEnabled());
+        assertEquals(0xff969696, getCode.getCurrentTextColor());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(181));
+        assertTrue(getCode.isEnabled());
+        assertEquals(0xfff30008, getCode.getCurrentTextColor());
 
         type(screen, R.id.et_forget_user_pws_or_name_verification_code, "x" + server.smsCodes.get("13700000003"));
         type(screen, R.id.et_forget_user_pws_or_name_pws, "newpass1");

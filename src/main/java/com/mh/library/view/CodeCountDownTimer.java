@@ -28,7 +28,7 @@ public class CodeCountDownTimer extends CountDownTimer {
 
     @Override
     public void onFinish() {
-        if (finishColor > 0)
+        if (finishColor != 0)
             this.textView.setTextColor(finishColor);
         this.textView.setText(finishTextRes);
         this.textView.setEnabled(true);
@@ -36,7 +36,7 @@ public class CodeCountDownTimer extends CountDownTimer {
 
     @Override
     public void onTick(long millisUntilFinished) {
-        if (tickColor > 0) {
+        if (tickColor != 0) {
             this.textView.setTextColor(tickColor);
         }
         this.textView.setEnabled(false);
