@@ -16,6 +16,7 @@ import com.mh.library.util.StringUtils;
 import com.mh.library.view.dialog.LoadingDialog;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import retrofit2.Call;
@@ -69,9 +70,8 @@ public abstract class ResponseCallback implements Callback<String> {
             int errno = jsonObject.getInt("errno");
             if (errno == 0) {
                 if (jsonObject.toString().contains("data")) {
-                    onSuccess(jsonObject.getString("data"));
-
-                    if (jsonObject.toString().contains("user")) {
+                    // 登录的返回：先存好用户信息和 token，onSuccess 里的下一个请求才用得上
+                    if (jsonObject.has("user")) {
                         AppContext.debugMode = true;
 
                         JSONArray jsonArray = new JSONArray(jsonObject.getString("user"));
@@ -80,6 +80,8 @@ public abstract class ResponseCallback implements Callback<String> {
                         AppContext.userMessage = gson.fromJson(obj.toString(), UserMessage.class);
                         RequestParams.token = jsonObject.getString("data");
                     }
+
+                    onSuccess(jsonObject.getString("data"));
                 } else {
                     onSuccess(response.body());
                 }
@@ -93,8 +95,11 @@ public abstract class ResponseCallback implements Callback<String> {
                 }
             }
 
-            if(jsonObject.toString().contains("errorType"))
+            if(jsonObject.has("errorType"))
                 onErrorType(errno, jsonObject.getString("errorType"));
+        } catch (JSONException e) {
+            // 返回值不是 JSON 或缺少字段：也要告诉调用方请求已结束
+            onError(233, e.toString());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -116,6 +121,7 @@ public abstract class ResponseCallback implements Callback<String> {
             }
         } else if (t.toString().contains("403") || t.toString().contains("No address associated with hostname")) {
             ApiClient.getInstance().setBaseUrl("http://203.0.113.10/web/api/");
+            onError(600, t.toString());
         } else if (t.toString().contains("500")) {
             onError(500, t.toString());
         } else if (t.toString().contains("network not connected")) {

@@ -13,11 +13,14 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.support.v4.view.ViewPager;
 
+import com.mh.library.bean.UserMessage;
 import com.mh.library.network.RequestParams;
+import com.mh.library.network.api.PaymentApi;
 import com.mh.library.util.SpUtils;
 import com.rendania.app.AppContext;
 import com.rendania.jvdian.R;
 import com.rendania.util.PreferenceStore;
+import com.rendania.util.ResponseCallback;
 import com.rendania.view.UpdateDialog;
 import com.yanzhenjie.permission.bridge.BridgeActivity;
 
@@ -26,6 +29,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.net.UnknownHostException;
+import java.nio.charset.StandardCharsets;
 
 /** Start, auto-login, update check and silent re-login (area 1) against the cloud stand-in. */
 public class AccountStartTest extends AccountTestBase {
@@ -195,6 +201,50 @@ public class AccountStartTest extends AccountTestBase {
         assertEquals("secret1", new PreferenceStore("UserAccount").getValue("password"));
         assertNotEquals("", RequestParams.token);
         assertEquals(server.users.get("alice").id, AppContext.userMessage.getId());
+    }
+
+    @Test
+    public void logInAnswerIsStoredBeforeItsHandlerRuns() {
+        server.addUser("alice", "secret1", "13800000001");
+        AppContext.userMessage = new UserMessage();
+        final String[] seen = new String[2];
+        new PaymentApi().payOrder("alice", "secret1", "phone-1", "1268710", "", "1.0", new ResponseCallback() {
+            @Override
+            public void onSuccess(String s) {
+                seen[0] = RequestParams.token.equals(s) ? "new token" : "old token";
+                seen[1] = AppContext.userMessage.getUserName();
+            }
+
+            @Override
+            public void onError(int errno, String message) {
+                seen[0] = message;
+            }
+        });
+        waitFor("log-in answer", () -> seen[0] != null);
+        assertEquals("new token", seen[0]);
+        assertEquals("alice", seen[1]);
+    }
+
+    @Test
+    public void unreadableOrUnreachableAnswerEndsTheWait() {
+        server.addUser("alice", "secret1", "13800000001");
+        server.route("login", c -> "<html><body>502 Bad Gateway</body></html>".getBytes(StandardCharsets.UTF_8));
+        assertFalse(logsIn("alice", "secret1"));
+        assertEquals("登陆失败，请稍后重试", latestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        final int[] errno = {0};
+        new ResponseCallback() {
+            @Override
+            public void onSuccess(String s) {
+            }
+
+            @Override
+            public void onError(int code, String message) {
+                errno[0] = code;
+            }
+        }.onFailure(null, new UnknownHostException("Unable to resolve host \"api.sample-host.example\": No address associated with hostname"));
+        assertEquals(600, errno[0]);
     }
 
     static void sleep(long millis) {
