@@ -40,6 +40,7 @@ import com.mh.library.util.StringUtils;
 import com.mh.library.view.dialog.LoadingDialog;
 import com.yanzhenjie.permission.AndPermission;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -165,6 +166,8 @@ public class GuideActivity extends BaseActivity
 					@Override
 					public void onSuccess(String response)
 					{
+						// 超时后已转到登录页并结束本页，迟到的结果不再处理
+						if (isFinishing()) return;
 						handler.removeCallbacksAndMessages(null);
 						loadingDialog.dismiss();
 
@@ -180,6 +183,7 @@ public class GuideActivity extends BaseActivity
 					@Override
 					public void onError(int errorCode, final String errorMessage)
 					{
+						if (isFinishing()) return;
 						handler.removeCallbacksAndMessages(null);
 						loadingDialog.dismiss();
 						Intent intent = new Intent( GuideActivity.this, Login.class );
@@ -353,7 +357,13 @@ public class GuideActivity extends BaseActivity
 		opt.inPurgeable = true;
 		opt.inInputShareable = true;
 		InputStream is = context.getResources().openRawResource(id);
-		return BitmapFactory.decodeStream(is,null,opt);
+		Bitmap bitmap = BitmapFactory.decodeStream(is,null,opt);
+		try {
+			is.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		return bitmap;
 	}
 	
 	@Override
@@ -394,6 +404,7 @@ public class GuideActivity extends BaseActivity
 		{
 			if ( msg.what == 0 )
 			{
+				if (loadingDialog != null) loadingDialog.dismiss();
 				Intent intent = new Intent( GuideActivity.this, Login.class );
 				startActivity( intent );
 				finish();

@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 
 import com.mh.library.bean.UserMessage;
@@ -31,6 +32,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.net.UnknownHostException;
+import java.time.Duration;
 import java.nio.charset.StandardCharsets;
 
 /** Start, auto-login, update check and silent re-login (area 1) against the cloud stand-in. */
@@ -79,6 +81,26 @@ public class AccountStartTest extends AccountTestBase {
         assertFalse(RequestParams.token.isEmpty());
         assertEquals("alice", AppContext.userMessage.getUserName());
         assertTrue(server.log.stream().anyMatch(l -> l.startsWith("login?")));
+    }
+
+    @Test
+    public void autoLoginAnswerAfterTheTimeoutLeavesTheLogInScreenInFront() {
+        server.addUser("alice", "secret1", "13800000001");
+        new PreferenceStore("UserAccount").saveCredentials("alice", "secret1");
+        notFirstRun();
+        RequestParams.token = "";
+        GuideActivity guide;
+        synchronized (server) { // the stand-in answers only when the test lets it go
+            guide = launch();
+            waitFor("log-in request", () -> server.log.toString().contains("login?"));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16));
+            assertEquals(Login.class, nextStarted(guide));
+            assertTrue(guide.isFinishing());
+        }
+        clearStarted();
+        waitFor("late answer", () -> !RequestParams.token.isEmpty());
+        sleep(100);
+        assertNull(nextStarted(guide));
     }
 
     @Test
