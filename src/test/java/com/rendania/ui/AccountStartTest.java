@@ -81,26 +81,22 @@ public class AccountStartTest extends AccountTestBase {
         assertFalse(RequestParams.token.isEmpty());
         assertEquals("alice", AppContext.userMessage.getUserName());
         assertTrue(server.log.stream().anyMatch(l -> l.startsWith("login?")));
-    }
 
-    @Test
-    public void autoLoginAnswerAfterTheTimeoutLeavesTheLogInScreenInFront() {
-        server.addUser("alice", "secret1", "13800000001");
-        new PreferenceStore("UserAccount").saveCredentials("alice", "secret1");
-        notFirstRun();
+        // an answer that comes after the 16-second wait leaves the log-in screen in front
         RequestParams.token = "";
-        GuideActivity guide;
+        int calls = server.log.size();
+        GuideActivity late;
         synchronized (server) { // the stand-in answers only when the test lets it go
-            guide = launch();
-            waitFor("log-in request", () -> server.log.toString().contains("login?"));
+            late = launch();
+            waitFor("log-in request", () -> server.log.size() > calls);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16));
-            assertEquals(Login.class, nextStarted(guide));
-            assertTrue(guide.isFinishing());
+            assertEquals(Login.class, nextStarted(late));
+            assertTrue(late.isFinishing());
         }
         clearStarted();
         waitFor("late answer", () -> !RequestParams.token.isEmpty());
         sleep(100);
-        assertNull(nextStarted(guide));
+        assertNull(nextStarted(late));
     }
 
     @Test
