@@ -1,7 +1,9 @@
 package com.rendania.ui;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Bundle;
 import android.view.View;
@@ -25,6 +27,7 @@ public class TermsServiceActivity extends Activity implements View.OnClickListen
     private TextView titleView;
     private TextView titleCenterView;
     private WebView webView;
+    private String termsHost;
 
     private class ChromeWebClient extends WebChromeClient {
         @Override
@@ -47,6 +50,19 @@ public class TermsServiceActivity extends Activity implements View.OnClickListen
         public void onPageFinished(WebView view, String url) {
             super.onPageFinished(view, url);
             getWebSettings().setBlockNetworkImage(false);
+        }
+
+        @Override
+        public boolean shouldOverrideUrlLoading(WebView view, String url) {
+            // 带脚本桥的本页只打开条款页所在站点的页面，别的链接和跳转交给浏览器
+            if (termsHost != null && termsHost.equalsIgnoreCase(Uri.parse(url).getHost())) {
+                return false;
+            }
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+            if (intent.resolveActivity(getPackageManager()) != null) {
+                startActivity(intent);
+            }
+            return true;
         }
 
         @Override
@@ -93,6 +109,7 @@ public class TermsServiceActivity extends Activity implements View.OnClickListen
         new MessageApi().markMessage("1268710",new ResponseCallback() {
             public void onSuccess(final String url) {
                 LogUtils.log(url);
+                termsHost = Uri.parse(url).getHost();
                 // Posted so loadUrl runs on the WebView's own thread, whatever thread delivers the
                 // callback.
                 webView.post(new Runnable() {

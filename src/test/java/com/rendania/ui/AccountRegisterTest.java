@@ -85,6 +85,9 @@ public class AccountRegisterTest extends AccountTestBase {
         waitFor("page loaded", () -> shadowOf(web).getLastLoadedUrl() != null);
         assertEquals(server.url() + "register/terms?orgCode=1268710", shadowOf(web).getLastLoadedUrl());
         assertNotNull(shadowOf(web).getJavascriptInterface("js_invoke"));
+        // links on the terms site stay in the page; others go to the browser, out of reach of the bridge
+        assertFalse(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, server.url() + "register/privacy"));
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://news.example.org/"));
     }
 
     @Test
