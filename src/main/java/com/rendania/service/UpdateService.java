@@ -11,6 +11,7 @@ import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.IBinder;
@@ -89,7 +90,6 @@ public class UpdateService extends Service {
             fileName = "车智行.apk";
             registerCancelReceiver();
             this.initNotification();
-            new Thread(new DownloadTask()).start();  //开启线程下载
         }
         else{
             AppInitHelper.showToast(this, "SD卡不存在");
@@ -105,14 +105,17 @@ public class UpdateService extends Service {
     }
 
     /**
-     * 在onStart中得到更新地址
+     * 在onStart中得到更新地址，有了地址才开始下载（每次服务只下载一次）
      * @param intent 传入的参数
      */
     @Override
     @Deprecated
     public void onStart(Intent intent,int b){
         super.onStart(intent, b);
-        downloadUrl = intent.getStringExtra("appUrl");
+        if (downloadUrl == null && saveDir != null) {
+            downloadUrl = intent.getStringExtra("appUrl");
+            new Thread(new DownloadTask()).start();  //开启线程下载
+        }
     }
 
     /**
@@ -127,17 +130,32 @@ public class UpdateService extends Service {
         //取消
         Intent intent = new Intent(CANCELED_INTENT);
         intent.putExtra("canceled", "canceled");
-        contentView.setOnClickPendingIntent(R.id.cancle, PendingIntent.getBroadcast(this, 1, intent, PendingIntent.FLAG_UPDATE_CURRENT));
+        contentView.setOnClickPendingIntent(R.id.cancle, PendingIntent.getBroadcast(this, 1, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
         notification.contentView = contentView;
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, new Intent(this, MainActivity.class), PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, new Intent(this, MainActivity.class), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         notification.contentIntent = pendingIntent;
         notificationManager.notify(0,notification);
     }
     private final static String CANCELED_INTENT = "canceled";
+    private CancelReceiver cancelReceiver;
     public void registerCancelReceiver() {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(CANCELED_INTENT);
-        registerReceiver(new CancelReceiver(), intentFilter);
+        cancelReceiver = new CancelReceiver();
+        // Android 13 起须注明接收器是否对外开放（14 起不注明会抛异常）
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(cancelReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(cancelReceiver, intentFilter);
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        if (cancelReceiver != null) {
+            unregisterReceiver(cancelReceiver);
+        }
+        super.onDestroy();
     }
     class CancelReceiver extends BroadcastReceiver{
         @Override
@@ -195,6 +213,9 @@ public class UpdateService extends Service {
         } catch (IOException e) {
             e.toString();
             e.printStackTrace();
+            // 下载失败：去掉通知并结束服务
+            notificationManager.cancel(0);
+            stopSelf();
         }
     }
     /**安装APK文件

@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 
@@ -20,6 +21,7 @@ import com.mh.library.network.api.PaymentApi;
 import com.mh.library.util.SpUtils;
 import com.rendania.app.AppContext;
 import com.rendania.jvdian.R;
+import com.rendania.service.UpdateService;
 import com.rendania.util.PreferenceStore;
 import com.rendania.util.ResponseCallback;
 import com.rendania.view.UpdateDialog;
@@ -30,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.net.UnknownHostException;
 import java.time.Duration;
@@ -156,6 +159,16 @@ public class AccountStartTest extends AccountTestBase {
         Intent view = shadowOf(login).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals(server.url() + "app/android/1.1.apk", view.getDataString());
+    }
+
+    @Test
+    public void updateServiceDownloadsFromTheAddressItIsStartedWith() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        server.route("app/android/1.1.apk", c -> "new app".getBytes(StandardCharsets.UTF_8));
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), UpdateService.class)
+                .putExtra("appUrl", server.url() + "app/android/1.1.apk");
+        Robolectric.buildService(UpdateService.class, start).create().startCommand(0, 1);
+        waitFor("download", () -> server.log.contains("app/android/1.1.apk?{}"));
     }
 
     @Test
