@@ -166,7 +166,7 @@ public class Login extends Activity implements OnClickListener {
             if (!NetworkUtil.isNetworkAvailable(this)) {
                 AppInitHelper.showToast(this, "当前网络不可用，请检查您的网络设置");
             } else {
-                if (account.indexOf(" ") != -1 || account.indexOf("/s") != -1) {
+                if (account.indexOf(" ") != -1 || account.matches("(?s).*\\s.*")) {
                     AppInitHelper.showToast(this, "帐号中存在空格 请重新输入");
                 } else {
                     showLoadingDialog();

@@ -33,7 +33,7 @@ public class RegistActivity extends Activity implements View.OnClickListener {
 
 	String phone, verifyCode, password, passwordAgain, account, email;
 	private EditText nameEdit, passwordEdit, passwordAgainEdit, codeEdit;
-	public static CheckBox protocolCheckBox;
+	private CheckBox protocolCheckBox;
 	private Dialog loadingDialog = null;
 	final int maxLength = 16;
 	int defaultLength = 16;

@@ -58,6 +58,7 @@ public class ApiClient {
                     Response response = chain.proceed(chain.request());
                     // 处理认证错误
                     if (response.code() == 401) {
+                        response.close();
                         throw new IOException("401 UnAuthentication");
                     }
                     return response;
