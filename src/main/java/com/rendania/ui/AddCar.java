@@ -359,7 +359,9 @@ public class AddCar extends BaseActivity {
 
         switch (requestCode) {
             case 1:
-                if (resultCode == 0) {
+                // The pickers return 0 (RESULT_CANCELED) for a pick, with the picked row in data. A
+                // picker closed without setResult also gives 0, but with no data, and changes nothing.
+                if (resultCode == 0 && data != null) {
                     //车品牌返回的参数放这儿了
                     brandName = data.getStringExtra("carCardTitle_title");
                     // The selection screen returns a relative icon path, and the site prefix is
@@ -375,21 +377,23 @@ public class AddCar extends BaseActivity {
                     // 车品牌填入
                     editTextCarBrands.setText(brandName);
                 }
-
+                break;
             case 2:
-                if (resultCode == 0) {
+                if (resultCode == 0 && data != null) {
                     //车系返回的参数
                     systemName = data.getStringExtra("carSystem_title");
                     styleId = data.getStringExtra("carSystem_id");
                     editTextCarSystem.setText(systemName);
                 }
+                break;
             case 3:
-                if (resultCode == 0) {
+                if (resultCode == 0 && data != null) {
                     //车型返回的参数
                     modelName = data.getStringExtra("CarModeTitle");
                     modelId = data.getStringExtra("CarModel_id");
                     editTextCarType.setText(modelName);
                 }
+                break;
             case 4:
                 if (resultCode == Activity.RESULT_OK) {
                     //处理扫描结果（在界面上显示）

@@ -219,7 +219,7 @@ public class DialCodeSwitchSettingsActivity extends BaseActivity implements View
         map.put("dialSwitch", key);
         // Example body: {"dialSwitch":"[2,1]"}. The pair is a string value, not a nested JSON
         // array. The item id and the flag are also passed separately.
-        sendSwitchCommand(String.valueOf(dialCodeSwitch.getId()), new JSONObject(map).toString(), flag);
+        sendSwitchCommand(dialCodeSwitch, new JSONObject(map).toString(), flag);
     }
 
     /**
@@ -257,21 +257,23 @@ public class DialCodeSwitchSettingsActivity extends BaseActivity implements View
     }
 
 
-    private void sendSwitchCommand(String itemId, String flagvalue, final String flag) {
+    private void sendSwitchCommand(final DialCodeSwitch item, String flagvalue, final String flag) {
         updatingDialog.show();
         ReviewApi reviewApi = new ReviewApi();
-        reviewApi.flagReview(itemId, AppContext.userCarsMessage.getVehicleHWId(), flagvalue, flag, new ResponseCallback() {
+        reviewApi.flagReview(String.valueOf(item.getId()), AppContext.userCarsMessage.getVehicleHWId(), flagvalue, flag, new ResponseCallback() {
             @Override
             public void onSuccess(String response) {
-                // The dialog closes on both outcomes. switchList keeps the flag it was loaded
-                // with.
+                // The dialog closes on both outcomes. On success switchList takes the sent flag,
+                // so a recycled row shows it; on failure the rows are rebound from the old flags.
                 updatingDialog.dismiss();
+                item.setSwitchFlag(flag);
                 AppInitHelper.showToast("修改指令下发成功");
             }
 
             @Override
             public void onError(int statusCode, String response) {
                 updatingDialog.dismiss();
+                adapter.notifyDataSetChanged();
                 AppInitHelper.showToast("修改指令下发失败");
             }
         });

@@ -95,6 +95,8 @@ public class MoreSetSafeActivity extends BaseActivity implements
 				return;
 			}
 			Map<Integer, Boolean> map = userAdapter.getCheckedStates();
+			// 删除失败时用于恢复列表
+			final List<CarBindingUserInfo> shownUsers = new ArrayList<CarBindingUserInfo>(userList);
 			int totalCount = userAdapter.getCount();
 			boolean hasChecked = false;
 			int realIndex = -1;
@@ -113,7 +115,7 @@ public class MoreSetSafeActivity extends BaseActivity implements
 				}
 			}
 			if (hasChecked) {
-				deleteUsers(AppContext.userCarsMessage.getVehicleId(), id0);
+				deleteUsers(AppContext.userCarsMessage.getVehicleId(), id0, shownUsers);
 			} else {
 				AppInitHelper.showToast("请至少选中一个用户");
 			}
@@ -136,7 +138,10 @@ public class MoreSetSafeActivity extends BaseActivity implements
 		Object tab = view.getTag();
 		if (tab instanceof UserViewHolder) {
 			UserViewHolder viewHolder = (UserViewHolder) tab;
-			viewHolder.checkBox.toggle();
+			// 不可删除的用户没有复选框，点行不选中
+			if (viewHolder.checkBox.getVisibility() == View.VISIBLE) {
+				viewHolder.checkBox.toggle();
+			}
 		}
 	}
 
@@ -168,7 +173,8 @@ public class MoreSetSafeActivity extends BaseActivity implements
 
 		public void setAllChecked(boolean isChecked) {
 			for (int i = 0; i < users.size(); i++) {
-				checkedStates.put(i, isChecked);
+				// 不可删除的用户不选中
+				checkedStates.put(i, isChecked && users.get(i).isCanRemove());
 			}
 		}
 
@@ -282,7 +288,7 @@ public class MoreSetSafeActivity extends BaseActivity implements
 	/**
 	 * 删除车辆共享用户
 	 */
-	private void deleteUsers(String vv, String id0) {
+	private void deleteUsers(String vv, String id0, final List<CarBindingUserInfo> shownUsers) {
 		loadingDialog.show();
 		ReportApi reportApi = new ReportApi();
 		reportApi.filterReport(vv, id0, new ResponseCallback() {
@@ -301,6 +307,10 @@ public class MoreSetSafeActivity extends BaseActivity implements
 				if (loadingDialog.isShowing()) {
 					loadingDialog.dismiss();
 				}
+				// 删除前已从列表移除的用户放回
+				userList.clear();
+				userList.addAll(shownUsers);
+				userAdapter.notifyDataSetChanged();
 				NetworkResponseHandler.handleResponse(35,
 						MoreSetSafeActivity.this, re, errorInfo);
 			}

@@ -205,12 +205,19 @@ public class SmsBindUserCar extends BaseActivity {
         } else if (StringUtils.isEmpty(editcarUserCode.getText().toString())) {
             AppInitHelper.showToast(com.mh.library.R.string.please_input_owner_code);
         } else {
+            // The vehicle id must parse as a decimal int; any other text is refused before the
+            // dialog shows. It is XORed with 0x4e1d9c7 before sending, so input 0 goes out as
+            // "81910215". Applying the same XOR twice gives the original back.
+            int vehicleId;
+            try {
+                vehicleId = Integer.parseInt(etVehicleId.getText().toString());
+            } catch (NumberFormatException e) {
+                AppInitHelper.showToast(com.mh.library.R.string.please_input_vehicleid);
+                return;
+            }
             showBindingDialog();
-            // The vehicle id must parse as a decimal int. It is XORed with 0x4e1d9c7 before
-            // sending, so input 0 goes out as "81910215". Applying the same XOR twice gives the
-            // original back.
             bindCar(editcarUserPhone.getText().toString(), editcarUserCode.getText().toString(),
-                    String.valueOf(Integer.parseInt(etVehicleId.getText().toString()) ^ 0x4e1d9c7));
+                    String.valueOf(vehicleId ^ 0x4e1d9c7));
         }
     }
 

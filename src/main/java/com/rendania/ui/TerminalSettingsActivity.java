@@ -639,9 +639,9 @@ public class TerminalSettingsActivity extends BaseActivity implements OnClickLis
 							if (progressPriventDialog.isShowing()) {
 								progressPriventDialog.dismiss();
 							}
-							// latest must be an element of AppContext.terminalStatuses, because an
-							// indexOf of -1 throws here.
-							AppContext.terminalStatuses.get(AppContext.terminalStatuses.indexOf(latest)).setSwitchFlag(tempGpsStatus);
+							// latest is the cached status, or a placeholder when the first load
+							// failed or lacked this type.
+							latest.setSwitchFlag(tempGpsStatus);
 							AppInitHelper.showToast("设置成功");
 							tryTime = 0;
 							if (StringUtils.isEqual(tempGpsStatus, "1")) {
@@ -697,7 +697,7 @@ public class TerminalSettingsActivity extends BaseActivity implements OnClickLis
 							if (progressPriventDialog.isShowing()) {
 								progressPriventDialog.dismiss();
 							}
-							AppContext.terminalStatuses.get(AppContext.terminalStatuses.indexOf(latest)).setSwitchFlag(tempGpsStatus);
+							latest.setSwitchFlag(tempGpsStatus);
 							if (StringUtils.isEqual(tempGpsStatus, "1")) {
 								CheckBox checkon = (CheckBox) (includeLock.findViewById(R.id.tv1_on));
 								checkon.setChecked(true);
@@ -744,7 +744,7 @@ public class TerminalSettingsActivity extends BaseActivity implements OnClickLis
 						if (StringUtils.isEqual(string, tempGpsStatus)) {
 							// 修改成功
 							AppInitHelper.showToast("设置成功");
-							AppContext.terminalStatuses.get(AppContext.terminalStatuses.indexOf(latest)).setSwitchFlag(tempGpsStatus);
+							latest.setSwitchFlag(tempGpsStatus);
 							tryTime = 0;
 							if (progressPriventDialog.isShowing()) {
 								progressPriventDialog.dismiss();
@@ -796,8 +796,7 @@ public class TerminalSettingsActivity extends BaseActivity implements OnClickLis
 								strings[Integer.valueOf(latest.getType()) - 1])) {
 							// 修改成功
 							AppInitHelper.showToast("设置成功");
-							AppContext.terminalStatuses.get(AppContext.terminalStatuses.indexOf(latest))
-									.setSwitchFlag(tempGpsStatus);
+							latest.setSwitchFlag(tempGpsStatus);
 							tryTime = 0;
 							if (progressPriventDialog.isShowing()) {
 								progressPriventDialog.dismiss();
@@ -826,7 +825,10 @@ public class TerminalSettingsActivity extends BaseActivity implements OnClickLis
 
 			@Override
 			public void onError(int errorCode, String errorMsg) {
-
+				// 读回失败：修改未确认，各行按缓存中最后确认的值重显，并关闭加载框
+				AppInitHelper.showToast("设置失败");
+				tryTime = 0;
+				dealResultOK(AppContext.terminalStatuses);
 			}
 		});
 	}

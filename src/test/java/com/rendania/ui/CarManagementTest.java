@@ -252,14 +252,8 @@ public class CarManagementTest extends AppTestBase {
     @Test
     public void ownerListsDeletesAndAuthorisesSharedUsers() {
         CloudServer.Car car = car("alice", "京A12345", IMEI);
-        for (String name : new String[]{"bob", "carol"}) {
-            server.addUser(name, "pw", "1390000000" + name.length());
-            car.users.put(name, "1");
-        }
-        AppContext.userCarsMessage.setVehicleId(car.id());
-        MoreSetSafeActivity ui = Robolectric.buildActivity(MoreSetSafeActivity.class).setup().get();
+        MoreSetSafeActivity ui = sharedUsers(car);
         ListView list = ui.findViewById(R.id.lvListView);
-        waitFor("the shared users", () -> list.getAdapter().getCount() == 3);
 
         View carol = list.getAdapter().getView(2, null, list);
         assertEquals("carol", text(carol, R.id.tvTitle));
@@ -292,6 +286,43 @@ public class CarManagementTest extends AppTestBase {
         assertEquals(1, list.getAdapter().getCount());
         list.performItemClick(null, 0, 0);
         assertEquals("丰田", shadowOf(ui).getResultIntent().getStringExtra("carCardTitle_title"));
+    }
+
+    @Test
+    public void aPickerClosedWithoutAPickLeavesTheForm() {
+        server.route("brands", c -> new com.google.gson.JsonArray());
+        AddCar add = Robolectric.buildActivity(AddCar.class).setup().get();
+        click(add.findViewById(R.id.editText_car_brands));
+        ShadowActivity.IntentForResult asked = shadowOf(add).getNextStartedActivityForResult();
+        CarCardSelected picker = Robolectric.buildActivity(CarCardSelected.class, asked.intent).setup().get();
+        waitFor("the empty picker closed", picker::isFinishing);
+        shadowOf(add).receiveResult(asked.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        assertEquals("", text(add, R.id.editText_car_brands));
+        assertFalse(add.isFinishing());
+    }
+
+    @Test
+    public void theOwnerIsNeverSentForDeletionAndARefusedDeleteKeepsTheList() {
+        CloudServer.Car car = car("alice", "京A12345", IMEI);
+        MoreSetSafeActivity ui = sharedUsers(car);
+        ListView list = ui.findViewById(R.id.lvListView);
+
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0); // the owner's row has no checkbox
+        click(ui.findViewById(R.id.btnDelete));
+        assertEquals("请至少选中一个用户", ShadowToast.getTextOfLatestToast());
+
+        car.users.remove("bob"); // bob left the car on his own phone meanwhile
+        ((android.widget.CheckBox) list.getAdapter().getView(1, null, list).findViewById(R.id.cbCheckBox)).setChecked(true);
+        click(ui.findViewById(R.id.btnDelete));
+        waitFor("the refusal", () -> "删除失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(3, list.getAdapter().getCount());
+
+        car.users.put("bob", "1");
+        click(ui.findViewById(R.id.btnSelectAll)); // the first tap clears, the next selects all
+        click(ui.findViewById(R.id.btnSelectAll));
+        click(ui.findViewById(R.id.btnDelete));
+        waitFor("bob and carol removed", car.users::isEmpty);
+        assertEquals(1, list.getAdapter().getCount());
     }
 
     @Test
@@ -338,9 +369,12 @@ public class CarManagementTest extends AppTestBase {
         SmsBindUserCar sms = Robolectric.buildActivity(SmsBindUserCar.class).setup().get();
         click(sms.findViewById(R.id.btn_finish));
         assertEquals(sms.getString(com.mh.library.R.string.please_input_vehicleid), ShadowToast.getTextOfLatestToast());
-        type(sms, R.id.et_vehicle_id, String.valueOf(Integer.parseInt(car.id()) ^ 0x4e1d9c7));
+        type(sms, R.id.et_vehicle_id, "99999999999");
         type(sms, R.id.editcar_user_phone, "13800000001");
         type(sms, R.id.editcar_user_code, "000000");
+        click(sms.findViewById(R.id.btn_finish));
+        assertEquals(sms.getString(com.mh.library.R.string.please_input_vehicleid), ShadowToast.getTextOfLatestToast());
+        type(sms, R.id.et_vehicle_id, String.valueOf(Integer.parseInt(car.id()) ^ 0x4e1d9c7));
         click(sms.findViewById(R.id.btn_finish));
         waitFor("the refusal", () -> "验证码错误，请确认后重新输入".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(car.users.isEmpty());
@@ -488,6 +522,19 @@ public class CarManagementTest extends AppTestBase {
         DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
         dialog.updateDate(year, month, day);
         click(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
+    }
+
+    /** the owner's shared-users screen for a car shared with bob and carol, loaded */
+    private MoreSetSafeActivity sharedUsers(CloudServer.Car car) {
+        for (String name : new String[]{"bob", "carol"}) {
+            server.addUser(name, "pw", "1390000000" + name.length());
+            car.users.put(name, "1");
+        }
+        AppContext.userCarsMessage.setVehicleId(car.id());
+        MoreSetSafeActivity ui = Robolectric.buildActivity(MoreSetSafeActivity.class).setup().get();
+        ListView list = ui.findViewById(R.id.lvListView);
+        waitFor("the shared users", () -> list.getAdapter().getCount() == 3);
+        return ui;
     }
 
     /** types an IMEI and leaves the field, as the user moving on to the next one */

@@ -26,6 +26,7 @@ import com.google.gson.JsonObject;
 import com.mh.library.bean.AppConfigureBean;
 import com.mh.library.bean.TerminalStatus;
 import com.mh.library.bean.UserCarsMessage;
+import com.mh.library.network.ApiClient;
 import com.mh.library.util.SpUtils;
 import com.rendania.AppTestBase;
 import com.rendania.app.AppContext;
@@ -186,6 +187,35 @@ public class TerminalTest extends AppTestBase {
     }
 
     @Test
+    public void aFailedReadBackShowsTheLastConfirmedState() {
+        TerminalSettingsActivity a = start(TerminalSettingsActivity.class);
+        waitFor("the switches", () -> !AppContext.terminalStatuses.isEmpty());
+        server.route("vehicle/newSwitchList", c -> {
+            throw new CloudServer.Fail(1, "终端无应答");
+        });
+        View gps = a.findViewById(R.id.gps_switch);
+        gps.findViewById(R.id.tv1_off).performClick();
+        waitToast("设置失败");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(((CheckBox) gps.findViewById(R.id.tv1_on)).isChecked());
+        assertFalse(((CheckBox) gps.findViewById(R.id.tv1_off)).isChecked());
+        assertEquals("1", flag("100"));
+    }
+
+    @Test
+    public void switchesCanBeSetAfterAFailedFirstLoad() {
+        ApiClient.getInstance().setBaseUrl("http://127.0.0.1:1/web/api/"); // no server listens there
+        TerminalSettingsActivity a = start(TerminalSettingsActivity.class);
+        waitToast("终端设置开关更新失败");
+        ApiClient.getInstance().setBaseUrl(server.url());
+        a.findViewById(R.id.gps_switch).findViewById(R.id.tv1_off).performClick();
+        waitToast("设置成功");
+        a.findViewById(R.id.lock_car_switch).findViewById(R.id.tv1_on).performClick();
+        waitToast("设置成功");
+        assertEquals("0", AppContext.phoneNumber);
+    }
+
+    @Test
     public void factoryPasswordCheckedByTheServer() {
         TerminalSettingsActivity a = start(TerminalSettingsActivity.class);
         waitFor("the switches", () -> !AppContext.terminalStatuses.isEmpty());
@@ -232,6 +262,8 @@ public class TerminalTest extends AppTestBase {
         row.findViewById(R.id.tv1_on).performClick();
         waitToast("修改指令下发成功");
         assertEquals("1", ((String[]) car.state.get("dial"))[2]);
+        row = rows.getAdapter().getView(2, row, rows); // scrolled away and back: the row is bound again
+        assertTrue(((CheckBox) row.findViewById(R.id.tv1_on)).isChecked());
         row.findViewById(R.id.ask_selector).performClick();
         assertTrue(clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定"));
     }
