@@ -36,6 +36,9 @@ public class BlePasswordActivity extends BaseActivity {
             String action = intent.getAction();
             if (action.equals("pinSetSuccess")) {
                 handler.removeCallbacks(dismissDialogTask);
+                if (progressDialog != null) {
+                    progressDialog.dismiss();
+                }
                 AppInitHelper.showToast(BlePasswordActivity.this, "蓝牙密码设置成功");
                 finish();
             }
@@ -145,6 +148,7 @@ public class BlePasswordActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacks(dismissDialogTask);
         unregisterReceiver(pinSetReceiver);
         InputMethodManager imm = (InputMethodManager) passwordAgainEdit.getContext()
                 .getSystemService(Context.INPUT_METHOD_SERVICE);

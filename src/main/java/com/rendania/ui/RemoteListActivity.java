@@ -194,7 +194,7 @@ public class RemoteListActivity extends BaseActivity {
             @Override
             public void onSuccess(String jsonStr) {
                 AppInitHelper.showToast(R.string.del_success);
-                AppContext.userCarsMessage.getKeyinfos().remove(selectedIndex);
+                AppContext.userCarsMessage.getKeyinfos().remove(info);
                 adapter.setNewData(AppContext.userCarsMessage.getKeyinfos());
             }
 

@@ -65,11 +65,11 @@ public class ScanActivity extends BaseActivity implements QRCodeView.Delegate {
 
     @Override
     public void onScanQRCodeSuccess(String result) {
-        // An empty result sets nothing. The activity still finishes, so the caller gets
-        // RESULT_CANCELED with no data.
+        // An empty result sets nothing; the scanner stays open and scans again.
         if (result.equals("")) {
             AppInitHelper.showToast(ScanActivity.this, "扫描失败请重试");
             zxingView.f();
+            return;
         } else {
             Intent intent = new Intent();
             Bundle bundle = new Bundle();
@@ -77,7 +77,7 @@ public class ScanActivity extends BaseActivity implements QRCodeView.Delegate {
             intent.putExtras(bundle);
             setResult(RESULT_OK, intent);
         }
-        // Both branches close the scanner after a single result.
+        // A non-empty result closes the scanner.
         finish();
     }
 
