@@ -123,7 +123,7 @@ public class MapsViolationsTest extends TimingTestBase {
     @Test
     public void violationsPromptForVinAndEngineThenShowTheRecords() {
         TrafficViolationSelectActivity a = Robolectric.buildActivity(TrafficViolationSelectActivity.class).setup().get();
-        waitFor("prompt", () -> ShadowDialog.getLatestDialog() != null);
+        waitFor("prompt", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
         AlertDialog prompt = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(View.VISIBLE, prompt.findViewById(R.id.ll_peccancy_hint_vin).getVisibility());
         assertEquals(View.VISIBLE, prompt.findViewById(R.id.ll_peccancy_hint_engineNum).getVisibility());
@@ -178,7 +178,7 @@ public class MapsViolationsTest extends TimingTestBase {
     public void aWrongVinIsAskedAgainAndACarWithoutViolationsIsSaidSo() {
         AppContext.userCarsMessage.setEngineNumber(ENGINE);
         TrafficViolationSelectActivity a = Robolectric.buildActivity(TrafficViolationSelectActivity.class).setup().get();
-        waitFor("prompt", () -> ShadowDialog.getLatestDialog() != null);
+        waitFor("prompt", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
         AlertDialog prompt = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(View.GONE, prompt.findViewById(R.id.ll_peccancy_hint_engineNum).getVisibility());
         ((EditText) prompt.findViewById(R.id.et_peccancy_hint_vin)).setText("LTEST0001");
