@@ -315,7 +315,9 @@ public class CarRouteRecordActivity extends BaseActivity implements OnClickListe
     private void updateTotalMileage() {
         int totalDistance = 0;
         for (CarRoute route : carRoutes) {
-            totalDistance += Integer.parseInt(route.getTotalMileage());
+            if (!StringUtils.isEmpty(route.getTotalMileage())) {
+                totalDistance += Integer.parseInt(route.getTotalMileage());
+            }
         }
         totalDistanceView.setText("" + totalDistance + "");
     }
@@ -360,13 +362,17 @@ public class CarRouteRecordActivity extends BaseActivity implements OnClickListe
                             if (carRoutes.isEmpty()) {
                                 AppInitHelper.showToast("暂无行车记录");
                             }
+                            sumMileage();
+                            routeAdapter.notifyDataSetChanged();
                         }
                     }
 
                     private void sumMileage() {
                         int totalDistance = 0;
                         for (CarRoute route : carRoutes) {
-                            totalDistance += Integer.parseInt(route.getTotalMileage());
+                            if (!StringUtils.isEmpty(route.getTotalMileage())) {
+                                totalDistance += Integer.parseInt(route.getTotalMileage());
+                            }
                         }
                         totalDistanceView.setText("" + totalDistance + "");
                     }
@@ -526,6 +532,8 @@ public class CarRouteRecordActivity extends BaseActivity implements OnClickListe
 
     //================地址处理=================================
     public void fillAddress(final TextView addressView, final TextView detailView, final String lat, final String lon) {
+        // 行被复用后，迟到的解析结果不再写入
+        addressView.setTag(lat + "," + lon);
         if (!StringUtils.isEmpty(lat) && !StringUtils.isEmpty(lon)) {
             final GeoCoder mSearch = GeoCoder.newInstance();
             ReverseGeoCodeOption mReverseGeoCodeOption = new ReverseGeoCodeOption();
@@ -533,6 +541,10 @@ public class CarRouteRecordActivity extends BaseActivity implements OnClickListe
             mSearch.setOnGetGeoCodeResultListener(new OnGetGeoCoderResultListener() {
                 @Override
                 public void onGetReverseGeoCodeResult(ReverseGeoCodeResult arg0) {
+                    if (!(lat + "," + lon).equals(addressView.getTag())) {
+                        mSearch.destroy();
+                        return;
+                    }
                     try {
                         LogUtils.log("反向地址查询结果:", arg0.getAddress());
                         String address = arg0.getAddressDetail().province.concat(" ".concat(arg0.getAddressDetail().city));

@@ -234,16 +234,15 @@ public class InfoActivity extends BaseActivity implements View.OnClickListener {
 
             private void parseAlertTypes(String result) {
                 //第一个空
+                AlertType type = new AlertType();
+                type.setAlertTypeName("");
+                type.setAlertTypeId("");
+                alertTypes.add(type);
                 if(!StringUtils.isEmpty(result)) {
-
-                    AlertType type = new AlertType();
-                    type.setAlertTypeName("");
-                    type.setAlertTypeId("");
-                    alertTypes.add(type);
                     alertTypes.addAll((List<AlertType>) GsonUtil.fromJsonType(result, new TypeToken<List<AlertType>>() {}));
-                    for (int i = 0; i < alertTypes.size(); i++) {
-                        typeNames.add(alertTypes.get(i).getAlertTypeName());
-                    }
+                }
+                for (int i = 0; i < alertTypes.size(); i++) {
+                    typeNames.add(alertTypes.get(i).getAlertTypeName());
                 }
                 loadAlerts(pageNumber + "", "40", getStartTime(), DateUtils.getCurrentDate() + "" +DateUtils.getCurrentTime()+ "+08:00",
                         AppContext.userCarsMessage.getVehicleHWId(), 0 + "", alertTypes.get(0).getAlertTypeId());

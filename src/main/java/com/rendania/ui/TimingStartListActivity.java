@@ -166,7 +166,7 @@ public class TimingStartListActivity extends BaseActivity {
             for (int i = 0; i < firings.size(); i++) {
                 if (StringUtils.isEmpty(firings.get(i).getWeeks())) {
                     onceFiring = firings.get(i);
-                    firings.remove(i);
+                    firings.remove(i--);
                 }
             }
         }

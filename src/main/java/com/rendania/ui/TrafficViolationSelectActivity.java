@@ -75,6 +75,7 @@ public class TrafficViolationSelectActivity extends BaseActivity implements View
 					records.addAll(peccancyInfo.getRecords());
 					if(records.isEmpty()){
 						AppInitHelper.showToast("没有查询到违章记录！");
+						adapter.notifyDataSetChanged();
 					}
 					else{
 						adapter.notifyDataSetChanged();

@@ -77,8 +77,11 @@ public class AutoListView extends ListView implements AbsListView.OnScrollListen
 
 	public void setLoadEnable(boolean loadEnable) {
 		this.loadEnable = loadEnable;
-		// The footer is removed on every call, whatever the value passed.
+		// The footer stays only while loading more is enabled.
 		removeFooterView(footerView);
+		if (loadEnable) {
+			addFooterView(footerView);
+		}
 	}
 
 	public int getPageSize() {
@@ -123,6 +126,7 @@ public class AutoListView extends ListView implements AbsListView.OnScrollListen
 		// top padding -60.
 		setHeaderPaddingTop(-headerHeight);
 		addHeaderView(headerView);
+		addFooterView(footerView);
 		setOnScrollListener(this);
 	}
 
@@ -246,9 +250,14 @@ public class AutoListView extends ListView implements AbsListView.OnScrollListen
 	 * 设置信息条数
 	 */
 	public void setResultSize(int resultSize){
-		// resultSize is the size of the latest page. 0 shows the no-data text, fewer than pageSize
-		// means everything is loaded, and exactly pageSize allows more. Any other value changes
-		// nothing.
+		// resultSize is the size of the latest page: its load or refresh has ended. 0 shows the
+		// no-data text, fewer than pageSize means everything is loaded, and exactly pageSize allows
+		// more. Any other value changes nothing else.
+		isLoading = false;
+		if (state == 3) {
+			state = 0;
+			updateHeaderState();
+		}
 		if(resultSize==0){
 			loadComplete = true;
 			loadFullText.setVisibility(View.GONE);

@@ -7,9 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -108,9 +106,7 @@ public class ContactsAlertsTest extends TimingTestBase {
         waitFor("second page", () -> count(list) == 45);
 
         TimingPaths.alert(server, car, "0", "0", now - 9 * HOUR + 60000);
-        long down = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 100, 10, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(down, down + 200, MotionEvent.ACTION_UP, 100, 600, 0));
+        pull(list);
         waitFor("refreshed", () -> "尾箱关闭".equals(text(row(list, 1), R.id.alert_type_tv)));
         assertEquals(40, count(list));
 
@@ -133,6 +129,16 @@ public class ContactsAlertsTest extends TimingTestBase {
         assertEquals("请输入正确的联系人电话", ShadowToast.getTextOfLatestToast());
         assertFalse(add.isFinishing());
         assertEquals(0, requests("vehicles/rescueTelephoneSetting"));
+    }
+
+    @Test
+    public void anEmptyAlertTypeListStillListsTheAlerts() {
+        server.route("vehicle/alerts/filterAlertsTypes", c -> "");
+        TimingPaths.alert(server, car, "30", "1", System.currentTimeMillis() - HOUR);
+        InfoActivity a = Robolectric.buildActivity(InfoActivity.class).setup().get();
+        XListView list = a.findViewById(R.id.list_2_2);
+        waitFor("alerts", () -> count(list) == 1);
+        assertEquals("上锁", text(row(list, 1), R.id.alert_type_tv));
     }
 
     @Test

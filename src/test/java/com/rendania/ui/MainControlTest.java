@@ -5,12 +5,16 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.AbsListView;
+import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.SeekBar;
@@ -22,6 +26,7 @@ import com.rendania.ControlTestBase;
 import com.rendania.app.AppContext;
 import com.rendania.jvdian.R;
 import com.rendania.util.PreferenceStore;
+import com.rendania.view.AutoListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -271,5 +276,38 @@ public class MainControlTest extends ControlTestBase {
         assertEquals("0", ((TextView) dash.findViewById(R.id.tv_rev_speed)).getText().toString());
         assertEquals("0", ((TextView) dash.findViewById(R.id.tv_hour_speed)).getText().toString());
         assertEquals("35.0L", ((TextView) dash.findViewById(R.id.tv_oil_mass)).getText().toString());
+    }
+
+    @Test
+    public void autoListLoadsPageAfterPageAndEndsEachPullRefresh() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        AutoListView list = new AutoListView(host);
+        int[] loads = new int[1], refreshes = new int[1];
+        list.setOnLoadListener(() -> loads[0]++);
+        list.setOnRefreshListener(() -> refreshes[0]++);
+        list.setAdapter(new ArrayAdapter<>(host, android.R.layout.simple_list_item_1, new String[]{"a", "b"}));
+        host.setContentView(list);
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int page = 1; page <= 2; page++) { // 滚到底停下，尾部可见：加载下一页
+            list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+            assertEquals(page, loads[0]);
+            list.setResultSize(list.getPageSize());
+        }
+        list.setLoadEnable(true);
+        shadowOf(Looper.getMainLooper()).idle();
+        list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        assertEquals(3, loads[0]);
+        list.setResultSize(list.getPageSize());
+
+        for (int pull = 1; pull <= 2; pull++) { // 下拉过头松开：刷新，结果到后可再拉
+            long t = SystemClock.uptimeMillis();
+            list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 0, 0));
+            list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
+            list.onTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 100, 1, 0));
+            list.onTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 100, 500, 0));
+            list.onTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 100, 500, 0));
+            assertEquals(pull, refreshes[0]);
+            list.setResultSize(list.getPageSize());
+        }
     }
 }

@@ -2,6 +2,7 @@ package com.rendania.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,8 @@ import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.Overlay;
 import com.baidu.mapapi.model.LatLng;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.rendania.app.AppContext;
 import com.rendania.jvdian.R;
 import com.rendania.view.XListView;
@@ -146,6 +149,56 @@ public class MapsViolationsTest extends TimingTestBase {
     }
 
     // ---- rules -----------------------------------------------------------------------------------
+
+    @Test
+    public void aTripWithoutMileageOrPointsIsListedAndItsRowGetsNoOtherTripsAddress() {
+        server.route("vehicle/trips", c -> new Gson().fromJson("{\"trips\":[{\"tripId\":\"1\",\"totalMileage\":\"12\","
+                + "\"startLat\":\"22.6\",\"startLon\":\"114.1\"},{\"tripId\":\"2\",\"totalMileage\":\"\"}]}", JsonObject.class));
+        CarRouteRecordActivity a = Robolectric.buildActivity(CarRouteRecordActivity.class).setup().get();
+        ListView list = a.findViewById(R.id.car_route_list);
+        click(a.findViewById(R.id.start_query_btn));
+        waitFor("trips", () -> list.getAdapter().getCount() == 2);
+        assertEquals("12", text(a, R.id.total_distance));
+
+        View reused = row(list, 1); // 第一个行程的地址在解析中，行已被第二个行程复用
+        list.getAdapter().getView(0, reused, list);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("", text(reused, R.id.start_address_name));
+    }
+
+    @Test
+    public void aTripReplyWithoutTripsEmptiesTheListAndItsTotal() {
+        long now = System.currentTimeMillis();
+        TimingPaths.trip(server, car, now - HOUR, now - HOUR / 2, 22.60, 114.10, 22.69, 114.10);
+        CarRouteRecordActivity a = Robolectric.buildActivity(CarRouteRecordActivity.class).setup().get();
+        ListView list = a.findViewById(R.id.car_route_list);
+        click(a.findViewById(R.id.start_query_btn));
+        waitFor("trips", () -> list.getAdapter().getCount() == 1);
+        nextFrame();
+        assertNotNull(list.findViewById(R.id.mileage));
+        server.route("vehicle/trips", c -> new JsonObject());
+        click(a.findViewById(R.id.refresh_img));
+        waitFor("answer", () -> "暂无行车记录".equals(ShadowToast.getTextOfLatestToast()));
+        nextFrame();
+        assertNull(list.findViewById(R.id.mileage)); // 屏上不再留着旧行程
+        assertEquals("0", text(a, R.id.total_distance));
+    }
+
+    @Test
+    public void aRefreshWithoutRecordsEmptiesTheShownList() {
+        AppContext.userCarsMessage.setVin(VIN);
+        AppContext.userCarsMessage.setEngineNumber(ENGINE);
+        TrafficViolationSelectActivity a = Robolectric.buildActivity(TrafficViolationSelectActivity.class).setup().get();
+        XListView list = a.findViewById(R.id.lv_traffic_violation_message_show);
+        waitFor("records", () -> list.getAdapter().getCount() == 4);
+        nextFrame();
+        assertNotNull(list.findViewById(R.id.tv_traffic_violation_message_info));
+        AppContext.userCarsMessage.setVin("LTEST000000000009");
+        pull(list);
+        waitFor("answer", () -> "没有查询到违章记录！".equals(ShadowToast.getTextOfLatestToast()));
+        nextFrame();
+        assertNull(list.findViewById(R.id.tv_traffic_violation_message_info)); // 屏上不再留着旧记录
+    }
 
     @Test
     public void tripRangeIsAtMostSevenDaysAndNotInTheFuture() {

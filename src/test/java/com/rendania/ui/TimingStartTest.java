@@ -153,6 +153,16 @@ public class TimingStartTest extends TimingTestBase {
     }
 
     @Test
+    public void oneTimeStartsNextToEachOtherAreAllTakenOutOfTheList() {
+        firing("", 8 * H, "1");
+        firing("", 9 * H, "1");
+        firing("1,3", 7 * H, "1");
+        TimingStartListActivity a = openList(1);
+        assertEquals("07:00", text(row(rows(a), 0), R.id.bespoke_firing_item_tv_time1));
+        assertEquals("09:00", text(a, R.id.activity_boning_firing_tv_time));
+    }
+
+    @Test
     public void noonOpensAsPmTwelveAndIsKept() {
         JsonObject f = firing("6", 12 * H, "1");
         TimingStartListActivity a = openList(1);

@@ -5,6 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -17,6 +20,7 @@ import com.rendania.app.AppContext;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 
+import java.time.Duration;
 import java.util.List;
 
 import standin.cloud.CloudServer;
@@ -47,6 +51,18 @@ public abstract class TimingTestBase extends AppTestBase {
     /** a list row as the list's adapter makes it */
     protected static View row(android.widget.ListView list, int position) {
         return list.getAdapter().getView(position, null, (ViewGroup) list);
+    }
+
+    /** the screen draws its next frame (lists lay out what their adapters changed) */
+    protected static void nextFrame() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    /** the user pulls a list at its top down and lets go */
+    protected static void pull(View list) {
+        long down = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 100, 10, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(down, down + 200, MotionEvent.ACTION_UP, 100, 600, 0));
     }
 
     protected long requests(String path) {
