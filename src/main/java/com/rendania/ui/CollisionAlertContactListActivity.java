@@ -100,6 +100,7 @@ public class CollisionAlertContactListActivity extends BaseActivity {
             @Override
             public void onError(int statusCode, String data) {
                 LogUtils.log(getLocalClassName(), "statusCode=" + statusCode + ",data=" + data);
+                AppInitHelper.showToast(data);
             }
         });
     }

@@ -59,5 +59,9 @@ public class CollisionAlertContactListActivity_ViewBinding implements Unbinder {
         target.ivTitleRight = null;
         target.recyCollisionContact = null;
 
+        viewTitleBack.setOnClickListener(null);
+        viewTitleBack = null;
+        viewTitleRight.setOnClickListener(null);
+        viewTitleRight = null;
     }
 }

@@ -298,9 +298,10 @@ public class InfoActivity extends BaseActivity implements View.OnClickListener {
                         if (InfoActivity.this.pageNumber == 1) {
                             alerts.clear();
                         }
-                        alerts.addAll(AlertHelper.toHistoryList((List<AlertsHistory>) GsonUtil.fromJsonType(object.getString("alerts").toString(), new TypeToken<List<AlertsHistory>>() {
-                        })));
-                        updatePullLoad(alerts);
+                        List<AlertsHistory> page = AlertHelper.toHistoryList((List<AlertsHistory>) GsonUtil.fromJsonType(object.getString("alerts").toString(), new TypeToken<List<AlertsHistory>>() {
+                        }));
+                        alerts.addAll(page);
+                        updatePullLoad(page);
                     }
                     adapter.notifyDataSetChanged();
                 } catch (JSONException e) {
@@ -310,8 +311,9 @@ public class InfoActivity extends BaseActivity implements View.OnClickListener {
         });
     }
 
-    private void updatePullLoad(List<AlertsHistory> alerts) {
-        if (alerts.size() >= 1) {
+    private void updatePullLoad(List<AlertsHistory> page) {
+        // 本页不满一页（40 条）即已到最后一页
+        if (page.size() >= 40) {
             listView.setPullLoadEnable(true);
         } else {
             listView.setPullLoadEnable(false);

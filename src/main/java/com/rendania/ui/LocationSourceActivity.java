@@ -293,6 +293,7 @@ public class LocationSourceActivity extends BaseActivity implements OnClickListe
 			startActivity(new Intent(LocationSourceActivity.this, CarRouteRecordActivity.class));
 			break;
 		case R.id.car_park_search_car:
+			refreshHandler.removeCallbacks(refreshRunnable);
 			refreshHandler.postDelayed(refreshRunnable, 10000);
 			showCarPosition();
 			break;

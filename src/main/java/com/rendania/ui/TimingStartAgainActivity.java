@@ -188,6 +188,7 @@ public class TimingStartAgainActivity extends BaseActivity {
             @Override
             public void onError(int code, String msg) {
                 loadingDialog.dismiss();
+                AppInitHelper.showToast(TimingStartAgainActivity.this, msg);
             }
         });
     }

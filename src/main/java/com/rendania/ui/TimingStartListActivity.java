@@ -155,6 +155,7 @@ public class TimingStartListActivity extends BaseActivity {
 
             @Override
             public void onError(int code, String msg) {
+                AppInitHelper.showToast(TimingStartListActivity.this, msg);
             }
         });
     }
