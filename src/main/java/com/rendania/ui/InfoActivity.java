@@ -234,16 +234,15 @@ public class InfoActivity extends BaseActivity implements View.OnClickListener {
 
             private void parseAlertTypes(String result) {
                 //第一个空
+                AlertType type = new AlertType();
+                type.setAlertTypeName("");
+                type.setAlertTypeId("");
+                alertTypes.add(type);
                 if(!StringUtils.isEmpty(result)) {
-
-                    AlertType type = new AlertType();
-                    type.setAlertTypeName("");
-                    type.setAlertTypeId("");
-                    alertTypes.add(type);
                     alertTypes.addAll((List<AlertType>) GsonUtil.fromJsonType(result, new TypeToken<List<AlertType>>() {}));
-                    for (int i = 0; i < alertTypes.size(); i++) {
-                        typeNames.add(alertTypes.get(i).getAlertTypeName());
-                    }
+                }
+                for (int i = 0; i < alertTypes.size(); i++) {
+                    typeNames.add(alertTypes.get(i).getAlertTypeName());
                 }
                 loadAlerts(pageNumber + "", "40", getStartTime(), DateUtils.getCurrentDate() + "" +DateUtils.getCurrentTime()+ "+08:00",
                         AppContext.userCarsMessage.getVehicleHWId(), 0 + "", alertTypes.get(0).getAlertTypeId());
@@ -299,9 +298,10 @@ public class InfoActivity extends BaseActivity implements View.OnClickListener {
                         if (InfoActivity.this.pageNumber == 1) {
                             alerts.clear();
                         }
-                        alerts.addAll(AlertHelper.toHistoryList((List<AlertsHistory>) GsonUtil.fromJsonType(object.getString("alerts").toString(), new TypeToken<List<AlertsHistory>>() {
-                        })));
-                        updatePullLoad(alerts);
+                        List<AlertsHistory> page = AlertHelper.toHistoryList((List<AlertsHistory>) GsonUtil.fromJsonType(object.getString("alerts").toString(), new TypeToken<List<AlertsHistory>>() {
+                        }));
+                        alerts.addAll(page);
+                        updatePullLoad(page);
                     }
                     adapter.notifyDataSetChanged();
                 } catch (JSONException e) {
@@ -311,8 +311,9 @@ public class InfoActivity extends BaseActivity implements View.OnClickListener {
         });
     }
 
-    private void updatePullLoad(List<AlertsHistory> alerts) {
-        if (alerts.size() >= 1) {
+    private void updatePullLoad(List<AlertsHistory> page) {
+        // 本页不满一页（40 条）即已到最后一页
+        if (page.size() >= 40) {
             listView.setPullLoadEnable(true);
         } else {
             listView.setPullLoadEnable(false);

@@ -155,6 +155,7 @@ public class TimingStartListActivity extends BaseActivity {
 
             @Override
             public void onError(int code, String msg) {
+                AppInitHelper.showToast(TimingStartListActivity.this, msg);
             }
         });
     }
@@ -166,7 +167,7 @@ public class TimingStartListActivity extends BaseActivity {
             for (int i = 0; i < firings.size(); i++) {
                 if (StringUtils.isEmpty(firings.get(i).getWeeks())) {
                     onceFiring = firings.get(i);
-                    firings.remove(i);
+                    firings.remove(i--);
                 }
             }
         }
