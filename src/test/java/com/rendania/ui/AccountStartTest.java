@@ -16,6 +16,7 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 
 import com.mh.library.bean.UserMessage;
+import com.mh.library.network.ApiClient;
 import com.mh.library.network.RequestParams;
 import com.mh.library.network.api.PaymentApi;
 import com.mh.library.util.SpUtils;
@@ -276,6 +277,7 @@ public class AccountStartTest extends AccountTestBase {
             }
         }.onFailure(null, new UnknownHostException("Unable to resolve host \"api.sample-host.example\": No address associated with hostname"));
         assertEquals(600, errno[0]);
+        ApiClient.getInstance().setBaseUrl(server.url()); // the switch went to the code's fallback address
     }
 
     static void sleep(long millis) {
