@@ -1,12 +1,10 @@
-package com.bumptech.glide.b;
+package com.bumptech.glide.load;
 
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v4.util.ArrayMap;
 import android.support.v4.util.SimpleArrayMap;
 
-import com.bumptech.glide.load.Key;
-import com.bumptech.glide.load.Option;
 import com.bumptech.glide.util.CachedHashCodeArrayMap;
 
 import java.security.MessageDigest;
@@ -14,18 +12,18 @@ import java.security.MessageDigest;
 public final class Options implements Key {
    private final ArrayMap<Option<?>, Object> values = new CachedHashCodeArrayMap<>();
 
-   public void a(@NonNull Options other) {
+   public void putAll(@NonNull Options other) {
       this.values.putAll((SimpleArrayMap)other.values);
    }
 
    @NonNull
-   public <T> Options a(@NonNull Option<T> option, @NonNull T value) {
+   public <T> Options set(@NonNull Option<T> option, @NonNull T value) {
       this.values.put(option, value);
       return this;
    }
 
    @Nullable
-   public <T> T a(@NonNull Option<T> option) {
+   public <T> T get(@NonNull Option<T> option) {
       return this.values.containsKey(option) ? (T) this.values.get(option) : option.getDefaultValue();
    }
 
@@ -44,7 +42,7 @@ public final class Options implements Key {
 
    public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
       for(int i = 0; i < this.values.size(); ++i) {
-         a(this.values.keyAt(i), this.values.valueAt(i), messageDigest);
+         updateDiskCacheKey(this.values.keyAt(i), this.values.valueAt(i), messageDigest);
       }
 
    }
@@ -53,7 +51,7 @@ public final class Options implements Key {
       return "Options{values=" + this.values + '}';
    }
 
-   private static <T> void a(@NonNull Option<T> key, @NonNull Object value, @NonNull MessageDigest messageDigest) {
+   private static <T> void updateDiskCacheKey(@NonNull Option<T> key, @NonNull Object value, @NonNull MessageDigest messageDigest) {
       key.update((T) value, messageDigest);
    }
 }
