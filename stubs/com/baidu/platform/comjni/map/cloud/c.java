@@ -12,6 +12,6 @@ class c implements Runnable {
 
     @Override
     public void run() {
-        callback.a.f(response);
+        callback.client.handleResponse(response);
     }
 }

@@ -19,77 +19,77 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class a_2 implements ICloudCenter {
-    private CloudListener c;
-    protected final Lock a = new ReentrantLock();
-    private boolean d = true;
-    private boolean e = true;
+    private CloudListener listener;
+    protected final Lock lock = new ReentrantLock();
+    private boolean appendToken = true;
+    private boolean appendSign = true;
     // Pending request type: 10001 search, 10002 detail search, 10003 reverse geocoding.
-    private int b;
-    private AsyncHttpClient f = new AsyncHttpClient();
-    String h;
-    Handler g = new Handler(Looper.getMainLooper());
+    private int requestType;
+    private AsyncHttpClient httpClient = new AsyncHttpClient();
+    String lastResponse;
+    Handler mainHandler = new Handler(Looper.getMainLooper());
 
-    void a(int status) {
-        switch (this.b) {
+    void notifyFailure(int status) {
+        switch (this.requestType) {
             case 10001:
                 CloudSearchResult cloudSearchResult = new CloudSearchResult();
-                this.a.lock();
+                this.lock.lock();
 
                 try {
-                    this.c.onGetSearchResult(cloudSearchResult, status);
+                    this.listener.onGetSearchResult(cloudSearchResult, status);
                 } finally {
-                    this.a.unlock();
+                    this.lock.unlock();
                 }
                 break;
             case 10002:
                 DetailSearchResult detailSearchResult = new DetailSearchResult();
-                this.a.lock();
+                this.lock.lock();
 
                 try {
-                    this.c.onGetDetailSearchResult(detailSearchResult, status);
+                    this.listener.onGetDetailSearchResult(detailSearchResult, status);
                 } finally {
-                    this.a.unlock();
+                    this.lock.unlock();
                 }
                 break;
             case 10003:
                 CloudRgcResult cloudRgcResult = new CloudRgcResult();
-                this.a.lock();
+                this.lock.lock();
 
                 try {
-                    this.c.onGetCloudRgcResult(cloudRgcResult, status);
+                    this.listener.onGetCloudRgcResult(cloudRgcResult, status);
                 } finally {
-                    this.a.unlock();
+                    this.lock.unlock();
                 }
         }
 
     }
 
-    final boolean a() {
+    final boolean isMainThread() {
         return Looper.myLooper() == Looper.getMainLooper();
     }
 
-    private boolean d(String url) {
+    private boolean sendRequest(String url) {
         if (url == null) {
             return false;
         } else {
-            this.f.get(url, new b(this));
+            this.httpClient.get(url, new b(this));
             return true;
         }
     }
 
-    private String e(String param) {
+    private String buildRequestUrl(String param) {
         if (param != null && !param.equals("")) {
             String token = com.baidu.mapapi.http.HttpClient.getAuthToken();
             if (token == null) {
-                this.a(-4);
+                this.notifyFailure(-4);
                 return null;
             } else {
-                if (this.d) {
+                if (this.appendToken) {
                     param = param + "&token=" + AppMD5.encodeUrlParamsValue(token);
                 }
 
                 param = param + com.baidu.mapapi.http.HttpClient.getPhoneInfo();
-                if (this.e) {
+                if (this.appendSign) {
                     param = param + "&sign=" + AppMD5.getSignMD5String(Uri.parse(param).buildUpon().build().getEncodedQuery());
                 }
 
@@ -100,7 +100,7 @@ public class a_2 implements ICloudCenter {
         }
     }
 
-    final void f(String strResponse) {
+    final void handleResponse(String strResponse) {
         JSONObject jsonResponse = null;
 
         try {
@@ -110,7 +110,7 @@ public class a_2 implements ICloudCenter {
             return;
         }
 
-        switch (this.b) {
+        switch (this.requestType) {
             case 10001:
                 CloudSearchResult cloudSearchResult = new CloudSearchResult();
 
@@ -120,12 +120,12 @@ public class a_2 implements ICloudCenter {
                     ex.printStackTrace();
                 }
 
-                this.a.lock();
+                this.lock.lock();
 
                 try {
-                    this.c.onGetSearchResult(cloudSearchResult, cloudSearchResult.status);
+                    this.listener.onGetSearchResult(cloudSearchResult, cloudSearchResult.status);
                 } finally {
-                    this.a.unlock();
+                    this.lock.unlock();
                 }
                 break;
             case 10002:
@@ -137,12 +137,12 @@ public class a_2 implements ICloudCenter {
                     ex.printStackTrace();
                 }
 
-                this.a.lock();
+                this.lock.lock();
 
                 try {
-                    this.c.onGetDetailSearchResult(detailSearchResult, detailSearchResult.status);
+                    this.listener.onGetDetailSearchResult(detailSearchResult, detailSearchResult.status);
                 } finally {
-                    this.a.unlock();
+                    this.lock.unlock();
                 }
                 break;
             case 10003:
@@ -154,12 +154,12 @@ public class a_2 implements ICloudCenter {
                     ex.printStackTrace();
                 }
 
-                this.a.lock();
+                this.lock.lock();
 
                 try {
-                    this.c.onGetCloudRgcResult(result, result.status);
+                    this.listener.onGetCloudRgcResult(result, result.status);
                 } finally {
-                    this.a.unlock();
+                    this.lock.unlock();
                 }
         }
 
@@ -167,29 +167,29 @@ public class a_2 implements ICloudCenter {
 
     @Override
     public void a(CloudListener listener) {
-        this.a.lock();
-        this.c = listener;
-        this.a.unlock();
+        this.lock.lock();
+        this.listener = listener;
+        this.lock.unlock();
     }
 
     @Override
     public boolean a(String param) {
-        this.b = 10001;
-        this.d = false;
-        return this.d(this.e(param));
+        this.requestType = 10001;
+        this.appendToken = false;
+        return this.sendRequest(this.buildRequestUrl(param));
     }
 
     @Override
     public boolean b(String param) {
-        this.b = 10002;
-        this.d = false;
-        return this.d(this.e(param));
+        this.requestType = 10002;
+        this.appendToken = false;
+        return this.sendRequest(this.buildRequestUrl(param));
     }
 
     @Override
     public boolean c(String param) {
-        this.b = 10003;
-        this.d = true;
-        return this.d(this.e(param));
+        this.requestType = 10003;
+        this.appendToken = true;
+        return this.sendRequest(this.buildRequestUrl(param));
     }
 }

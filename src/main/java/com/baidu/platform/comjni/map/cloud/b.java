@@ -3,29 +3,29 @@ package com.baidu.platform.comjni.map.cloud;
 import com.baidu.mapapi.http.HttpClient;
 
 class b extends com.baidu.mapapi.http.HttpClient.ProtoResultCallback {
-    final a_2 a;
+    final a_2 client;
 
     b(a_2 client) {
-        this.a = client;
+        this.client = client;
     }
 
     @Override
     public void onFailed(HttpClient.HttpStateError error) {
         if (error == HttpClient.HttpStateError.NETWORK_ERROR) {
-            this.a.a(-3);
+            this.client.notifyFailure(-3);
         } else {
-            this.a.a(1);
+            this.client.notifyFailure(1);
         }
 
     }
 
     @Override
     public void onSuccess(String response) {
-        this.a.h = response;
-        if (this.a.a()) {
-            this.a.f(response);
+        this.client.lastResponse = response;
+        if (this.client.isMainThread()) {
+            this.client.handleResponse(response);
         } else {
-            this.a.g.post(new c(this, response));
+            this.client.mainHandler.post(new c(this, response));
         }
 
     }
