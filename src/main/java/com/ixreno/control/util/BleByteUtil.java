@@ -130,12 +130,9 @@ public class BleByteUtil {
     // One's complement of the byte sum.
     private static byte checksum(byte[] data) {
         int sum = 0;
-        byte[] values = data;
-        int count = data.length;
 
-        for(int index = 0; index < count; ++index) {
-            byte b = values[index];
-            sum += b;
+        for(int index = 0; index < data.length; ++index) {
+            sum += data[index];
         }
 
         return (byte)(~sum);
