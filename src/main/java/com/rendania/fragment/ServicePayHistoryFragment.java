@@ -17,7 +17,7 @@ import com.rendania.util.ResponseCallback;
 import com.rendania.jvdian.R;
 import com.mh.library.bean.PayServiceHistory;
 import com.mh.library.network.GsonUtil;
-import com.mh.library.network.api.InvoiceApi;
+import com.mh.library.network.api.PackageApi;
 import com.mh.library.util.ListUtils;
 import com.mh.library.view.dialog.LoadingDialog;
 
@@ -60,7 +60,7 @@ public class ServicePayHistoryFragment extends Fragment {
     private void loadHistory() {
 
         loadingDialog.show();
-        InvoiceApi api = new InvoiceApi();
+        PackageApi api = new PackageApi();
         api.getInvoice(AppContext.userCarsMessage.getEquipmentId(), new ResponseCallback() {
             @Override
             public void onSuccess(String s) {

@@ -34,8 +34,8 @@ import com.rendania.view.HelpPopupWindow;
 import com.mh.library.R;
 import com.mh.library.bean.UserCarsMessage;
 import com.mh.library.network.NetworkUtil;
-import com.mh.library.network.api.RecordApi;
-import com.mh.library.network.api.ReportApi;
+import com.mh.library.network.api.VehicleBindApi;
+import com.mh.library.network.api.VehicleControlApi;
 import com.mh.library.util.AppInitHelper;
 import com.mh.library.util.LogUtils;
 import com.mh.library.util.StringUtils;
@@ -442,7 +442,7 @@ public class AddCar extends BaseActivity {
             loadingDialog.show();
             if (CarManageUI.carsChanged) {
                 // 编辑车辆进来的
-                new RecordApi().sendJsonUpdate("1268710", modelId,
+                new VehicleBindApi().sendJsonUpdate("1268710", modelId,
                         brandId, styleId, vin, engineNumber,
                         licensePlate, purchaseDate, vehicleId,
                         new ResponseCallback() {
@@ -499,7 +499,7 @@ public class AddCar extends BaseActivity {
             } else {
                 // The gesture flag is cleared before the request and again on success.
                 AppContext.isGestureSet = false;
-                new RecordApi().sendJsonRecord("1268710", modelId,
+                new VehicleBindApi().sendJsonRecord("1268710", modelId,
                         brandId, styleId, vin, engineNumber,
                         licensePlate, purchaseDate, imei,
                         new ResponseCallback() {
@@ -539,7 +539,7 @@ public class AddCar extends BaseActivity {
      * 绑定车辆
      */
     private void bindCar(String responseText) {
-        new ReportApi().exportReport(responseText,
+        new VehicleControlApi().exportReport(responseText,
                 new ResponseCallback() {
                     @Override
                     public void onSuccess(String responseText) {

@@ -15,7 +15,7 @@ import com.rendania.app.BaseActivity;
 import com.rendania.jvdian.R;
 import com.rendania.util.OrgCodeUtil;
 import com.rendania.util.ResponseCallback;
-import com.mh.library.network.api.ReportApi;
+import com.mh.library.network.api.VehicleControlApi;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -62,7 +62,7 @@ public class AfterSaleTellActivity extends BaseActivity {
     }
 
     private void loadConfigContent() {
-        new ReportApi()
+        new VehicleControlApi()
                 .generateReport(OrgCodeUtil.getOrgCodeOrDefault(), new ResponseCallback() {
                     @Override
                     public void onSuccess(String response) {

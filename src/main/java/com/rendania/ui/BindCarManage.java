@@ -25,9 +25,9 @@ import com.rendania.util.NetworkResponseHandler;
 import com.rendania.util.ResponseCallback;
 import com.rendania.view.HelpPopupWindow;
 import com.mh.library.network.NetworkUtil;
-import com.mh.library.network.api.RecordApi;
-import com.mh.library.network.api.ReportApi;
-import com.mh.library.network.api.ShopApi;
+import com.mh.library.network.api.VehicleBindApi;
+import com.mh.library.network.api.VehicleControlApi;
+import com.mh.library.network.api.VehicleApi;
 import com.mh.library.util.AppInitHelper;
 import com.mh.library.util.StringUtils;
 import com.mh.library.view.dialog.LoadingDialog;
@@ -133,7 +133,7 @@ public class BindCarManage extends BaseActivity implements View.OnClickListener 
      */
     private void bindCar(String devicesImei, String deviceTelephoneNo, final String viId) {
         String h5Encryption = StringUtils.encode(deviceTelephoneNo);
-        final RecordApi api = new RecordApi();
+        final VehicleBindApi api = new VehicleBindApi();
         api.queryRecord(devicesImei, viId, h5Encryption, new ResponseCallback() {
             @Override
             public void onSuccess(String response) {
@@ -151,7 +151,7 @@ public class BindCarManage extends BaseActivity implements View.OnClickListener 
 
     private void confirmBind(String viId) {
 
-        final ReportApi api = new ReportApi();
+        final VehicleControlApi api = new VehicleControlApi();
         api.exportReport(viId, new ResponseCallback() {
             @Override
             public void onSuccess(String response) {
@@ -235,7 +235,7 @@ public class BindCarManage extends BaseActivity implements View.OnClickListener 
      * 获取电话号码
      */
     private void fetchVin(String devicesImei, String cardId) {
-        final ShopApi api = new ShopApi();
+        final VehicleApi api = new VehicleApi();
         api.loadShopItems(devicesImei, cardId, new ResponseCallback() {
             @Override
             public void onSuccess(String response) {

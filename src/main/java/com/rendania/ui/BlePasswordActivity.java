@@ -18,7 +18,7 @@ import com.rendania.app.AppContext;
 import com.rendania.app.BaseActivity;
 import com.rendania.jvdian.R;
 import com.rendania.util.ResponseCallback;
-import com.mh.library.network.api.OrderApi;
+import com.mh.library.network.api.BluetoothApi;
 import com.mh.library.util.AppInitHelper;
 import com.mh.library.util.StringUtils;
 
@@ -122,7 +122,7 @@ public class BlePasswordActivity extends BaseActivity {
             pin += ("0" + password.substring(i, i + 1));
         }
         progressDialog = ProgressDialog.show(this, null, "正在设置蓝牙密码", true, true);
-        new OrderApi().listOrders(pin, AppContext.userCarsMessage.getVehicleHWId(),
+        new BluetoothApi().listOrders(pin, AppContext.userCarsMessage.getVehicleHWId(),
                 new ResponseCallback() {
                     @Override
                     public void onSuccess(String response) {

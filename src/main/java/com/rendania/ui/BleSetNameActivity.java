@@ -21,7 +21,7 @@ import com.rendania.jvdian.R;
 import com.mh.library.util.LogUtils;
 import com.mh.library.util.StringUtils;
 import com.mh.library.util.AppInitHelper;
-import com.mh.library.network.api.OrderApi;
+import com.mh.library.network.api.BluetoothApi;
 
 /**
  * Screen for renaming the vehicle's Bluetooth device. The server call only starts the change;
@@ -59,7 +59,7 @@ public class BleSetNameActivity extends BaseActivity {
                     // The dialog is cancelable, so it may already be gone when the broadcast or
                     // timeout arrives.
                     progressDialog=ProgressDialog.show(BleSetNameActivity.this, null,"正在设置蓝牙名称", true, true);
-                    new OrderApi().cancelOrder(AppContext.userCarsMessage.getVehicleId(),name, new ResponseCallback() {
+                    new BluetoothApi().cancelOrder(AppContext.userCarsMessage.getVehicleId(),name, new ResponseCallback() {
                         @Override
                         public void onSuccess(String data) {
                             // 15 * 1000 = 15000 ms. The request being accepted is not the rename

@@ -22,7 +22,7 @@ import com.mh.library.bean.CarCardInfo;
 import com.mh.library.network.GsonUtil;
 import com.mh.library.util.pinyin.CharacterParser;
 import com.mh.library.util.pinyin.PinyinComparator;
-import com.mh.library.network.api.SessionApi;
+import com.mh.library.network.api.CarCatalogueApi;
 import com.rendania.util.ResponseCallback;
 import com.mh.library.util.ListUtils;
 
@@ -89,7 +89,7 @@ public class CarCardSelected extends BaseActivity implements View.OnClickListene
      * (0) with null data. A network error returns result 1 instead.
      */
     private void registerScreenReceiver() {
-        SessionApi api = new SessionApi();
+        CarCatalogueApi api = new CarCatalogueApi();
         api.checkSession(new ResponseCallback() {
             @Override
             public void onSuccess(String data) {

@@ -70,7 +70,7 @@ public class CarDricingTrackActivity extends BaseActivity implements View.OnClic
         // Despite its name, this shows the loading dialog. Every path in the callback dismisses
         // it.
         registerScreenReceiver();
-        com.mh.library.network.api.ShopApi shopApi = new com.mh.library.network.api.ShopApi();
+        com.mh.library.network.api.VehicleApi shopApi = new com.mh.library.network.api.VehicleApi();
         shopApi.removeShopItem(AppContext.userCarsMessage.getVehicleHWId(), "1", tripId, "1", new ResponseCallback() {
             @Override
             public void onSuccess(String data) {

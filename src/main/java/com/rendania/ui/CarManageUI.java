@@ -35,8 +35,8 @@ import com.rendania.util.ResponseCallback;
 import com.rendania.jvdian.R;
 import com.mh.library.bean.UserCarsMessage;
 import com.mh.library.network.GsonUtil;
-import com.mh.library.network.api.ReportApi;
-import com.mh.library.network.api.ShopApi;
+import com.mh.library.network.api.VehicleControlApi;
+import com.mh.library.network.api.VehicleApi;
 import com.mh.library.util.AppInitHelper;
 import com.mh.library.util.LogUtils;
 import com.mh.library.util.StringUtils;
@@ -215,7 +215,7 @@ public class CarManageUI extends BaseActivity implements OnClickListener {
 
     private void chooseCar(final int position) {
         loadingDialog.show();
-        new ReportApi().exportReport(AppContext.userCarsList.get(position).getVehicleId(), new ResponseCallback() {
+        new VehicleControlApi().exportReport(AppContext.userCarsList.get(position).getVehicleId(), new ResponseCallback() {
             @Override
             public void onSuccess(String response) {
                 AppContext.isGestureSet = false;
@@ -239,7 +239,7 @@ public class CarManageUI extends BaseActivity implements OnClickListener {
 
     private void deleteCar(final int position) {
         loadingDialog.show();
-        new ReportApi().viewReport(AppContext.userCarsList.get(position).getVehicleId(), new ResponseCallback() {
+        new VehicleControlApi().viewReport(AppContext.userCarsList.get(position).getVehicleId(), new ResponseCallback() {
             @Override
             public void onSuccess(String response) {
 
@@ -271,7 +271,7 @@ public class CarManageUI extends BaseActivity implements OnClickListener {
     }
 
     private void fetchCarList() {
-        new ShopApi().openShop("1268710", new ResponseCallback() {
+        new VehicleApi().openShop("1268710", new ResponseCallback() {
             @Override
             public void onSuccess(String response) {
                 LogUtils.log(response);

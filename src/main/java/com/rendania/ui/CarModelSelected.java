@@ -18,7 +18,7 @@ import com.rendania.util.ResponseCallback;
 import com.rendania.jvdian.R;
 import com.mh.library.bean.CarModelInfo;
 import com.mh.library.network.GsonUtil;
-import com.mh.library.network.api.SessionApi;
+import com.mh.library.network.api.CarCatalogueApi;
 import com.mh.library.util.AppInitHelper;
 
 import java.util.ArrayList;
@@ -84,7 +84,7 @@ public class CarModelSelected extends BaseActivity implements
 	}
 
 	private void loadModels() {
-		new SessionApi().login(carSystemId, new ResponseCallback() {
+		new CarCatalogueApi().login(carSystemId, new ResponseCallback() {
 			@Override
 			public void onSuccess(String response) {
 				if (modelList == null) {

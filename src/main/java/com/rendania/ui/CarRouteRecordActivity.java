@@ -35,7 +35,7 @@ import com.rendania.util.NetworkResponseHandler;
 import com.rendania.util.ResponseCallback;
 import com.rendania.jvdian.R;
 import com.mh.library.bean.CarRoute;
-import com.mh.library.network.api.ShopApi;
+import com.mh.library.network.api.VehicleApi;
 import com.mh.library.network.GsonUtil;
 import com.mh.library.util.AppInitHelper;
 import com.mh.library.util.DateUtils;
@@ -283,7 +283,7 @@ public class CarRouteRecordActivity extends BaseActivity implements OnClickListe
                             @Override
                             public void onClick(DialogInterface arg0, int arg1) {
                                 String tripId = carRoutes.get((carRoutes.size() - (position + 1))).getTripId();
-                                new ShopApi().reportShop(
+                                new VehicleApi().reportShop(
                                         AppContext.userCarsMessage.getVehicleHWId(),
                                         tripId,
                                         new ResponseCallback() {
@@ -330,7 +330,7 @@ public class CarRouteRecordActivity extends BaseActivity implements OnClickListe
                 .replace(" ", "") + "+08:00");
         LogUtils.log("routeEndTime", "routeEndTime=" + endTimeText.getText().toString()
                 .replace(" ", "") + "+08:00");
-        new ShopApi().addShopItem(
+        new VehicleApi().addShopItem(
                 startTimeText.getText().toString().replace(" ", "") + "+08:00",
                 endTimeText.getText().toString().replace(" ", "") + "+08:00",
                 "1",

@@ -20,7 +20,7 @@ import com.rendania.jvdian.R;
 import com.mh.library.bean.CarStyleInfo;
 import com.mh.library.util.image.ImageLoader;
 import com.mh.library.network.GsonUtil;
-import com.mh.library.network.api.SessionApi;
+import com.mh.library.network.api.CarCatalogueApi;
 import com.mh.library.util.AppInitHelper;
 
 import java.util.ArrayList;
@@ -90,7 +90,7 @@ public class CarStylesSelected extends BaseActivity implements OnClickListener {
 	}
 
 	private void loadStyles() {
-        new SessionApi().logout(brandId, new ResponseCallback() {
+        new CarCatalogueApi().logout(brandId, new ResponseCallback() {
             @Override
             public void onSuccess(String responseJson) {
                 if (styles == null) {

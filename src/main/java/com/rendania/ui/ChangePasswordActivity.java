@@ -12,7 +12,7 @@ import com.rendania.jvdian.R;
 import com.rendania.util.NetworkResponseHandler;
 import com.rendania.util.PreferenceStore;
 import com.rendania.util.ResponseCallback;
-import com.mh.library.network.api.PaymentApi;
+import com.mh.library.network.api.LoginApi;
 import com.mh.library.util.AppInitHelper;
 import com.mh.library.util.StringUtils;
 import com.mh.library.view.dialog.LoadingDialog;
@@ -120,7 +120,7 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
         PreferenceStore preferenceStore = new PreferenceStore("UserAccount");
         String phoneNum = preferenceStore.getValue("userName");
 
-        new PaymentApi().confirmPayment(oldPassword, newPassword, phoneNum, new ResponseCallback() {
+        new LoginApi().confirmPayment(oldPassword, newPassword, phoneNum, new ResponseCallback() {
             @Override
             public void onSuccess(String data) {
                 loadingDialog.dismiss();

@@ -11,8 +11,8 @@ import android.widget.TextView;
 import com.rendania.jvdian.R;
 import com.rendania.util.NetworkResponseHandler;
 import com.rendania.util.ResponseCallback;
-import com.mh.library.network.api.MessageApi;
-import com.mh.library.network.api.PaymentApi;
+import com.mh.library.network.api.RegisterApi;
+import com.mh.library.network.api.LoginApi;
 import com.mh.library.util.AppInitHelper;
 import com.mh.library.util.StringUtils;
 import com.mh.library.view.CodeCountDownTimer;
@@ -70,7 +70,7 @@ public class ClearLoginStatus extends Activity implements View.OnClickListener {
     }
 
     private void requestVerifyCode(String phoneNumber) {
-        new MessageApi().sendMessage(phoneNumber, "7", new ResponseCallback(this) {
+        new RegisterApi().sendMessage(phoneNumber, "7", new ResponseCallback(this) {
             @Override
             public void onSuccess(String data) {
                 new CodeCountDownTimer(getIdentifyCodeButton, 0xfff30008, 0xff969696).start();
@@ -97,7 +97,7 @@ public class ClearLoginStatus extends Activity implements View.OnClickListener {
             return;
         }
 
-        new PaymentApi().cancelPayment(number, code, new ResponseCallback() {
+        new LoginApi().cancelPayment(number, code, new ResponseCallback() {
             @Override
             public void onSuccess(String data) {
                 AppInitHelper.showToast("清除登录状态成功");

@@ -16,7 +16,7 @@ import com.rendania.app.BaseActivity;
 import com.rendania.jvdian.R;
 import com.rendania.util.ResponseCallback;
 import com.mh.library.bean.TrescueTelephone;
-import com.mh.library.network.api.CartApi;
+import com.mh.library.network.api.RescueTelephoneApi;
 import com.mh.library.util.AppInitHelper;
 import com.mh.library.util.LogUtils;
 import com.mh.library.util.StringUtils;
@@ -70,7 +70,7 @@ public class CollisionAlertContactAddActivity extends BaseActivity {
             AppInitHelper.showToast(this, "请输入正确的联系人电话");
             return;
         }
-        new CartApi().addToCart(AppContext.userCarsMessage.getVehicleId(), name, phone, new ResponseCallback(this) {
+        new RescueTelephoneApi().addToCart(AppContext.userCarsMessage.getVehicleId(), name, phone, new ResponseCallback(this) {
             @Override
             public void onSuccess(String data) {
                 LogUtils.log(getLocalClassName(), "result=" + data);

@@ -26,7 +26,7 @@ import com.rendania.jvdian.R;
 import com.rendania.util.ResponseCallback;
 import com.mh.library.bean.TrescueTelephone;
 import com.mh.library.network.GsonUtil;
-import com.mh.library.network.api.CartApi;
+import com.mh.library.network.api.RescueTelephoneApi;
 import com.mh.library.util.AppInitHelper;
 import com.mh.library.util.LogUtils;
 import com.mh.library.view.BottomPopupMenu;
@@ -86,7 +86,7 @@ public class CollisionAlertContactListActivity extends BaseActivity {
 
     //加载列表
     private void loadContacts() {
-        new CartApi().clearCart(AppContext.userCarsMessage.getVehicleId(), new ResponseCallback(this) {
+        new RescueTelephoneApi().clearCart(AppContext.userCarsMessage.getVehicleId(), new ResponseCallback(this) {
             @Override
             public void onSuccess(String data) {
                 LogUtils.log(getLocalClassName(), "result=" + data);
@@ -122,7 +122,7 @@ public class CollisionAlertContactListActivity extends BaseActivity {
 
     //删除
     private void deleteContact(final int position) {
-        new CartApi().updateCart(AppContext.userCarsMessage.getVehicleId(), contacts.get(position).getPhoneNumber(), new ResponseCallback(this) {
+        new RescueTelephoneApi().updateCart(AppContext.userCarsMessage.getVehicleId(), contacts.get(position).getPhoneNumber(), new ResponseCallback(this) {
             @Override
             public void onSuccess(String data) {
                 contactAdapter.remove(position);

@@ -16,7 +16,7 @@ import com.rendania.app.BaseActivity;
 import com.rendania.util.ResponseCallback;
 import com.rendania.jvdian.R;
 import com.rendania.view.UpdateDialog;
-import com.mh.library.network.api.TrackingApi;
+import com.mh.library.network.api.AppVersionApi;
 import com.mh.library.util.AppInitHelper;
 import com.mh.library.util.StringUtils;
 
@@ -180,7 +180,7 @@ public class CustomerFeedbackActivity extends BaseActivity implements
 
 
 	private void checkUpdate() {
-		new TrackingApi().trackItem("1268710", "android", new ResponseCallback() {
+		new AppVersionApi().trackItem("1268710", "android", new ResponseCallback() {
 
 			@Override
 			public void onSuccess(String response) {

@@ -21,7 +21,7 @@ import com.rendania.jvdian.R;
 import com.mh.library.bean.CarPositionInfo;
 import com.mh.library.bean.UserCarsMessage;
 import com.mh.library.network.GsonUtil;
-import com.mh.library.network.api.ReportApi;
+import com.mh.library.network.api.VehicleControlApi;
 import com.mh.library.util.ListUtils;
 import com.mh.library.util.StringUtils;
 
@@ -105,7 +105,7 @@ public class DashBoardActivity extends BaseActivity {
 	// 主动查询车辆状态
 	private void queryRealTimeCarStatus(UserCarsMessage userCarsMessage) {
 		Log.d("queryRealTimeCarStatus", "每 3 秒执行一次状态    方法");
-		ReportApi reportApi = new ReportApi();
+		VehicleControlApi reportApi = new VehicleControlApi();
 		reportApi.uploadReport(userCarsMessage.getVehicleHWId(), "1", "1", new ResponseCallback() {
 
 			@Override

@@ -22,7 +22,7 @@ import com.rendania.jvdian.R;
 import com.mh.library.bean.DialCodeSwitch;
 import com.mh.library.bean.TerminalStatus;
 import com.mh.library.network.GsonUtil;
-import com.mh.library.network.api.ReviewApi;
+import com.mh.library.network.api.TerminalApi;
 import com.mh.library.util.AppInitHelper;
 import com.mh.library.util.ListUtils;
 import com.mh.library.util.StringUtils;
@@ -74,7 +74,7 @@ public class DialCodeSwitchSettingsActivity extends BaseActivity implements View
      */
     private void registerScreenReceiver() {
         loadingDialog.show();
-        ReviewApi reviewApi = new ReviewApi();
+        TerminalApi reviewApi = new TerminalApi();
         reviewApi.deleteReview(AppContext.userCarsMessage.getVehicleHWId(), new ResponseCallback() {
 
             @Override
@@ -259,7 +259,7 @@ public class DialCodeSwitchSettingsActivity extends BaseActivity implements View
 
     private void sendSwitchCommand(final DialCodeSwitch item, String flagvalue, final String flag) {
         updatingDialog.show();
-        ReviewApi reviewApi = new ReviewApi();
+        TerminalApi reviewApi = new TerminalApi();
         reviewApi.flagReview(String.valueOf(item.getId()), AppContext.userCarsMessage.getVehicleHWId(), flagvalue, flag, new ResponseCallback() {
             @Override
             public void onSuccess(String response) {

@@ -17,7 +17,7 @@ import com.rendania.util.NetworkResponseHandler;
 import com.rendania.util.ResponseCallback;
 import com.mh.library.bean.CallNumberBean;
 import com.mh.library.network.GsonUtil;
-import com.mh.library.network.api.ReviewApi;
+import com.mh.library.network.api.TerminalApi;
 import com.mh.library.util.AppInitHelper;
 import com.mh.library.util.ListUtils;
 
@@ -81,7 +81,7 @@ public class FactorySettingsActivity extends BaseActivity implements View.OnClic
     // 下发选中的车型
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        new ReviewApi().replyReview(AppContext.userCarsMessage.getVehicleHWId(), new ResponseCallback(this) {
+        new TerminalApi().replyReview(AppContext.userCarsMessage.getVehicleHWId(), new ResponseCallback(this) {
             @Override
             public void onSuccess(String response) {
                 AppInitHelper.showToast(FactorySettingsActivity.this, "车型设置已下发");
@@ -96,7 +96,7 @@ public class FactorySettingsActivity extends BaseActivity implements View.OnClic
 
     // 硬件版本
     private void loadVersion() {
-        new ReviewApi().getReview(AppContext.userCarsMessage.getVehicleHWId(), new ResponseCallback() {
+        new TerminalApi().getReview(AppContext.userCarsMessage.getVehicleHWId(), new ResponseCallback() {
             @Override
             public void onSuccess(String response) {
                 versionText.setText("硬件版本：" + response);
@@ -111,7 +111,7 @@ public class FactorySettingsActivity extends BaseActivity implements View.OnClic
 
     // 可设置的车型列表
     private void loadModels() {
-        new ReviewApi().listReviews(new ResponseCallback() {
+        new TerminalApi().listReviews(new ResponseCallback() {
             @Override
             public void onSuccess(String response) {
                 List<CallNumberBean> list = GsonUtil.fromJsonType(response, new TypeToken<List<CallNumberBean>>() {
@@ -136,7 +136,7 @@ public class FactorySettingsActivity extends BaseActivity implements View.OnClic
 
     // 读取终端当前车型
     private void readModel() {
-        new ReviewApi().editReview(AppContext.userCarsMessage.getVehicleHWId(), "trimCode", new ResponseCallback() {
+        new TerminalApi().editReview(AppContext.userCarsMessage.getVehicleHWId(), "trimCode", new ResponseCallback() {
             @Override
             public void onSuccess(String response) {
                 try {

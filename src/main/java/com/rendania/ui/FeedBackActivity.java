@@ -12,7 +12,7 @@ import com.rendania.app.BaseActivity;
 import com.rendania.util.OrgCodeUtil;
 import com.rendania.util.ResponseCallback;
 import com.rendania.jvdian.R;
-import com.mh.library.network.api.CouponApi;
+import com.mh.library.network.api.FeedbackApi;
 import com.mh.library.util.AppInitHelper;
 import com.mh.library.util.StringUtils;
 import com.mh.library.view.dialog.LoadingDialog;
@@ -59,7 +59,7 @@ public class FeedBackActivity extends BaseActivity implements OnClickListener {
             return;
         }
         loadingDialog.show();
-        new CouponApi().claimCoupon(OrgCodeUtil.getOrgCodeOrDefault(), "1", content, new ResponseCallback() {
+        new FeedbackApi().claimCoupon(OrgCodeUtil.getOrgCodeOrDefault(), "1", content, new ResponseCallback() {
             @Override
             public void onSuccess(String response) {
                 loadingDialog.dismiss();

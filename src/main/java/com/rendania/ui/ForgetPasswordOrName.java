@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.rendania.jvdian.R;
 import com.rendania.util.NetworkResponseHandler;
 import com.rendania.util.ResponseCallback;
-import com.mh.library.network.api.AddressApi;
+import com.mh.library.network.api.FindPasswordApi;
 import com.mh.library.util.AppInitHelper;
 import com.mh.library.util.StringUtils;
 import com.mh.library.view.CodeCountDownTimer;
@@ -139,7 +139,7 @@ public class ForgetPasswordOrName extends Activity implements View.OnClickListen
 
 	private void sendVerifyCode() {
 
-		new AddressApi().addAddress(account, accountType, new ResponseCallback(this) {
+		new FindPasswordApi().addAddress(account, accountType, new ResponseCallback(this) {
 
 			@Override
 			public void onSuccess(String response) {
@@ -286,7 +286,7 @@ public class ForgetPasswordOrName extends Activity implements View.OnClickListen
 		progressDialog = LoadingDialog.create(this, "正在提交信息 ");
 		progressDialog.show();
 
-		new AddressApi().updateAddress(account, accountType, verificationCode, password, mode, new ResponseCallback() {
+		new FindPasswordApi().updateAddress(account, accountType, verificationCode, password, mode, new ResponseCallback() {
 
 			@Override
 			public void onSuccess(String response) {

@@ -12,7 +12,7 @@ import com.rendania.app.BaseActivity;
 import com.rendania.util.OrgCodeUtil;
 import com.rendania.util.ResponseCallback;
 import com.rendania.jvdian.R;
-import com.mh.library.network.api.CouponApi;
+import com.mh.library.network.api.FeedbackApi;
 import com.mh.library.util.AppInitHelper;
 import com.mh.library.view.dialog.LoadingDialog;
 
@@ -75,7 +75,7 @@ public class GradeActivity extends BaseActivity implements OnClickListener
 	private void submitGrade()
 	{
 		loadingDialog.show();
-		new CouponApi().redeemCoupon(OrgCodeUtil.getOrgCodeOrDefault(), qualityRating.getRating() + "",
+		new FeedbackApi().redeemCoupon(OrgCodeUtil.getOrgCodeOrDefault(), qualityRating.getRating() + "",
 				qualityTwoRating.getRating() + "", new ResponseCallback()
 				{
 

@@ -33,7 +33,7 @@ import com.rendania.util.ResponseCallback;
 import com.rendania.util.VoiceStatusStore;
 import com.rendania.jvdian.R;
 import com.mh.library.network.NetworkUtil;
-import com.mh.library.network.api.PaymentApi;
+import com.mh.library.network.api.LoginApi;
 import com.mh.library.util.DeviceUtils;
 import com.mh.library.util.SpUtils;
 import com.mh.library.util.StringUtils;
@@ -159,7 +159,7 @@ public class GuideActivity extends BaseActivity
 					AppContext.gesturePassword = JPushInterface.getRegistrationID( AppContext.context );
 					SpUtils.put( AppContext.context, "registerId", AppContext.gesturePassword );
 				}
-				new PaymentApi().payOrder(userName, password, deviceID, "", AppContext.gesturePassword,
+				new LoginApi().payOrder(userName, password, deviceID, "", AppContext.gesturePassword,
 						DeviceUtils.getAppVersion(this), new ResponseCallback()
 				{
 

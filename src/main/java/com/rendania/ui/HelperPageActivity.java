@@ -20,7 +20,7 @@ import com.rendania.jvdian.R;
 import com.mh.library.bean.AppConfigureBean;
 import com.mh.library.network.GsonUtil;
 import com.mh.library.network.NetworkUtil;
-import com.mh.library.network.api.ProfileApi;
+import com.mh.library.network.api.AppMessageApi;
 import com.mh.library.util.AppInitHelper;
 import com.mh.library.util.image.ImageLoader;
 
@@ -135,7 +135,7 @@ public class HelperPageActivity extends BaseActivity
 	
 	private void loadHelpConfig()
 	{
-		new ProfileApi().fetchProfile( "", new ResponseCallback()
+		new AppMessageApi().fetchProfile( "", new ResponseCallback()
 		{
 			@Override
 			public void onSuccess( String response )

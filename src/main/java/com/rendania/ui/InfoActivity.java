@@ -26,7 +26,7 @@ import com.mh.library.bean.AlertType;
 import com.mh.library.bean.AlertsHistory;
 import com.mh.library.bean.UserCarsMessage;
 import com.mh.library.network.GsonUtil;
-import com.mh.library.network.api.ShopApi;
+import com.mh.library.network.api.VehicleApi;
 import com.mh.library.util.AlertHelper;
 import com.mh.library.util.AppInitHelper;
 import com.mh.library.util.DateUtils;
@@ -219,7 +219,7 @@ public class InfoActivity extends BaseActivity implements View.OnClickListener {
 
     private void loadAlertTypes() {
         loadingDialog.show();
-        ShopApi apiService = new ShopApi();
+        VehicleApi apiService = new VehicleApi();
         apiService.closeShop(OrgCodeUtil.getOrgCodeOrDefault(), new ResponseCallback() {
             @Override
             public void onSuccess(String result) {
@@ -265,7 +265,7 @@ public class InfoActivity extends BaseActivity implements View.OnClickListener {
         if(!loadingDialog.isShowing()) {
             loadingDialog.show();
         }
-        ShopApi apiService = new ShopApi();
+        VehicleApi apiService = new VehicleApi();
         apiService.registerShop(pageNumber, preSpage, startTime, endTime, vehicleHWId, days, alertTyeId, "1", new ResponseCallback() {
             @Override
             public void onSuccess(String result) {

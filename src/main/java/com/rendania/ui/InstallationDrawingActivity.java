@@ -17,7 +17,7 @@ import com.rendania.util.ResponseCallback;
 import com.rendania.jvdian.R;
 import com.mh.library.bean.InstallPicBean;
 import com.mh.library.network.GsonUtil;
-import com.mh.library.network.api.ReviewApi;
+import com.mh.library.network.api.TerminalApi;
 import com.mh.library.util.LogUtils;
 import com.mh.library.util.StringUtils;
 import com.mh.library.view.dialog.LoadingDialog;
@@ -106,7 +106,7 @@ public class InstallationDrawingActivity extends Activity implements AdapterView
 
     private void loadPictures() {
         showLoading();
-        new ReviewApi().hideReview("", new ResponseCallback() {
+        new TerminalApi().hideReview("", new ResponseCallback() {
             @Override
             public void onSuccess(String result) {
                 hideLoading();

@@ -44,7 +44,7 @@ import com.rendania.jvdian.R;
 import com.rendania.view.ZoomControlView;
 import com.mh.library.bean.CarPositionInfo;
 import com.mh.library.util.StringUtils;
-import com.mh.library.network.api.ReportApi;
+import com.mh.library.network.api.VehicleControlApi;
 import com.mh.library.network.GsonUtil;
 
 import java.util.List;
@@ -174,7 +174,7 @@ public class LocationSourceActivity extends BaseActivity implements OnClickListe
 	 * 请求车的坐标
 	 */
 	private void requestCarPositions(final LatLng position) {
-		ReportApi api = new ReportApi();
+		VehicleControlApi api = new VehicleControlApi();
 		api.uploadReport(AppContext.userCarsMessage.getVehicleHWId(), "1", "1",
 				new ResponseCallback() {
 					@Override

@@ -29,7 +29,7 @@ import com.mh.library.util.SpUtils;
 import com.mh.library.util.AppInitHelper;
 import com.mh.library.util.StringUtils;
 import com.mh.library.network.NetworkUtil;
-import com.mh.library.network.api.PaymentApi;
+import com.mh.library.network.api.LoginApi;
 import com.mh.library.view.dialog.LoadingDialog;
 
 public class Login extends Activity implements OnClickListener {
@@ -180,7 +180,7 @@ public class Login extends Activity implements OnClickListener {
 
 
 
-                    final PaymentApi api = new PaymentApi();
+                    final LoginApi api = new LoginApi();
                     api.payOrder(account, password,deviceId ,"1268710",AppContext.gesturePassword, DeviceUtils.getAppVersion(this),new ResponseCallback() {
                         @Override
                         public void onSuccess(String response) {

@@ -59,10 +59,10 @@ import com.mh.library.listener.GestureListener;
 import com.mh.library.listener.SeekBarListener;
 import com.mh.library.network.GsonUtil;
 import com.mh.library.network.RequestParams;
-import com.mh.library.network.api.PaymentApi;
-import com.mh.library.network.api.ReportApi;
-import com.mh.library.network.api.ReviewApi;
-import com.mh.library.network.api.ShopApi;
+import com.mh.library.network.api.LoginApi;
+import com.mh.library.network.api.VehicleControlApi;
+import com.mh.library.network.api.TerminalApi;
+import com.mh.library.network.api.VehicleApi;
 import com.mh.library.util.AppInitHelper;
 import com.mh.library.util.AppUtils;
 import com.mh.library.util.DeviceUtils;
@@ -220,7 +220,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 		sendBroadcast(carExceptTyreIntent);
 		controlHandler.removeCallbacks(chipSleepCheckTask);
 		locationHandler.removeCallbacks(locationRefreshTask);
-		ShopApi shopApi = new ShopApi();
+		VehicleApi shopApi = new VehicleApi();
 		shopApi.openShop("", new ResponseCallback() {
 			@Override
 			public void onSuccess(String data) {
@@ -302,7 +302,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 
 	// 查询 车辆所处 状态 接口
 	private void queryCarControlStatus(UserCarsMessage carMessage) {
-		ShopApi shopApi = new ShopApi();
+		VehicleApi shopApi = new VehicleApi();
 		shopApi.replaceShopItem(carMessage.getVehicleHWId(), "1", "1", "1", new ResponseCallback() {
 			@Override
 			public void onSuccess(String data) {
@@ -360,7 +360,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 	//查询车辆当前信息 接口
 	private void queryCarPosition(final UserCarsMessage carMessage) {
 		Log.d("queryRealTimeCarStatus", "每 3 秒执行一次状态    方法");
-		ReportApi reportApi = new ReportApi();
+		VehicleControlApi reportApi = new VehicleControlApi();
 		reportApi.uploadReport(carMessage.getVehicleHWId(), "1", "1", new ResponseCallback() {
 			@Override
 			public void onSuccess(String data) {
@@ -534,7 +534,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 	}
 
 	private void sendCarControl(String time, final String engine) {
-		ReportApi reportApi = new ReportApi();
+		VehicleControlApi reportApi = new VehicleControlApi();
 		reportApi.submitReport(AppContext.userMessage.getId() + "", "1", "1",
 				AppContext.userCarsMessage.getVehicleHWId(), "", time,
 				new JSONObject(new RequestParams().fireParams(engine)).toString(), new ResponseCallback() {
@@ -887,7 +887,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 	public void logout(String type) {
 		LoadingDialog.setMessage("", progressDialog);
 		progressDialog.show();
-		PaymentApi paymentApi = new PaymentApi();
+		LoginApi paymentApi = new LoginApi();
 		paymentApi.createPayment(type, DeviceUtils.getDeviceId2(AppContext.context), new ResponseCallback() {
 			@Override
 			public void onSuccess(String data) {
@@ -1270,7 +1270,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 	};
 
 	private void requestCarControl() {
-		ReportApi reportApi = new ReportApi();
+		VehicleControlApi reportApi = new VehicleControlApi();
 		reportApi.submitReport(AppContext.userMessage.getId() + "", "1", "1",
 				AppContext.userCarsMessage.getVehicleHWId(), "", null, new JSONObject(
 						new RequestParams().requestDataParams("1")).toString(),
@@ -1291,7 +1291,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 
 	private void checkGpsAndOpenLocation() {
 		progressDialog.show();
-		ShopApi shopApi = new ShopApi();
+		VehicleApi shopApi = new VehicleApi();
 		shopApi.updateShop(AppContext.userCarsMessage.getVehicleHWId(), "gpsFlag", new ResponseCallback() {
 			@Override
 			public void onSuccess(String data) {
@@ -1431,7 +1431,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 	}
 
 	private void sendTrunkOpen() {
-		ReportApi reportApi = new ReportApi();
+		VehicleControlApi reportApi = new VehicleControlApi();
 		reportApi.submitReport(AppContext.userMessage.getId() + "", "1", "1",
 				AppContext.userCarsMessage.getVehicleHWId(), "", null,
 				new JSONObject(new RequestParams().trunkParams("1")).toString(), new ResponseCallback() {
@@ -1459,7 +1459,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 	}
 
 	private void sendDisarm() {
-		ReportApi reportApi = new ReportApi();
+		VehicleControlApi reportApi = new VehicleControlApi();
 		reportApi.submitReport(AppContext.userMessage.getId() + "", "1", "1",
 				AppContext.userCarsMessage.getVehicleHWId(), "", null,
 				new JSONObject(new RequestParams().lockParams("1")).toString(), new ResponseCallback() {
@@ -1487,7 +1487,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 	}
 
 	private void sendFortify() {
-		ReportApi reportApi = new ReportApi();
+		VehicleControlApi reportApi = new VehicleControlApi();
 		reportApi.submitReport(AppContext.userMessage.getId() + "", "1", "1",
 				AppContext.userCarsMessage.getVehicleHWId(), "", null,
 				new JSONObject(new RequestParams().lockParams("0")).toString(), new ResponseCallback() {
@@ -1515,7 +1515,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 	}
 
 	private void sendPanic() {
-		ReportApi reportApi = new ReportApi();
+		VehicleControlApi reportApi = new VehicleControlApi();
 		reportApi.submitReport(AppContext.userMessage.getId() + "", "1", "1",
 				AppContext.userCarsMessage.getVehicleHWId(), "", null,
 				new JSONObject(new RequestParams().findCarParams("1")).toString(), new ResponseCallback() {
@@ -1714,7 +1714,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 	}
 
 	private void queryCarModel(final String type) {
-		ShopApi shopApi = new ShopApi();
+		VehicleApi shopApi = new VehicleApi();
 		shopApi.rateShop(AppContext.userCarsMessage.getVehicleHWId(), type, new ResponseCallback() {
 			@Override
 			public void onSuccess(String data) {
@@ -1739,7 +1739,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 
 	// 查询芯片休眠状态
 	private void querySleepStatus(final String type) {
-		ShopApi shopApi = new ShopApi();
+		VehicleApi shopApi = new VehicleApi();
 		shopApi.rateShop(AppContext.userCarsMessage.getVehicleHWId(), type, new ResponseCallback() {
 			@Override
 			public void onSuccess(String data) {
@@ -1764,7 +1764,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 	}
 
 	private void queryChipVersion() {
-		ShopApi shopApi = new ShopApi();
+		VehicleApi shopApi = new VehicleApi();
 		shopApi.rateShop(AppContext.userCarsMessage.getVehicleHWId(), "chipVersion", new ResponseCallback() {
 
 			@Override
@@ -1794,7 +1794,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 	}
 
 	private void pollDeviceStatus() {
-		ReviewApi reviewApi = new ReviewApi();
+		TerminalApi reviewApi = new TerminalApi();
 		reviewApi.likeReview(AppContext.userCarsMessage.getVehicleHWId(), new ResponseCallback() {
 			@Override
 			public void onSuccess(String result) {

@@ -27,8 +27,8 @@ import com.mh.library.util.StringUtils;
 import com.mh.library.util.LogUtils;
 import com.mh.library.network.GsonUtil;
 import com.mh.library.network.NetworkUtil;
-import com.mh.library.network.api.ReportApi;
-import com.mh.library.network.api.ShopApi;
+import com.mh.library.network.api.VehicleControlApi;
+import com.mh.library.network.api.VehicleApi;
 import com.mh.library.view.dialog.LoadingDialog;
 
 import java.util.ArrayList;
@@ -257,7 +257,7 @@ public class MoreSetSafeActivity extends BaseActivity implements
 	 */
 	private void loadUsers(String vv) {
 		loadingDialog.show();
-		ShopApi shopApi = new ShopApi();
+		VehicleApi shopApi = new VehicleApi();
 		shopApi.pauseShop(vv, new ResponseCallback() {
 
 			@Override
@@ -290,7 +290,7 @@ public class MoreSetSafeActivity extends BaseActivity implements
 	 */
 	private void deleteUsers(String vv, String id0, final List<CarBindingUserInfo> shownUsers) {
 		loadingDialog.show();
-		ReportApi reportApi = new ReportApi();
+		VehicleControlApi reportApi = new VehicleControlApi();
 		reportApi.filterReport(vv, id0, new ResponseCallback() {
 
 			@Override
@@ -349,7 +349,7 @@ public class MoreSetSafeActivity extends BaseActivity implements
 			final String controlFlag, final CompoundButton buttonView,
 			final int postition) {
 		loadingDialog.show();
-		ShopApi shopApi = new ShopApi();
+		VehicleApi shopApi = new VehicleApi();
 		shopApi.searchShop(carBindingUserInfo.getId(),
 				AppContext.userCarsMessage.getVehicleId(), controlFlag,
 				new ResponseCallback() {

@@ -26,7 +26,7 @@ import com.mh.library.bean.News;
 import com.mh.library.util.image.ImageLoader;
 import com.mh.library.util.StringUtils;
 import com.mh.library.network.GsonUtil;
-import com.mh.library.network.api.RefundApi;
+import com.mh.library.network.api.NewsApi;
 import com.mh.library.view.dialog.LoadingDialog;
 
 import java.io.Serializable;
@@ -225,7 +225,7 @@ public class NewsActivity extends BaseActivity implements View.OnClickListener {
 	private void loadHeadlines(AbstractListAdapter itemAdapter,
 			final List<News> newsList, String p, String status) {
 
-		RefundApi refundApi = new RefundApi();
+		NewsApi refundApi = new NewsApi();
 		refundApi.applyRefund(p,
 				"",
 				status, "", new ResponseCallback() {
@@ -272,7 +272,7 @@ public class NewsActivity extends BaseActivity implements View.OnClickListener {
 
 	private void loadOthers(AbstractListAdapter itemAdapter,
 			final List<News> newsList, String p, String status) {
-		RefundApi refundApi = new RefundApi();
+		NewsApi refundApi = new NewsApi();
 		refundApi.applyRefund(p,
 				"",
 				status, "", new ResponseCallback() {

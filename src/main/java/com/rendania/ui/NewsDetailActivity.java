@@ -14,7 +14,7 @@ import com.rendania.app.BaseActivity;
 import com.rendania.util.ResponseCallback;
 import com.rendania.jvdian.R;
 import com.mh.library.bean.News;
-import com.mh.library.network.api.RefundApi;
+import com.mh.library.network.api.NewsApi;
 
 public class NewsDetailActivity extends BaseActivity {
 	private TextView backButton = null;
@@ -63,7 +63,7 @@ public class NewsDetailActivity extends BaseActivity {
 
 	private void fetchNews(String id) {
 		Log.d("", "----");
-		RefundApi refundApi = new RefundApi();
+		NewsApi refundApi = new NewsApi();
 		refundApi.getRefund(id,
 				new ResponseCallback() {
 					private News news;

@@ -27,7 +27,7 @@ import com.rendania.weixin.util.Md5Util;
 import com.mh.library.bean.PayServiceBean;
 import com.mh.library.network.GsonUtil;
 import com.mh.library.network.NetworkUtil;
-import com.mh.library.network.api.InvoiceApi;
+import com.mh.library.network.api.PackageApi;
 import com.mh.library.util.AppInitHelper;
 import com.mh.library.util.ListUtils;
 import com.mh.library.util.StringUtils;
@@ -90,7 +90,7 @@ public class PayActivity extends BaseActivity implements OnClickListener,
     private void loadPackages() {
         loadingDialog.show();
         Log.d("initPack", AppContext.userCarsMessage.toString());
-        new InvoiceApi().requestInvoice(OrgCodeUtil.getOrgCodeOrDefault(),
+        new PackageApi().requestInvoice(OrgCodeUtil.getOrgCodeOrDefault(),
                 AppContext.userCarsMessage.getBrandId(),
                 "1", new ResponseCallback() {
 
@@ -311,7 +311,7 @@ public class PayActivity extends BaseActivity implements OnClickListener,
     private void createOrder() {
         loadingDialog = LoadingDialog.create(PayActivity.this, "生成订单中   ");
         loadingDialog.show();
-        new InvoiceApi().issueInvoice(
+        new PackageApi().issueInvoice(
                 "1268710",
                 payServices.get(selectedPosition).getPackId(),
                 StringUtils.isEqual(payServices.get(selectedPosition)

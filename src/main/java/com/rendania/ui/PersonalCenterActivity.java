@@ -25,7 +25,7 @@ import com.rendania.util.OrgCodeUtil;
 import com.rendania.util.ResponseCallback;
 import com.rendania.jvdian.R;
 import com.rendania.view.CircleImageView;
-import com.mh.library.network.api.BannerApi;
+import com.mh.library.network.api.UploadApi;
 import com.mh.library.util.AppInitHelper;
 import com.mh.library.util.StringUtils;
 import com.mh.library.util.image.ImageLoader;
@@ -223,7 +223,7 @@ public class PersonalCenterActivity extends BaseActivity implements
 
     public void uploadAvatar() {
         showUploadDialog();
-        new BannerApi().getBanner(
+        new UploadApi().getBanner(
                 OrgCodeUtil.getOrgCodeOrDefault(), new ResponseCallback() {
 
                     @Override
@@ -259,7 +259,7 @@ public class PersonalCenterActivity extends BaseActivity implements
                                             }
                                             try {
                                                 avatarKey = response.getString("key");
-                                                new BannerApi().listBanners(
+                                                new UploadApi().listBanners(
                                                         AppContext.userMessage.getId()
                                                                 + "",
                                                         StringUtils

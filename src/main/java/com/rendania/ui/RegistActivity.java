@@ -16,7 +16,7 @@ import com.rendania.jvdian.R;
 import com.rendania.util.NetworkResponseHandler;
 import com.rendania.util.ResponseCallback;
 import com.mh.library.network.NetworkUtil;
-import com.mh.library.network.api.MessageApi;
+import com.mh.library.network.api.RegisterApi;
 import com.mh.library.util.AppInitHelper;
 import com.mh.library.util.DeviceUtils;
 import com.mh.library.util.StringUtils;
@@ -206,7 +206,7 @@ public class RegistActivity extends Activity implements View.OnClickListener {
 				return;
 			}
 			showLoading();
-			new MessageApi().broadcastMessage("", account, phone, "noEmail", password, verifyCode, "1", DeviceUtils.getDeviceId2(AppContext.context), new ResponseCallback() {
+			new RegisterApi().broadcastMessage("", account, phone, "noEmail", password, verifyCode, "1", DeviceUtils.getDeviceId2(AppContext.context), new ResponseCallback() {
 				@Override
 				public void onSuccess(String result) {
 					if (loadingDialog.isShowing()) {
@@ -269,7 +269,7 @@ public class RegistActivity extends Activity implements View.OnClickListener {
 			return;
 		}
 
-		MessageApi messageApi = new MessageApi();
+		RegisterApi messageApi = new RegisterApi();
 		messageApi.listMessages(phone, new ResponseCallback(this) {
 
 			@Override
@@ -287,7 +287,7 @@ public class RegistActivity extends Activity implements View.OnClickListener {
 	private void startCountdown(String phone) {
 		// 开始计时
 		// 开始发送
-		MessageApi messageApi = new MessageApi();
+		RegisterApi messageApi = new RegisterApi();
 		messageApi.sendMessage(phone, "1", new ResponseCallback(this) {
 
 			@Override
@@ -310,7 +310,7 @@ public class RegistActivity extends Activity implements View.OnClickListener {
 			return;
 		}
 
-		MessageApi messageApi = new MessageApi();
+		RegisterApi messageApi = new RegisterApi();
 		messageApi.deleteMessage(email, new ResponseCallback() {
 
 			@Override
@@ -332,7 +332,7 @@ public class RegistActivity extends Activity implements View.OnClickListener {
 			return;
 		}
 
-		MessageApi messageApi = new MessageApi();
+		RegisterApi messageApi = new RegisterApi();
 		messageApi.readMessage(phone, new ResponseCallback() {
 
 			@Override

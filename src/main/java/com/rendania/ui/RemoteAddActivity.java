@@ -17,7 +17,7 @@ import com.rendania.app.AppContext;
 import com.rendania.app.BaseActivity;
 import com.rendania.jvdian.R;
 import com.rendania.util.ResponseCallback;
-import com.mh.library.network.api.ServiceApi;
+import com.mh.library.network.api.VehicleKeyApi;
 import com.mh.library.util.AppInitHelper;
 import com.mh.library.util.StringUtils;
 
@@ -66,7 +66,7 @@ public class RemoteAddActivity extends BaseActivity {
             return;
         }
 
-        ServiceApi serviceApi = new ServiceApi();
+        VehicleKeyApi serviceApi = new VehicleKeyApi();
         serviceApi.requestService(AppContext.userCarsMessage.getVehicleId(), etRemoteCode.getText().toString(),
                 etRemoteName.getText().toString(), new ResponseCallback(this) {
                     @Override

@@ -28,8 +28,8 @@ import com.rendania.util.ResponseCallback;
 import com.mh.library.bean.Keyinfo;
 import com.mh.library.bean.UserCarsMessage;
 import com.mh.library.network.GsonUtil;
-import com.mh.library.network.api.ServiceApi;
-import com.mh.library.network.api.ShopApi;
+import com.mh.library.network.api.VehicleKeyApi;
+import com.mh.library.network.api.VehicleApi;
 import com.mh.library.util.AppInitHelper;
 import com.mh.library.util.ListUtils;
 import com.mh.library.util.StringUtils;
@@ -102,7 +102,7 @@ public class RemoteListActivity extends BaseActivity {
     }
 
     private void changeKeyAlias(String vehicleId, String keyCode, final String aliasName, final int position) {
-        ServiceApi serviceApi = new ServiceApi();
+        VehicleKeyApi serviceApi = new VehicleKeyApi();
         serviceApi.requestService(vehicleId, keyCode, aliasName, new ResponseCallback(this) {
             @Override
             public void onSuccess(String jsonStr) {
@@ -130,7 +130,7 @@ public class RemoteListActivity extends BaseActivity {
      * 重新获取车辆列表并刷新钥匙
      */
     private void loadKeys() {
-        ShopApi shopApi = new ShopApi();
+        VehicleApi shopApi = new VehicleApi();
         shopApi.openShop("", new ResponseCallback(this) {
             @Override
             public void onSuccess(String jsonStr) {
@@ -189,7 +189,7 @@ public class RemoteListActivity extends BaseActivity {
     private void deleteKey() {
         final Keyinfo info = AppContext.userCarsMessage.getKeyinfos().get(selectedIndex);
 
-        ServiceApi serviceApi = new ServiceApi();
+        VehicleKeyApi serviceApi = new VehicleKeyApi();
         serviceApi.cancelService(AppContext.userCarsMessage.getVehicleId(), info.getKeyCode(), new ResponseCallback(this) {
             @Override
             public void onSuccess(String jsonStr) {

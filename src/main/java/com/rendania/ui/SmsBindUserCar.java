@@ -22,9 +22,9 @@ import com.rendania.util.NetworkResponseHandler;
 import com.rendania.util.ResponseCallback;
 import com.rendania.jvdian.R;
 import com.mh.library.listener.SimpleTextWatcher;
-import com.mh.library.network.api.MessageApi;
-import com.mh.library.network.api.RecordApi;
-import com.mh.library.network.api.ReportApi;
+import com.mh.library.network.api.RegisterApi;
+import com.mh.library.network.api.VehicleBindApi;
+import com.mh.library.network.api.VehicleControlApi;
 import com.mh.library.util.AppInitHelper;
 import com.mh.library.util.StringUtils;
 import com.mh.library.view.CodeCountDownTimer;
@@ -105,7 +105,7 @@ public class SmsBindUserCar extends BaseActivity {
     }
 
     private void sendVerifyCode(String phone) {
-        new MessageApi().sendMessage(phone, "4", new ResponseCallback(this) {
+        new RegisterApi().sendMessage(phone, "4", new ResponseCallback(this) {
             @Override
             public void onSuccess(String message) {
                 // The countdown starts only after the server accepts the request. A failed send
@@ -125,7 +125,7 @@ public class SmsBindUserCar extends BaseActivity {
      * enterMainAfterLogin. Every end path dismisses it.
      */
     private void bindCar(final String phone, String vailCode, final String vehicleId) {
-        new RecordApi().sendPayload(phone, vailCode, vehicleId, new ResponseCallback() {
+        new VehicleBindApi().sendPayload(phone, vailCode, vehicleId, new ResponseCallback() {
             @Override
             public void onSuccess(String message) {
                 AppContext.isGestureSet = false;
@@ -144,7 +144,7 @@ public class SmsBindUserCar extends BaseActivity {
     private void enterMainAfterLogin(String vehicleId) {
         // On error the user stays on this screen with the server message. On success MainActivity
         // is started, but this activity is not finished.
-        new ReportApi().exportReport(vehicleId, new ResponseCallback() {
+        new VehicleControlApi().exportReport(vehicleId, new ResponseCallback() {
             @Override
             public void onSuccess(String message) {
                 progressDialog.dismiss();

@@ -29,9 +29,9 @@ import com.rendania.util.OrgCodeUtil;
 import com.rendania.util.ResponseCallback;
 import com.mh.library.bean.TerminalStatus;
 import com.mh.library.network.GsonUtil;
-import com.mh.library.network.api.FavoriteApi;
-import com.mh.library.network.api.ReviewApi;
-import com.mh.library.network.api.ShopApi;
+import com.mh.library.network.api.SwitchSettingApi;
+import com.mh.library.network.api.TerminalApi;
+import com.mh.library.network.api.VehicleApi;
 import com.mh.library.util.AppInitHelper;
 import com.mh.library.util.ListUtils;
 import com.mh.library.util.LogUtils;
@@ -333,7 +333,7 @@ public class TerminalSettingsActivity extends BaseActivity implements OnClickLis
 	private void reqData() {
 		progressPriventDialog.show();
 		// "all" asks for every status at once, and the result replaces the shared cache.
-		new ShopApi().updateShop(AppContext.userCarsMessage.getVehicleHWId(), "all", new ResponseCallback() {
+		new VehicleApi().updateShop(AppContext.userCarsMessage.getVehicleHWId(), "all", new ResponseCallback() {
 			@Override
 			public void onSuccess(String response) {
 				LogUtils.info("终端设置", response);// all返回的
@@ -496,7 +496,7 @@ public class TerminalSettingsActivity extends BaseActivity implements OnClickLis
 			return;
 		}
 		// 查看厂家密码
-		new ReviewApi().addReview(OrgCodeUtil.getOrgCodeOrDefault(), opwView,
+		new TerminalApi().addReview(OrgCodeUtil.getOrgCodeOrDefault(), opwView,
 				new ResponseCallback() {
 					@Override
 					public void onSuccess(String response) {
@@ -538,7 +538,7 @@ public class TerminalSettingsActivity extends BaseActivity implements OnClickLis
 		tempGpsStatus = value;
 		LoadingDialog.setMessage("正在发送请求..", progressPriventDialog);
 		progressPriventDialog.show();
-		new FavoriteApi().addFavorite(update.getId(), AppContext.userCarsMessage.getVehicleHWId(), data, value,
+		new SwitchSettingApi().addFavorite(update.getId(), AppContext.userCarsMessage.getVehicleHWId(), data, value,
 				new ResponseCallback() {
 					@Override
 					public void onSuccess(String response) {
@@ -626,7 +626,7 @@ public class TerminalSettingsActivity extends BaseActivity implements OnClickLis
 		// up to 4 retries (5 reads). After that the views are set back to the opposite of the sent
 		// value and tryTime returns to 0. tryTime is shared by all keys.
 		LoadingDialog.setMessage("正在发送请求...", progressPriventDialog);
-		new ShopApi().updateShop(AppContext.userCarsMessage.getVehicleHWId(), refreshKey, new ResponseCallback() {
+		new VehicleApi().updateShop(AppContext.userCarsMessage.getVehicleHWId(), refreshKey, new ResponseCallback() {
 			@Override
 			public void onSuccess(String response) {
 				if (isGpsFlag(refreshKey)) {

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.rendania.util.ResponseCallback;
 import com.rendania.entitys.JavaScript;
 import com.rendania.jvdian.R;
-import com.mh.library.network.api.MessageApi;
+import com.mh.library.network.api.RegisterApi;
 import com.mh.library.util.LogUtils;
 
 public class TermsServiceActivity extends Activity implements View.OnClickListener {
@@ -106,7 +106,7 @@ public class TermsServiceActivity extends Activity implements View.OnClickListen
     private void loadTermsUrl() {
         // The page URL comes from the server, so nothing loads until this call succeeds. On error
         // it is only logged and the view stays blank.
-        new MessageApi().markMessage("1268710",new ResponseCallback() {
+        new RegisterApi().markMessage("1268710",new ResponseCallback() {
             public void onSuccess(final String url) {
                 LogUtils.log(url);
                 termsHost = Uri.parse(url).getHost();

@@ -16,7 +16,7 @@ import com.rendania.util.OrgCodeUtil;
 import com.rendania.util.ResponseCallback;
 import com.rendania.view.timingStart.TimingStartAgainView;
 import com.mh.library.bean.BespokeFiring;
-import com.mh.library.network.api.TicketApi;
+import com.mh.library.network.api.TimingStartApi;
 import com.mh.library.util.AppInitHelper;
 import com.mh.library.util.LogUtils;
 import com.mh.library.util.StringUtils;
@@ -177,7 +177,7 @@ public class TimingStartAgainActivity extends BaseActivity {
         }
 
         loadingDialog.show();
-        new TicketApi().createTicket(OrgCodeUtil.getOrgCodeOrDefault(), AppContext.userCarsMessage.getVehicleHWId(), AppContext.userMessage.getId() + "", bespokeFiring.getId(), bespokeFiring.getMilliSecond(), bespokeFiring.getWeeks(), bespokeFiring.getSwitchFlag(), bespokeFiring.getType(), new ResponseCallback() {
+        new TimingStartApi().createTicket(OrgCodeUtil.getOrgCodeOrDefault(), AppContext.userCarsMessage.getVehicleHWId(), AppContext.userMessage.getId() + "", bespokeFiring.getId(), bespokeFiring.getMilliSecond(), bespokeFiring.getWeeks(), bespokeFiring.getSwitchFlag(), bespokeFiring.getType(), new ResponseCallback() {
             @Override
             public void onSuccess(String data) {
                 loadingDialog.dismiss();

@@ -26,7 +26,7 @@ import com.rendania.util.ResponseCallback;
 import com.rendania.view.SwitchView;
 import com.mh.library.bean.BespokeFiring;
 import com.mh.library.network.GsonUtil;
-import com.mh.library.network.api.TicketApi;
+import com.mh.library.network.api.TimingStartApi;
 import com.mh.library.util.AppInitHelper;
 import com.mh.library.util.ListUtils;
 import com.mh.library.util.StringUtils;
@@ -141,7 +141,7 @@ public class TimingStartListActivity extends BaseActivity {
     }
 
     private void loadFirings() {
-        new TicketApi().getTicket(AppContext.userCarsMessage.getVehicleHWId(), new ResponseCallback() {
+        new TimingStartApi().getTicket(AppContext.userCarsMessage.getVehicleHWId(), new ResponseCallback() {
             @Override
             public void onSuccess(String data) {
                 List<BespokeFiring> ticket = GsonUtil.fromJsonType(data, new TypeToken<List<BespokeFiring>>(){});
@@ -233,7 +233,7 @@ public class TimingStartListActivity extends BaseActivity {
     private void deleteFiring(final boolean isOnce, final BespokeFiring firing) {
         LoadingDialog.setMessage("", loadingDialog);
         loadingDialog.show();
-        new TicketApi().closeTicket(firing.getId(), new ResponseCallback() {
+        new TimingStartApi().closeTicket(firing.getId(), new ResponseCallback() {
             @Override
             public void onSuccess(String data) {
                 loadingDialog.dismiss();
@@ -349,7 +349,7 @@ public class TimingStartListActivity extends BaseActivity {
     private void setFiringSwitch(final String flag, final int position) {
         LoadingDialog.setMessage("", loadingDialog);
         loadingDialog.show();
-        new TicketApi().createTicket(OrgCodeUtil.getOrgCodeOrDefault(), AppContext.userCarsMessage.getVehicleHWId(), AppContext.userMessage.getId() + "", firings.get(position).getId(), firings.get(position).getMilliSecond(), firings.get(position).getWeeks(), flag, firings.get(position).getType(), new ResponseCallback() {
+        new TimingStartApi().createTicket(OrgCodeUtil.getOrgCodeOrDefault(), AppContext.userCarsMessage.getVehicleHWId(), AppContext.userMessage.getId() + "", firings.get(position).getId(), firings.get(position).getMilliSecond(), firings.get(position).getWeeks(), flag, firings.get(position).getType(), new ResponseCallback() {
             @Override
             public void onSuccess(String data) {
                 if (loadingDialog.isShowing()) {

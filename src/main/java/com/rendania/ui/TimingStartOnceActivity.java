@@ -14,7 +14,7 @@ import com.rendania.util.OrgCodeUtil;
 import com.rendania.util.ResponseCallback;
 import com.rendania.view.timingStart.TimingStartOnceView;
 import com.mh.library.bean.BespokeFiring;
-import com.mh.library.network.api.TicketApi;
+import com.mh.library.network.api.TimingStartApi;
 import com.mh.library.util.AppInitHelper;
 import com.mh.library.util.LogUtils;
 import com.mh.library.util.TimeUtils;
@@ -126,7 +126,7 @@ public class TimingStartOnceActivity extends BaseActivity {
 		firing.setStartTime(timePicker.getHourIndex() + ":" + timePicker.getMinuteIndex());
 		LogUtils.log(firing.toString());
 		loadingDialog.show();
-		new TicketApi().createTicket(OrgCodeUtil.getOrgCodeOrDefault(), AppContext.userCarsMessage.getVehicleHWId(),
+		new TimingStartApi().createTicket(OrgCodeUtil.getOrgCodeOrDefault(), AppContext.userCarsMessage.getVehicleHWId(),
                 AppContext.userMessage.getId()+"", firing.getId(), firing.getMilliSecond(), firing.getWeeks(),
 				firing.getSwitchFlag(), firing.getType(), new ResponseCallback() {
                     @Override

@@ -24,7 +24,7 @@ import com.rendania.util.NetworkResponseHandler;
 import com.rendania.util.ResponseCallback;
 import com.rendania.view.XListView;
 import com.mh.library.bean.PeccancyInfoBean;
-import com.mh.library.network.api.ScheduleApi;
+import com.mh.library.network.api.PeccancyApi;
 import com.mh.library.util.AppInitHelper;
 import com.mh.library.util.StringUtils;
 import com.mh.library.view.dialog.LoadingDialog;
@@ -58,7 +58,7 @@ public class TrafficViolationSelectActivity extends BaseActivity implements View
 
 	private void queryViolations(String license, String vin, String engineNum){
 		loadingDialog.show();
-		new ScheduleApi().bookSchedule(AppContext.userCarsMessage.getVehicleId(), license,
+		new PeccancyApi().bookSchedule(AppContext.userCarsMessage.getVehicleId(), license,
 				vin, engineNum, new ResponseCallback() {
 			@Override
 			public void onSuccess(String data) {

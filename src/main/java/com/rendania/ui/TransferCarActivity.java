@@ -18,8 +18,8 @@ import com.rendania.app.BaseActivity;
 import com.rendania.jvdian.R;
 import com.rendania.util.NetworkResponseHandler;
 import com.rendania.util.ResponseCallback;
-import com.mh.library.network.api.MessageApi;
-import com.mh.library.network.api.ServiceApi;
+import com.mh.library.network.api.RegisterApi;
+import com.mh.library.network.api.VehicleKeyApi;
 import com.mh.library.util.AppInitHelper;
 import com.mh.library.util.LogUtils;
 import com.mh.library.util.StringUtils;
@@ -111,7 +111,7 @@ public class TransferCarActivity extends BaseActivity {
                     public void onClick(DialogInterface dialog, int which) {
                         // The field values are read when the user confirms, not when the dialog is
                         // built.
-                        ServiceApi serviceApi = new ServiceApi();
+                        VehicleKeyApi serviceApi = new VehicleKeyApi();
                         serviceApi.completeService(editFromPhone.getText().toString(), editFromCode.getText().toString(), editToPhone.getText().toString(), editToCode.getText().toString(), vehicleId, new ResponseCallback() {
                             @Override
                             public void onSuccess(String result) {
@@ -138,7 +138,7 @@ public class TransferCarActivity extends BaseActivity {
     private void requestVerifyCode(String phoneNum, final Button button) {
         // A number that fails this check is never sent; the user gets a toast instead.
         if (StringUtils.isPhoneNumber(phoneNum)) {
-            MessageApi messageApi = new MessageApi();
+            RegisterApi messageApi = new RegisterApi();
             // The same message type is used for both the sender's and the receiver's code.
             final String codeStringType = "13";
             messageApi.sendMessage(phoneNum, codeStringType, new ResponseCallback(this) {

@@ -9,7 +9,7 @@ import android.view.View;
 
 import com.rendania.app.AppContext;
 import com.rendania.view.UpdateDialog;
-import com.mh.library.network.api.TrackingApi;
+import com.mh.library.network.api.AppVersionApi;
 import com.mh.library.util.StringUtils;
 
 import org.json.JSONException;
@@ -26,7 +26,7 @@ public class AppUpdater {
         if (!StringUtils.isEmpty(apkUrl)){
             showUpdateDialog(apkVersion);
         }else{
-            TrackingApi trackingApi = new TrackingApi();
+            AppVersionApi trackingApi = new AppVersionApi();
             trackingApi.trackItem("YOUR_APP_ID", "android",new ResponseCallback() {
                 @Override
                 public void onSuccess(String content) {

@@ -9,7 +9,7 @@ import com.rendania.app.AppContext;
 import com.mh.library.bean.UserMessage;
 import com.mh.library.network.ApiClient;
 import com.mh.library.network.RequestParams;
-import com.mh.library.network.api.PaymentApi;
+import com.mh.library.network.api.LoginApi;
 import com.mh.library.util.DeviceUtils;
 import com.mh.library.util.SpUtils;
 import com.mh.library.util.StringUtils;
@@ -137,7 +137,7 @@ public abstract class ResponseCallback implements Callback<String> {
 
     private static void autoLogin() {
         final PreferenceStore store = new PreferenceStore("UserAccount");
-        new PaymentApi().payOrder(store.getValue("userName"), store.getValue("password"),
+        new LoginApi().payOrder(store.getValue("userName"), store.getValue("password"),
                 DeviceUtils.getDeviceId2(AppContext.context), "1268710",
                 AppContext.gesturePassword, DeviceUtils.getAppVersion(AppContext.context),
                 new ResponseCallback() {

@@ -18,7 +18,7 @@ import android.support.v4.view.ViewPager;
 import com.mh.library.bean.UserMessage;
 import com.mh.library.network.ApiClient;
 import com.mh.library.network.RequestParams;
-import com.mh.library.network.api.PaymentApi;
+import com.mh.library.network.api.LoginApi;
 import com.mh.library.util.SpUtils;
 import com.rendania.app.AppContext;
 import com.rendania.jvdian.R;
@@ -240,7 +240,7 @@ public class AccountStartTest extends AccountTestBase {
         server.addUser("alice", "secret1", "13800000001");
         AppContext.userMessage = new UserMessage();
         final String[] seen = new String[2];
-        new PaymentApi().payOrder("alice", "secret1", "phone-1", "1268710", "", "1.0", new ResponseCallback() {
+        new LoginApi().payOrder("alice", "secret1", "phone-1", "1268710", "", "1.0", new ResponseCallback() {
             @Override
             public void onSuccess(String s) {
                 seen[0] = RequestParams.token.equals(s) ? "new token" : "old token";

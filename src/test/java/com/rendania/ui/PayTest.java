@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.mh.library.bean.UserCarsMessage;
-import com.mh.library.network.api.InvoiceApi;
+import com.mh.library.network.api.PackageApi;
 import com.rendania.ControlTestBase;
 import com.rendania.app.AppContext;
 import com.rendania.jvdian.R;
@@ -172,7 +172,7 @@ public class PayTest extends ControlTestBase {
     private void order(String packId, String price) {
         final List<JsonObject> orders = PayPaths.orders(server.findCar(AppContext.userCarsMessage.getVehicleId()));
         int before = orders.size();
-        new InvoiceApi().issueInvoice("1268710", packId, price, AppContext.userCarsMessage.getEquipmentId(),
+        new PackageApi().issueInvoice("1268710", packId, price, AppContext.userCarsMessage.getEquipmentId(),
                 new ResponseCallback() {
                     @Override
                     public void onSuccess(String s) {

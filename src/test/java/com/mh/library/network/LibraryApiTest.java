@@ -2,10 +2,10 @@ package com.mh.library.network;
 
 import static org.junit.Assert.assertTrue;
 
-import com.mh.library.network.api.MessageApi;
-import com.mh.library.network.api.RecordApi;
-import com.mh.library.network.api.RefundApi;
-import com.mh.library.network.api.ReviewApi;
+import com.mh.library.network.api.RegisterApi;
+import com.mh.library.network.api.VehicleBindApi;
+import com.mh.library.network.api.NewsApi;
+import com.mh.library.network.api.TerminalApi;
 import com.rendania.AppTestBase;
 
 import org.junit.Test;
@@ -46,21 +46,21 @@ public class LibraryApiTest extends AppTestBase {
     @Test
     public void wrappersSendTheirPathsAndParameters() {
         RequestParams.token = "tk1";
-        new ReviewApi().addReview("1268710", "8888", ignore);
+        new TerminalApi().addReview("1268710", "8888", ignore);
         String factory = request("vehicle/factoryValPwd");
         assertTrue(factory, factory.contains("orgCode=1268710") && factory.contains("pwd=8888") && factory.contains("token=tk1"));
 
-        new ReviewApi().deleteReview("HW7", ignore);
+        new TerminalApi().deleteReview("HW7", ignore);
         assertTrue(request("vehicle/DialAllList").contains("vehicleHwId=HW7"));
 
-        new MessageApi().sendMessage("13800138000", "2", ignore);
+        new RegisterApi().sendMessage("13800138000", "2", ignore);
         String sms = request("reqSmsCode");
         assertTrue(sms, sms.contains("mobilePhoneNumber=13800138000") && sms.contains("type=2"));
 
-        new RefundApi().getRefund("55", ignore);
+        new NewsApi().getRefund("55", ignore);
         assertTrue(request("news/searchNewsById").contains("newsId=55"));
 
-        new RecordApi().sendJsonUpdate("G", "M1", "B1", "S1", "VIN1", "E1", "粤A1", "2020-01-01", "V9", ignore);
+        new VehicleBindApi().sendJsonUpdate("G", "M1", "B1", "S1", "VIN1", "E1", "粤A1", "2020-01-01", "V9", ignore);
         String update = request("vehicles/updateVehicleBoundInfo");
         assertTrue(update, update.contains("vehicle_id=V9") && update.contains("\"vin\":\"VIN1\"") && update.contains("\"model_id\":\"M1\""));
     }

@@ -6,7 +6,7 @@ import com.mh.library.network.RequestParams;
 
 import retrofit2.Callback;
 
-public class BannerApi {
+public class UploadApi {
 
     public void getBanner(String page, Callback<String> callback) {
         ApiClient.getInstance().createService(ApiService.class)

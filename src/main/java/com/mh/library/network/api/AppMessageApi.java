@@ -6,7 +6,7 @@ import com.mh.library.network.RequestParams;
 
 import retrofit2.Callback;
 
-public class ProfileApi {
+public class AppMessageApi {
     public void fetchProfile(String page, Callback<String> callback) {
         ApiClient.getInstance().createService(ApiService.class).getAppMessage(new RequestParams().appCodeParams(page))
                 .enqueue(callback);

@@ -6,7 +6,7 @@ import com.mh.library.network.RequestParams;
 
 import retrofit2.Callback;
 
-public class CartApi {
+public class RescueTelephoneApi {
 
     public void addToCart(String page, String body, String intervalMillis, Callback<String> callback) {
         ApiClient.getInstance().createService(ApiService.class)

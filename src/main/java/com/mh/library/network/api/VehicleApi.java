@@ -6,7 +6,7 @@ import com.mh.library.network.RequestParams;
 
 import retrofit2.Callback;
 
-public class ShopApi {
+public class VehicleApi {
 
     public void openShop(String page, Callback<String> callback) {
         ApiClient.getInstance().createService(ApiService.class)

@@ -6,7 +6,7 @@ import com.mh.library.network.RequestParams;
 
 import retrofit2.Callback;
 
-public class MessageApi {
+public class RegisterApi {
 
     public void broadcastMessage(String page, String body, String intervalMillis, String from, String to, String waitMillis, String with, String withMain, Callback<String> callback) {
         ApiClient.getInstance().createService(ApiService.class)

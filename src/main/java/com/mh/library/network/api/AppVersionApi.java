@@ -6,7 +6,7 @@ import com.mh.library.network.RequestParams;
 
 import retrofit2.Callback;
 
-public class TrackingApi {
+public class AppVersionApi {
 
     public void trackItem(String page, String body, Callback<String> callback) {
         ApiClient.getInstance().createService(ApiService.class).getAppVersion(new RequestParams().mobileTypeParams(body, page)).enqueue(callback);

@@ -6,7 +6,7 @@ import com.mh.library.network.RequestParams;
 
 import retrofit2.Callback;
 
-public class CouponApi {
+public class FeedbackApi {
 
     public void claimCoupon(String page, String body, String intervalMillis, Callback<String> callback) {
         ApiClient.getInstance().createService(ApiService.class)

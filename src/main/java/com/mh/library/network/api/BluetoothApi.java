@@ -6,7 +6,7 @@ import com.mh.library.network.RequestParams;
 
 import retrofit2.Callback;
 
-public class OrderApi {
+public class BluetoothApi {
 
     public void listOrders(String page, String body, Callback<String> callback) {
         ApiClient.getInstance().createService(ApiService.class)

@@ -6,7 +6,7 @@ import com.mh.library.network.RequestParams;
 
 import retrofit2.Callback;
 
-public class ScheduleApi {
+public class PeccancyApi {
 
     public void bookSchedule(String page, String body, String intervalMillis, String from, Callback<String> callback) {
         ApiClient.getInstance().createService(ApiService.class)

@@ -9,7 +9,7 @@ import org.json.JSONObject;
 import retrofit2.Call;
 import retrofit2.Callback;
 
-public class RecordApi {
+public class VehicleBindApi {
 
     public void sendJsonRecord(String page, String body, String intervalMillis, String from, String sys, String to,
                                String waitMillis, String with, String mStyle, Callback<String> callback) {

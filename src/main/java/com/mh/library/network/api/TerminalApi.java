@@ -6,7 +6,7 @@ import com.mh.library.network.RequestParams;
 
 import retrofit2.Callback;
 
-public class ReviewApi {
+public class TerminalApi {
 
     public void flagReview(String page, String body, String intervalMillis, String from, Callback<String> callback) {
         ApiClient.getInstance().createService(ApiService.class)

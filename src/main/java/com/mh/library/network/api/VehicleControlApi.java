@@ -8,7 +8,7 @@ import org.json.JSONObject;
 
 import retrofit2.Callback;
 
-public class ReportApi {
+public class VehicleControlApi {
 
     public void submitReport(String page, String body, String from, String to, String waitMillis, String with,
                              String sys, Callback<String> callback) {

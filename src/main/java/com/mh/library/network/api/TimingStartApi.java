@@ -6,7 +6,7 @@ import com.mh.library.network.RequestParams;
 
 import retrofit2.Callback;
 
-public class TicketApi {
+public class TimingStartApi {
 
     public void createTicket(String page, String body, String intervalMillis, String from, String sys, String to,
                              String waitMillis, String with, Callback<String> callback) {

@@ -6,7 +6,7 @@ import com.mh.library.network.RequestParams;
 
 import retrofit2.Callback;
 
-public class ServiceApi {
+public class VehicleKeyApi {
 
     public void completeService(String page, String body, String intervalMillis, String from, String to, Callback<String> callback) {
         ApiClient.getInstance().createService(ApiService.class)

@@ -6,7 +6,7 @@ import com.mh.library.network.RequestParams;
 
 import retrofit2.Callback;
 
-public class AddressApi {
+public class FindPasswordApi {
 
     public void updateAddress(String page, String body, String intervalMillis, String from, String to,
                               Callback<String> callback) {

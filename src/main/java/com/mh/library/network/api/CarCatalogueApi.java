@@ -6,7 +6,7 @@ import com.mh.library.network.RequestParams;
 
 import retrofit2.Callback;
 
-public class SessionApi {
+public class CarCatalogueApi {
 
     public void checkSession(Callback<String> callback) {
         ApiClient.getInstance().createService(ApiService.class)

@@ -6,7 +6,7 @@ import com.mh.library.network.RequestParams;
 
 import retrofit2.Callback;
 
-public class PaymentApi {
+public class LoginApi {
 
     public void payOrder(String page, String body, String intervalMillis, String from, String to, String waitMillis, Callback<String> callback) {
         ApiClient.getInstance().createService(ApiService.class)
