@@ -61,7 +61,7 @@ public class ServicePayHistoryFragment extends Fragment {
 
         loadingDialog.show();
         PackageApi api = new PackageApi();
-        api.getInvoice(AppContext.userCarsMessage.getEquipmentId(), new ResponseCallback() {
+        api.listOrderHistory(AppContext.userCarsMessage.getEquipmentId(), new ResponseCallback() {
             @Override
             public void onSuccess(String s) {
                 List<PayServiceHistory> data = GsonUtil.fromJsonType(s, new TypeToken<List<PayServiceHistory>>() {

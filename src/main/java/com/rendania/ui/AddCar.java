@@ -442,7 +442,7 @@ public class AddCar extends BaseActivity {
             loadingDialog.show();
             if (CarManageUI.carsChanged) {
                 // 编辑车辆进来的
-                new VehicleBindApi().sendJsonUpdate("1268710", modelId,
+                new VehicleBindApi().updateVehicleBoundInfo("1268710", modelId,
                         brandId, styleId, vin, engineNumber,
                         licensePlate, purchaseDate, vehicleId,
                         new ResponseCallback() {
@@ -499,7 +499,7 @@ public class AddCar extends BaseActivity {
             } else {
                 // The gesture flag is cleared before the request and again on success.
                 AppContext.isGestureSet = false;
-                new VehicleBindApi().sendJsonRecord("1268710", modelId,
+                new VehicleBindApi().addVehicleBoundInfo("1268710", modelId,
                         brandId, styleId, vin, engineNumber,
                         licensePlate, purchaseDate, imei,
                         new ResponseCallback() {
@@ -539,7 +539,7 @@ public class AddCar extends BaseActivity {
      * 绑定车辆
      */
     private void bindCar(String responseText) {
-        new VehicleControlApi().exportReport(responseText,
+        new VehicleControlApi().chooseVehicle(responseText,
                 new ResponseCallback() {
                     @Override
                     public void onSuccess(String responseText) {

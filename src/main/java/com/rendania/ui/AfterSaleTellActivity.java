@@ -63,7 +63,7 @@ public class AfterSaleTellActivity extends BaseActivity {
 
     private void loadConfigContent() {
         new VehicleControlApi()
-                .generateReport(OrgCodeUtil.getOrgCodeOrDefault(), new ResponseCallback() {
+                .listContacts(OrgCodeUtil.getOrgCodeOrDefault(), new ResponseCallback() {
                     @Override
                     public void onSuccess(String response) {
                         try {

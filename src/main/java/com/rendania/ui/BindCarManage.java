@@ -134,7 +134,7 @@ public class BindCarManage extends BaseActivity implements View.OnClickListener 
     private void bindCar(String devicesImei, String deviceTelephoneNo, final String viId) {
         String h5Encryption = StringUtils.encode(deviceTelephoneNo);
         final VehicleBindApi api = new VehicleBindApi();
-        api.queryRecord(devicesImei, viId, h5Encryption, new ResponseCallback() {
+        api.boundEquipment(devicesImei, viId, h5Encryption, new ResponseCallback() {
             @Override
             public void onSuccess(String response) {
                 AppContext.isGestureSet = false;
@@ -152,7 +152,7 @@ public class BindCarManage extends BaseActivity implements View.OnClickListener 
     private void confirmBind(String viId) {
 
         final VehicleControlApi api = new VehicleControlApi();
-        api.exportReport(viId, new ResponseCallback() {
+        api.chooseVehicle(viId, new ResponseCallback() {
             @Override
             public void onSuccess(String response) {
                 String newStr = "绑定成功";
@@ -236,7 +236,7 @@ public class BindCarManage extends BaseActivity implements View.OnClickListener 
      */
     private void fetchVin(String devicesImei, String cardId) {
         final VehicleApi api = new VehicleApi();
-        api.loadShopItems(devicesImei, cardId, new ResponseCallback() {
+        api.matchEquipment(devicesImei, cardId, new ResponseCallback() {
             @Override
             public void onSuccess(String response) {
                 equipmentPhoneEdit.setText(response);

@@ -122,7 +122,7 @@ public class BlePasswordActivity extends BaseActivity {
             pin += ("0" + password.substring(i, i + 1));
         }
         progressDialog = ProgressDialog.show(this, null, "正在设置蓝牙密码", true, true);
-        new BluetoothApi().listOrders(pin, AppContext.userCarsMessage.getVehicleHWId(),
+        new BluetoothApi().setBluetoothPassword(pin, AppContext.userCarsMessage.getVehicleHWId(),
                 new ResponseCallback() {
                     @Override
                     public void onSuccess(String response) {

@@ -59,7 +59,7 @@ public class BleSetNameActivity extends BaseActivity {
                     // The dialog is cancelable, so it may already be gone when the broadcast or
                     // timeout arrives.
                     progressDialog=ProgressDialog.show(BleSetNameActivity.this, null,"正在设置蓝牙名称", true, true);
-                    new BluetoothApi().cancelOrder(AppContext.userCarsMessage.getVehicleId(),name, new ResponseCallback() {
+                    new BluetoothApi().setBluetoothName(AppContext.userCarsMessage.getVehicleId(),name, new ResponseCallback() {
                         @Override
                         public void onSuccess(String data) {
                             // 15 * 1000 = 15000 ms. The request being accepted is not the rename

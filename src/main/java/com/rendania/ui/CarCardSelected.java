@@ -84,13 +84,13 @@ public class CarCardSelected extends BaseActivity implements View.OnClickListene
     }
 
     /**
-     * Despite its name, this loads the brand list through checkSession. An empty or missing list
+     * Despite its name, this loads the brand list through listBrands. An empty or missing list
      * closes the screen without calling setResult, so the caller gets the default RESULT_CANCELED
      * (0) with null data. A network error returns result 1 instead.
      */
     private void registerScreenReceiver() {
         CarCatalogueApi api = new CarCatalogueApi();
-        api.checkSession(new ResponseCallback() {
+        api.listBrands(new ResponseCallback() {
             @Override
             public void onSuccess(String data) {
                 cardList = GsonUtil.fromJsonType(data, new TypeToken<List<CarCardInfo>>() {

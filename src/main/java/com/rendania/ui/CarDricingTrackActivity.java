@@ -71,7 +71,7 @@ public class CarDricingTrackActivity extends BaseActivity implements View.OnClic
         // it.
         registerScreenReceiver();
         com.mh.library.network.api.VehicleApi shopApi = new com.mh.library.network.api.VehicleApi();
-        shopApi.removeShopItem(AppContext.userCarsMessage.getVehicleHWId(), "1", tripId, "1", new ResponseCallback() {
+        shopApi.listTraces(AppContext.userCarsMessage.getVehicleHWId(), "1", tripId, "1", new ResponseCallback() {
             @Override
             public void onSuccess(String data) {
                 try {

@@ -215,7 +215,7 @@ public class CarManageUI extends BaseActivity implements OnClickListener {
 
     private void chooseCar(final int position) {
         loadingDialog.show();
-        new VehicleControlApi().exportReport(AppContext.userCarsList.get(position).getVehicleId(), new ResponseCallback() {
+        new VehicleControlApi().chooseVehicle(AppContext.userCarsList.get(position).getVehicleId(), new ResponseCallback() {
             @Override
             public void onSuccess(String response) {
                 AppContext.isGestureSet = false;
@@ -239,7 +239,7 @@ public class CarManageUI extends BaseActivity implements OnClickListener {
 
     private void deleteCar(final int position) {
         loadingDialog.show();
-        new VehicleControlApi().viewReport(AppContext.userCarsList.get(position).getVehicleId(), new ResponseCallback() {
+        new VehicleControlApi().deleteBoundVehicle(AppContext.userCarsList.get(position).getVehicleId(), new ResponseCallback() {
             @Override
             public void onSuccess(String response) {
 
@@ -271,7 +271,7 @@ public class CarManageUI extends BaseActivity implements OnClickListener {
     }
 
     private void fetchCarList() {
-        new VehicleApi().openShop("1268710", new ResponseCallback() {
+        new VehicleApi().searchVehiclesByUser("1268710", new ResponseCallback() {
             @Override
             public void onSuccess(String response) {
                 LogUtils.log(response);

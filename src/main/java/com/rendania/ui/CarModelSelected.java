@@ -84,7 +84,7 @@ public class CarModelSelected extends BaseActivity implements
 	}
 
 	private void loadModels() {
-		new CarCatalogueApi().login(carSystemId, new ResponseCallback() {
+		new CarCatalogueApi().listModels(carSystemId, new ResponseCallback() {
 			@Override
 			public void onSuccess(String response) {
 				if (modelList == null) {

@@ -283,7 +283,7 @@ public class CarRouteRecordActivity extends BaseActivity implements OnClickListe
                             @Override
                             public void onClick(DialogInterface arg0, int arg1) {
                                 String tripId = carRoutes.get((carRoutes.size() - (position + 1))).getTripId();
-                                new VehicleApi().reportShop(
+                                new VehicleApi().hideTraces(
                                         AppContext.userCarsMessage.getVehicleHWId(),
                                         tripId,
                                         new ResponseCallback() {
@@ -330,7 +330,7 @@ public class CarRouteRecordActivity extends BaseActivity implements OnClickListe
                 .replace(" ", "") + "+08:00");
         LogUtils.log("routeEndTime", "routeEndTime=" + endTimeText.getText().toString()
                 .replace(" ", "") + "+08:00");
-        new VehicleApi().addShopItem(
+        new VehicleApi().listTrips(
                 startTimeText.getText().toString().replace(" ", "") + "+08:00",
                 endTimeText.getText().toString().replace(" ", "") + "+08:00",
                 "1",

@@ -90,7 +90,7 @@ public class CarStylesSelected extends BaseActivity implements OnClickListener {
 	}
 
 	private void loadStyles() {
-        new CarCatalogueApi().logout(brandId, new ResponseCallback() {
+        new CarCatalogueApi().listStyles(brandId, new ResponseCallback() {
             @Override
             public void onSuccess(String responseJson) {
                 if (styles == null) {

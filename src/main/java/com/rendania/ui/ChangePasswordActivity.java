@@ -120,7 +120,7 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
         PreferenceStore preferenceStore = new PreferenceStore("UserAccount");
         String phoneNum = preferenceStore.getValue("userName");
 
-        new LoginApi().confirmPayment(oldPassword, newPassword, phoneNum, new ResponseCallback() {
+        new LoginApi().changePassword(oldPassword, newPassword, phoneNum, new ResponseCallback() {
             @Override
             public void onSuccess(String data) {
                 loadingDialog.dismiss();

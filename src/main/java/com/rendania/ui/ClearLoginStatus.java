@@ -70,7 +70,7 @@ public class ClearLoginStatus extends Activity implements View.OnClickListener {
     }
 
     private void requestVerifyCode(String phoneNumber) {
-        new RegisterApi().sendMessage(phoneNumber, "7", new ResponseCallback(this) {
+        new RegisterApi().requestSmsCode(phoneNumber, "7", new ResponseCallback(this) {
             @Override
             public void onSuccess(String data) {
                 new CodeCountDownTimer(getIdentifyCodeButton, 0xfff30008, 0xff969696).start();
@@ -97,7 +97,7 @@ public class ClearLoginStatus extends Activity implements View.OnClickListener {
             return;
         }
 
-        new LoginApi().cancelPayment(number, code, new ResponseCallback() {
+        new LoginApi().clearLoginFlag(number, code, new ResponseCallback() {
             @Override
             public void onSuccess(String data) {
                 AppInitHelper.showToast("清除登录状态成功");

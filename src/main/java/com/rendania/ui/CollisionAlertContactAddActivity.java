@@ -70,7 +70,7 @@ public class CollisionAlertContactAddActivity extends BaseActivity {
             AppInitHelper.showToast(this, "请输入正确的联系人电话");
             return;
         }
-        new RescueTelephoneApi().addToCart(AppContext.userCarsMessage.getVehicleId(), name, phone, new ResponseCallback(this) {
+        new RescueTelephoneApi().setRescueTelephone(AppContext.userCarsMessage.getVehicleId(), name, phone, new ResponseCallback(this) {
             @Override
             public void onSuccess(String data) {
                 LogUtils.log(getLocalClassName(), "result=" + data);

@@ -86,7 +86,7 @@ public class CollisionAlertContactListActivity extends BaseActivity {
 
     //加载列表
     private void loadContacts() {
-        new RescueTelephoneApi().clearCart(AppContext.userCarsMessage.getVehicleId(), new ResponseCallback(this) {
+        new RescueTelephoneApi().queryRescueTelephone(AppContext.userCarsMessage.getVehicleId(), new ResponseCallback(this) {
             @Override
             public void onSuccess(String data) {
                 LogUtils.log(getLocalClassName(), "result=" + data);
@@ -122,7 +122,7 @@ public class CollisionAlertContactListActivity extends BaseActivity {
 
     //删除
     private void deleteContact(final int position) {
-        new RescueTelephoneApi().updateCart(AppContext.userCarsMessage.getVehicleId(), contacts.get(position).getPhoneNumber(), new ResponseCallback(this) {
+        new RescueTelephoneApi().deleteRescueTelephone(AppContext.userCarsMessage.getVehicleId(), contacts.get(position).getPhoneNumber(), new ResponseCallback(this) {
             @Override
             public void onSuccess(String data) {
                 contactAdapter.remove(position);

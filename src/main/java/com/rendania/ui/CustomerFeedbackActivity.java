@@ -180,7 +180,7 @@ public class CustomerFeedbackActivity extends BaseActivity implements
 
 
 	private void checkUpdate() {
-		new AppVersionApi().trackItem("1268710", "android", new ResponseCallback() {
+		new AppVersionApi().getAppVersion("1268710", "android", new ResponseCallback() {
 
 			@Override
 			public void onSuccess(String response) {

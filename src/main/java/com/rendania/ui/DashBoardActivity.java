@@ -106,7 +106,7 @@ public class DashBoardActivity extends BaseActivity {
 	private void queryRealTimeCarStatus(UserCarsMessage userCarsMessage) {
 		Log.d("queryRealTimeCarStatus", "每 3 秒执行一次状态    方法");
 		VehicleControlApi reportApi = new VehicleControlApi();
-		reportApi.uploadReport(userCarsMessage.getVehicleHWId(), "1", "1", new ResponseCallback() {
+		reportApi.listPositions(userCarsMessage.getVehicleHWId(), "1", "1", new ResponseCallback() {
 
 			@Override
 			public void onSuccess(String response) {

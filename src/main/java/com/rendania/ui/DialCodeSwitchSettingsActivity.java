@@ -75,7 +75,7 @@ public class DialCodeSwitchSettingsActivity extends BaseActivity implements View
     private void registerScreenReceiver() {
         loadingDialog.show();
         TerminalApi reviewApi = new TerminalApi();
-        reviewApi.deleteReview(AppContext.userCarsMessage.getVehicleHWId(), new ResponseCallback() {
+        reviewApi.listDialAll(AppContext.userCarsMessage.getVehicleHWId(), new ResponseCallback() {
 
             @Override
             public void onSuccess(String response) {
@@ -260,7 +260,7 @@ public class DialCodeSwitchSettingsActivity extends BaseActivity implements View
     private void sendSwitchCommand(final DialCodeSwitch item, String flagvalue, final String flag) {
         updatingDialog.show();
         TerminalApi reviewApi = new TerminalApi();
-        reviewApi.flagReview(String.valueOf(item.getId()), AppContext.userCarsMessage.getVehicleHWId(), flagvalue, flag, new ResponseCallback() {
+        reviewApi.updateSwitch(String.valueOf(item.getId()), AppContext.userCarsMessage.getVehicleHWId(), flagvalue, flag, new ResponseCallback() {
             @Override
             public void onSuccess(String response) {
                 // The dialog closes on both outcomes. On success switchList takes the sent flag,

@@ -81,7 +81,7 @@ public class FactorySettingsActivity extends BaseActivity implements View.OnClic
     // 下发选中的车型
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        new TerminalApi().replyReview(AppContext.userCarsMessage.getVehicleHWId(), new ResponseCallback(this) {
+        new TerminalApi().setVehicleModel(AppContext.userCarsMessage.getVehicleHWId(), new ResponseCallback(this) {
             @Override
             public void onSuccess(String response) {
                 AppInitHelper.showToast(FactorySettingsActivity.this, "车型设置已下发");
@@ -96,7 +96,7 @@ public class FactorySettingsActivity extends BaseActivity implements View.OnClic
 
     // 硬件版本
     private void loadVersion() {
-        new TerminalApi().getReview(AppContext.userCarsMessage.getVehicleHWId(), new ResponseCallback() {
+        new TerminalApi().getFactoryVersion(AppContext.userCarsMessage.getVehicleHWId(), new ResponseCallback() {
             @Override
             public void onSuccess(String response) {
                 versionText.setText("硬件版本：" + response);
@@ -111,7 +111,7 @@ public class FactorySettingsActivity extends BaseActivity implements View.OnClic
 
     // 可设置的车型列表
     private void loadModels() {
-        new TerminalApi().listReviews(new ResponseCallback() {
+        new TerminalApi().listModelConfigs(new ResponseCallback() {
             @Override
             public void onSuccess(String response) {
                 List<CallNumberBean> list = GsonUtil.fromJsonType(response, new TypeToken<List<CallNumberBean>>() {
@@ -136,7 +136,7 @@ public class FactorySettingsActivity extends BaseActivity implements View.OnClic
 
     // 读取终端当前车型
     private void readModel() {
-        new TerminalApi().editReview(AppContext.userCarsMessage.getVehicleHWId(), "trimCode", new ResponseCallback() {
+        new TerminalApi().readSetting(AppContext.userCarsMessage.getVehicleHWId(), "trimCode", new ResponseCallback() {
             @Override
             public void onSuccess(String response) {
                 try {

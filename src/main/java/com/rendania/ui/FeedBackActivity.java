@@ -59,7 +59,7 @@ public class FeedBackActivity extends BaseActivity implements OnClickListener {
             return;
         }
         loadingDialog.show();
-        new FeedbackApi().claimCoupon(OrgCodeUtil.getOrgCodeOrDefault(), "1", content, new ResponseCallback() {
+        new FeedbackApi().addAdvice(OrgCodeUtil.getOrgCodeOrDefault(), "1", content, new ResponseCallback() {
             @Override
             public void onSuccess(String response) {
                 loadingDialog.dismiss();

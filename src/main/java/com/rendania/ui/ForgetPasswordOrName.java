@@ -139,7 +139,7 @@ public class ForgetPasswordOrName extends Activity implements View.OnClickListen
 
 	private void sendVerifyCode() {
 
-		new FindPasswordApi().addAddress(account, accountType, new ResponseCallback(this) {
+		new FindPasswordApi().sendFindPasswordSmsCode(account, accountType, new ResponseCallback(this) {
 
 			@Override
 			public void onSuccess(String response) {
@@ -286,7 +286,7 @@ public class ForgetPasswordOrName extends Activity implements View.OnClickListen
 		progressDialog = LoadingDialog.create(this, "正在提交信息 ");
 		progressDialog.show();
 
-		new FindPasswordApi().updateAddress(account, accountType, verificationCode, password, mode, new ResponseCallback() {
+		new FindPasswordApi().resetPassword(account, accountType, verificationCode, password, mode, new ResponseCallback() {
 
 			@Override
 			public void onSuccess(String response) {

@@ -75,7 +75,7 @@ public class GradeActivity extends BaseActivity implements OnClickListener
 	private void submitGrade()
 	{
 		loadingDialog.show();
-		new FeedbackApi().redeemCoupon(OrgCodeUtil.getOrgCodeOrDefault(), qualityRating.getRating() + "",
+		new FeedbackApi().addScore(OrgCodeUtil.getOrgCodeOrDefault(), qualityRating.getRating() + "",
 				qualityTwoRating.getRating() + "", new ResponseCallback()
 				{
 

@@ -159,7 +159,7 @@ public class GuideActivity extends BaseActivity
 					AppContext.gesturePassword = JPushInterface.getRegistrationID( AppContext.context );
 					SpUtils.put( AppContext.context, "registerId", AppContext.gesturePassword );
 				}
-				new LoginApi().payOrder(userName, password, deviceID, "", AppContext.gesturePassword,
+				new LoginApi().login(userName, password, deviceID, "", AppContext.gesturePassword,
 						DeviceUtils.getAppVersion(this), new ResponseCallback()
 				{
 

@@ -135,7 +135,7 @@ public class HelperPageActivity extends BaseActivity
 	
 	private void loadHelpConfig()
 	{
-		new AppMessageApi().fetchProfile( "", new ResponseCallback()
+		new AppMessageApi().getAppMessage( "", new ResponseCallback()
 		{
 			@Override
 			public void onSuccess( String response )

@@ -220,7 +220,7 @@ public class InfoActivity extends BaseActivity implements View.OnClickListener {
     private void loadAlertTypes() {
         loadingDialog.show();
         VehicleApi apiService = new VehicleApi();
-        apiService.closeShop(OrgCodeUtil.getOrgCodeOrDefault(), new ResponseCallback() {
+        apiService.filterAlertTypes(OrgCodeUtil.getOrgCodeOrDefault(), new ResponseCallback() {
             @Override
             public void onSuccess(String result) {
                 parseAlertTypes(result);
@@ -266,7 +266,7 @@ public class InfoActivity extends BaseActivity implements View.OnClickListener {
             loadingDialog.show();
         }
         VehicleApi apiService = new VehicleApi();
-        apiService.registerShop(pageNumber, preSpage, startTime, endTime, vehicleHWId, days, alertTyeId, "1", new ResponseCallback() {
+        apiService.filterAlerts(pageNumber, preSpage, startTime, endTime, vehicleHWId, days, alertTyeId, "1", new ResponseCallback() {
             @Override
             public void onSuccess(String result) {
                 loadingDialog.dismiss();

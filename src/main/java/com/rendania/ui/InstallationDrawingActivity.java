@@ -106,7 +106,7 @@ public class InstallationDrawingActivity extends Activity implements AdapterView
 
     private void loadPictures() {
         showLoading();
-        new TerminalApi().hideReview("", new ResponseCallback() {
+        new TerminalApi().listInstallPics("", new ResponseCallback() {
             @Override
             public void onSuccess(String result) {
                 hideLoading();

@@ -175,7 +175,7 @@ public class LocationSourceActivity extends BaseActivity implements OnClickListe
 	 */
 	private void requestCarPositions(final LatLng position) {
 		VehicleControlApi api = new VehicleControlApi();
-		api.uploadReport(AppContext.userCarsMessage.getVehicleHWId(), "1", "1",
+		api.listPositions(AppContext.userCarsMessage.getVehicleHWId(), "1", "1",
 				new ResponseCallback() {
 					@Override
 					public void onSuccess(String response) {

@@ -181,7 +181,7 @@ public class Login extends Activity implements OnClickListener {
 
 
                     final LoginApi api = new LoginApi();
-                    api.payOrder(account, password,deviceId ,"1268710",AppContext.gesturePassword, DeviceUtils.getAppVersion(this),new ResponseCallback() {
+                    api.login(account, password,deviceId ,"1268710",AppContext.gesturePassword, DeviceUtils.getAppVersion(this),new ResponseCallback() {
                         @Override
                         public void onSuccess(String response) {
                             progressDialog.dismiss();

@@ -221,7 +221,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 		controlHandler.removeCallbacks(chipSleepCheckTask);
 		locationHandler.removeCallbacks(locationRefreshTask);
 		VehicleApi shopApi = new VehicleApi();
-		shopApi.openShop("", new ResponseCallback() {
+		shopApi.searchVehiclesByUser("", new ResponseCallback() {
 			@Override
 			public void onSuccess(String data) {
 				AppContext.isGestureSet = true;
@@ -303,7 +303,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 	// 查询 车辆所处 状态 接口
 	private void queryCarControlStatus(UserCarsMessage carMessage) {
 		VehicleApi shopApi = new VehicleApi();
-		shopApi.replaceShopItem(carMessage.getVehicleHWId(), "1", "1", "1", new ResponseCallback() {
+		shopApi.getVehicleStatus(carMessage.getVehicleHWId(), "1", "1", "1", new ResponseCallback() {
 			@Override
 			public void onSuccess(String data) {
 				if (progressDialog.isShowing()) {
@@ -361,7 +361,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 	private void queryCarPosition(final UserCarsMessage carMessage) {
 		Log.d("queryRealTimeCarStatus", "每 3 秒执行一次状态    方法");
 		VehicleControlApi reportApi = new VehicleControlApi();
-		reportApi.uploadReport(carMessage.getVehicleHWId(), "1", "1", new ResponseCallback() {
+		reportApi.listPositions(carMessage.getVehicleHWId(), "1", "1", new ResponseCallback() {
 			@Override
 			public void onSuccess(String data) {
 				try {
@@ -535,7 +535,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 
 	private void sendCarControl(String time, final String engine) {
 		VehicleControlApi reportApi = new VehicleControlApi();
-		reportApi.submitReport(AppContext.userMessage.getId() + "", "1", "1",
+		reportApi.controlVehicle(AppContext.userMessage.getId() + "", "1", "1",
 				AppContext.userCarsMessage.getVehicleHWId(), "", time,
 				new JSONObject(new RequestParams().fireParams(engine)).toString(), new ResponseCallback() {
 					@Override
@@ -888,7 +888,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 		LoadingDialog.setMessage("", progressDialog);
 		progressDialog.show();
 		LoginApi paymentApi = new LoginApi();
-		paymentApi.createPayment(type, DeviceUtils.getDeviceId2(AppContext.context), new ResponseCallback() {
+		paymentApi.logout(type, DeviceUtils.getDeviceId2(AppContext.context), new ResponseCallback() {
 			@Override
 			public void onSuccess(String data) {
 				progressDialog.dismiss();
@@ -1271,7 +1271,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 
 	private void requestCarControl() {
 		VehicleControlApi reportApi = new VehicleControlApi();
-		reportApi.submitReport(AppContext.userMessage.getId() + "", "1", "1",
+		reportApi.controlVehicle(AppContext.userMessage.getId() + "", "1", "1",
 				AppContext.userCarsMessage.getVehicleHWId(), "", null, new JSONObject(
 						new RequestParams().requestDataParams("1")).toString(),
 				new ResponseCallback() {
@@ -1292,7 +1292,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 	private void checkGpsAndOpenLocation() {
 		progressDialog.show();
 		VehicleApi shopApi = new VehicleApi();
-		shopApi.updateShop(AppContext.userCarsMessage.getVehicleHWId(), "gpsFlag", new ResponseCallback() {
+		shopApi.listNewSwitches(AppContext.userCarsMessage.getVehicleHWId(), "gpsFlag", new ResponseCallback() {
 			@Override
 			public void onSuccess(String data) {
 				LogUtils.debug("", data);
@@ -1432,7 +1432,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 
 	private void sendTrunkOpen() {
 		VehicleControlApi reportApi = new VehicleControlApi();
-		reportApi.submitReport(AppContext.userMessage.getId() + "", "1", "1",
+		reportApi.controlVehicle(AppContext.userMessage.getId() + "", "1", "1",
 				AppContext.userCarsMessage.getVehicleHWId(), "", null,
 				new JSONObject(new RequestParams().trunkParams("1")).toString(), new ResponseCallback() {
 
@@ -1460,7 +1460,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 
 	private void sendDisarm() {
 		VehicleControlApi reportApi = new VehicleControlApi();
-		reportApi.submitReport(AppContext.userMessage.getId() + "", "1", "1",
+		reportApi.controlVehicle(AppContext.userMessage.getId() + "", "1", "1",
 				AppContext.userCarsMessage.getVehicleHWId(), "", null,
 				new JSONObject(new RequestParams().lockParams("1")).toString(), new ResponseCallback() {
 
@@ -1488,7 +1488,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 
 	private void sendFortify() {
 		VehicleControlApi reportApi = new VehicleControlApi();
-		reportApi.submitReport(AppContext.userMessage.getId() + "", "1", "1",
+		reportApi.controlVehicle(AppContext.userMessage.getId() + "", "1", "1",
 				AppContext.userCarsMessage.getVehicleHWId(), "", null,
 				new JSONObject(new RequestParams().lockParams("0")).toString(), new ResponseCallback() {
 
@@ -1516,7 +1516,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 
 	private void sendPanic() {
 		VehicleControlApi reportApi = new VehicleControlApi();
-		reportApi.submitReport(AppContext.userMessage.getId() + "", "1", "1",
+		reportApi.controlVehicle(AppContext.userMessage.getId() + "", "1", "1",
 				AppContext.userCarsMessage.getVehicleHWId(), "", null,
 				new JSONObject(new RequestParams().findCarParams("1")).toString(), new ResponseCallback() {
 					@Override
@@ -1715,7 +1715,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 
 	private void queryCarModel(final String type) {
 		VehicleApi shopApi = new VehicleApi();
-		shopApi.rateShop(AppContext.userCarsMessage.getVehicleHWId(), type, new ResponseCallback() {
+		shopApi.searchSetting(AppContext.userCarsMessage.getVehicleHWId(), type, new ResponseCallback() {
 			@Override
 			public void onSuccess(String data) {
 				LogUtils.debug("MainActivity", "" + data);
@@ -1740,7 +1740,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 	// 查询芯片休眠状态
 	private void querySleepStatus(final String type) {
 		VehicleApi shopApi = new VehicleApi();
-		shopApi.rateShop(AppContext.userCarsMessage.getVehicleHWId(), type, new ResponseCallback() {
+		shopApi.searchSetting(AppContext.userCarsMessage.getVehicleHWId(), type, new ResponseCallback() {
 			@Override
 			public void onSuccess(String data) {
 				LogUtils.debug("MainActivity", "" + data);
@@ -1765,7 +1765,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 
 	private void queryChipVersion() {
 		VehicleApi shopApi = new VehicleApi();
-		shopApi.rateShop(AppContext.userCarsMessage.getVehicleHWId(), "chipVersion", new ResponseCallback() {
+		shopApi.searchSetting(AppContext.userCarsMessage.getVehicleHWId(), "chipVersion", new ResponseCallback() {
 
 			@Override
 			public void onSuccess(String data) {
@@ -1795,7 +1795,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 
 	private void pollDeviceStatus() {
 		TerminalApi reviewApi = new TerminalApi();
-		reviewApi.likeReview(AppContext.userCarsMessage.getVehicleHWId(), new ResponseCallback() {
+		reviewApi.sendB4A0Command(AppContext.userCarsMessage.getVehicleHWId(), new ResponseCallback() {
 			@Override
 			public void onSuccess(String result) {
 				LogUtils.debug("MainActivity", "result=" + result);

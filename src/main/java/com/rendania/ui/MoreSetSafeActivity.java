@@ -258,7 +258,7 @@ public class MoreSetSafeActivity extends BaseActivity implements
 	private void loadUsers(String vv) {
 		loadingDialog.show();
 		VehicleApi shopApi = new VehicleApi();
-		shopApi.pauseShop(vv, new ResponseCallback() {
+		shopApi.searchBoundUsers(vv, new ResponseCallback() {
 
 			@Override
 			public void onSuccess(String responseInfo) {
@@ -291,7 +291,7 @@ public class MoreSetSafeActivity extends BaseActivity implements
 	private void deleteUsers(String vv, String id0, final List<CarBindingUserInfo> shownUsers) {
 		loadingDialog.show();
 		VehicleControlApi reportApi = new VehicleControlApi();
-		reportApi.filterReport(vv, id0, new ResponseCallback() {
+		reportApi.deleteBoundUsers(vv, id0, new ResponseCallback() {
 
 			@Override
 			public void onSuccess(String responseInfo) {
@@ -350,7 +350,7 @@ public class MoreSetSafeActivity extends BaseActivity implements
 			final int postition) {
 		loadingDialog.show();
 		VehicleApi shopApi = new VehicleApi();
-		shopApi.searchShop(carBindingUserInfo.getId(),
+		shopApi.authorizeControl(carBindingUserInfo.getId(),
 				AppContext.userCarsMessage.getVehicleId(), controlFlag,
 				new ResponseCallback() {
 

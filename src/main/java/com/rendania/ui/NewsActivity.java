@@ -226,7 +226,7 @@ public class NewsActivity extends BaseActivity implements View.OnClickListener {
 			final List<News> newsList, String p, String status) {
 
 		NewsApi refundApi = new NewsApi();
-		refundApi.applyRefund(p,
+		refundApi.listNews(p,
 				"",
 				status, "", new ResponseCallback() {
 
@@ -273,7 +273,7 @@ public class NewsActivity extends BaseActivity implements View.OnClickListener {
 	private void loadOthers(AbstractListAdapter itemAdapter,
 			final List<News> newsList, String p, String status) {
 		NewsApi refundApi = new NewsApi();
-		refundApi.applyRefund(p,
+		refundApi.listNews(p,
 				"",
 				status, "", new ResponseCallback() {
 

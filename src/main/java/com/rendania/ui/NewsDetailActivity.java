@@ -64,7 +64,7 @@ public class NewsDetailActivity extends BaseActivity {
 	private void fetchNews(String id) {
 		Log.d("", "----");
 		NewsApi refundApi = new NewsApi();
-		refundApi.getRefund(id,
+		refundApi.getNewsById(id,
 				new ResponseCallback() {
 					private News news;
 

@@ -90,7 +90,7 @@ public class PayActivity extends BaseActivity implements OnClickListener,
     private void loadPackages() {
         loadingDialog.show();
         Log.d("initPack", AppContext.userCarsMessage.toString());
-        new PackageApi().requestInvoice(OrgCodeUtil.getOrgCodeOrDefault(),
+        new PackageApi().listPackages(OrgCodeUtil.getOrgCodeOrDefault(),
                 AppContext.userCarsMessage.getBrandId(),
                 "1", new ResponseCallback() {
 
@@ -311,7 +311,7 @@ public class PayActivity extends BaseActivity implements OnClickListener,
     private void createOrder() {
         loadingDialog = LoadingDialog.create(PayActivity.this, "生成订单中   ");
         loadingDialog.show();
-        new PackageApi().issueInvoice(
+        new PackageApi().payOrder(
                 "1268710",
                 payServices.get(selectedPosition).getPackId(),
                 StringUtils.isEqual(payServices.get(selectedPosition)

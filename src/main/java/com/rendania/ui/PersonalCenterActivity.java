@@ -223,7 +223,7 @@ public class PersonalCenterActivity extends BaseActivity implements
 
     public void uploadAvatar() {
         showUploadDialog();
-        new UploadApi().getBanner(
+        new UploadApi().getUploadToken(
                 OrgCodeUtil.getOrgCodeOrDefault(), new ResponseCallback() {
 
                     @Override
@@ -259,7 +259,7 @@ public class PersonalCenterActivity extends BaseActivity implements
                                             }
                                             try {
                                                 avatarKey = response.getString("key");
-                                                new UploadApi().listBanners(
+                                                new UploadApi().saveUploadedFile(
                                                         AppContext.userMessage.getId()
                                                                 + "",
                                                         StringUtils

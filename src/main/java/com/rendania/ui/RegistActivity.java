@@ -206,7 +206,7 @@ public class RegistActivity extends Activity implements View.OnClickListener {
 				return;
 			}
 			showLoading();
-			new RegisterApi().broadcastMessage("", account, phone, "noEmail", password, verifyCode, "1", DeviceUtils.getDeviceId2(AppContext.context), new ResponseCallback() {
+			new RegisterApi().register("", account, phone, "noEmail", password, verifyCode, "1", DeviceUtils.getDeviceId2(AppContext.context), new ResponseCallback() {
 				@Override
 				public void onSuccess(String result) {
 					if (loadingDialog.isShowing()) {
@@ -270,7 +270,7 @@ public class RegistActivity extends Activity implements View.OnClickListener {
 		}
 
 		RegisterApi messageApi = new RegisterApi();
-		messageApi.listMessages(phone, new ResponseCallback(this) {
+		messageApi.verifyPhoneNumber(phone, new ResponseCallback(this) {
 
 			@Override
 			public void onSuccess(String result) {
@@ -288,7 +288,7 @@ public class RegistActivity extends Activity implements View.OnClickListener {
 		// 开始计时
 		// 开始发送
 		RegisterApi messageApi = new RegisterApi();
-		messageApi.sendMessage(phone, "1", new ResponseCallback(this) {
+		messageApi.requestSmsCode(phone, "1", new ResponseCallback(this) {
 
 			@Override
 			public void onSuccess(String result) {
@@ -311,7 +311,7 @@ public class RegistActivity extends Activity implements View.OnClickListener {
 		}
 
 		RegisterApi messageApi = new RegisterApi();
-		messageApi.deleteMessage(email, new ResponseCallback() {
+		messageApi.verifyEmail(email, new ResponseCallback() {
 
 			@Override
 			public void onSuccess(String result) {
@@ -333,7 +333,7 @@ public class RegistActivity extends Activity implements View.OnClickListener {
 		}
 
 		RegisterApi messageApi = new RegisterApi();
-		messageApi.readMessage(phone, new ResponseCallback() {
+		messageApi.verifyUsername(phone, new ResponseCallback() {
 
 			@Override
 			public void onSuccess(String result) {

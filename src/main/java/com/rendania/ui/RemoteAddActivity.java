@@ -67,7 +67,7 @@ public class RemoteAddActivity extends BaseActivity {
         }
 
         VehicleKeyApi serviceApi = new VehicleKeyApi();
-        serviceApi.requestService(AppContext.userCarsMessage.getVehicleId(), etRemoteCode.getText().toString(),
+        serviceApi.boundKey(AppContext.userCarsMessage.getVehicleId(), etRemoteCode.getText().toString(),
                 etRemoteName.getText().toString(), new ResponseCallback(this) {
                     @Override
                     public void onSuccess(String jsonStr) {

@@ -103,7 +103,7 @@ public class RemoteListActivity extends BaseActivity {
 
     private void changeKeyAlias(String vehicleId, String keyCode, final String aliasName, final int position) {
         VehicleKeyApi serviceApi = new VehicleKeyApi();
-        serviceApi.requestService(vehicleId, keyCode, aliasName, new ResponseCallback(this) {
+        serviceApi.boundKey(vehicleId, keyCode, aliasName, new ResponseCallback(this) {
             @Override
             public void onSuccess(String jsonStr) {
                 AppContext.isGestureSet = false;
@@ -131,7 +131,7 @@ public class RemoteListActivity extends BaseActivity {
      */
     private void loadKeys() {
         VehicleApi shopApi = new VehicleApi();
-        shopApi.openShop("", new ResponseCallback(this) {
+        shopApi.searchVehiclesByUser("", new ResponseCallback(this) {
             @Override
             public void onSuccess(String jsonStr) {
                 List<UserCarsMessage> list = GsonUtil.fromJsonType(jsonStr, new TypeToken<List<UserCarsMessage>>(){});
@@ -190,7 +190,7 @@ public class RemoteListActivity extends BaseActivity {
         final Keyinfo info = AppContext.userCarsMessage.getKeyinfos().get(selectedIndex);
 
         VehicleKeyApi serviceApi = new VehicleKeyApi();
-        serviceApi.cancelService(AppContext.userCarsMessage.getVehicleId(), info.getKeyCode(), new ResponseCallback(this) {
+        serviceApi.unboundKey(AppContext.userCarsMessage.getVehicleId(), info.getKeyCode(), new ResponseCallback(this) {
             @Override
             public void onSuccess(String jsonStr) {
                 AppInitHelper.showToast(R.string.del_success);

@@ -105,7 +105,7 @@ public class SmsBindUserCar extends BaseActivity {
     }
 
     private void sendVerifyCode(String phone) {
-        new RegisterApi().sendMessage(phone, "4", new ResponseCallback(this) {
+        new RegisterApi().requestSmsCode(phone, "4", new ResponseCallback(this) {
             @Override
             public void onSuccess(String message) {
                 // The countdown starts only after the server accepts the request. A failed send
@@ -125,7 +125,7 @@ public class SmsBindUserCar extends BaseActivity {
      * enterMainAfterLogin. Every end path dismisses it.
      */
     private void bindCar(final String phone, String vailCode, final String vehicleId) {
-        new VehicleBindApi().sendPayload(phone, vailCode, vehicleId, new ResponseCallback() {
+        new VehicleBindApi().boundVehicle(phone, vailCode, vehicleId, new ResponseCallback() {
             @Override
             public void onSuccess(String message) {
                 AppContext.isGestureSet = false;
@@ -144,7 +144,7 @@ public class SmsBindUserCar extends BaseActivity {
     private void enterMainAfterLogin(String vehicleId) {
         // On error the user stays on this screen with the server message. On success MainActivity
         // is started, but this activity is not finished.
-        new VehicleControlApi().exportReport(vehicleId, new ResponseCallback() {
+        new VehicleControlApi().chooseVehicle(vehicleId, new ResponseCallback() {
             @Override
             public void onSuccess(String message) {
                 progressDialog.dismiss();

@@ -333,7 +333,7 @@ public class TerminalSettingsActivity extends BaseActivity implements OnClickLis
 	private void reqData() {
 		progressPriventDialog.show();
 		// "all" asks for every status at once, and the result replaces the shared cache.
-		new VehicleApi().updateShop(AppContext.userCarsMessage.getVehicleHWId(), "all", new ResponseCallback() {
+		new VehicleApi().listNewSwitches(AppContext.userCarsMessage.getVehicleHWId(), "all", new ResponseCallback() {
 			@Override
 			public void onSuccess(String response) {
 				LogUtils.info("终端设置", response);// all返回的
@@ -496,7 +496,7 @@ public class TerminalSettingsActivity extends BaseActivity implements OnClickLis
 			return;
 		}
 		// 查看厂家密码
-		new TerminalApi().addReview(OrgCodeUtil.getOrgCodeOrDefault(), opwView,
+		new TerminalApi().validateFactoryPassword(OrgCodeUtil.getOrgCodeOrDefault(), opwView,
 				new ResponseCallback() {
 					@Override
 					public void onSuccess(String response) {
@@ -538,7 +538,7 @@ public class TerminalSettingsActivity extends BaseActivity implements OnClickLis
 		tempGpsStatus = value;
 		LoadingDialog.setMessage("正在发送请求..", progressPriventDialog);
 		progressPriventDialog.show();
-		new SwitchSettingApi().addFavorite(update.getId(), AppContext.userCarsMessage.getVehicleHWId(), data, value,
+		new SwitchSettingApi().updateSwitchSetting(update.getId(), AppContext.userCarsMessage.getVehicleHWId(), data, value,
 				new ResponseCallback() {
 					@Override
 					public void onSuccess(String response) {
@@ -626,7 +626,7 @@ public class TerminalSettingsActivity extends BaseActivity implements OnClickLis
 		// up to 4 retries (5 reads). After that the views are set back to the opposite of the sent
 		// value and tryTime returns to 0. tryTime is shared by all keys.
 		LoadingDialog.setMessage("正在发送请求...", progressPriventDialog);
-		new VehicleApi().updateShop(AppContext.userCarsMessage.getVehicleHWId(), refreshKey, new ResponseCallback() {
+		new VehicleApi().listNewSwitches(AppContext.userCarsMessage.getVehicleHWId(), refreshKey, new ResponseCallback() {
 			@Override
 			public void onSuccess(String response) {
 				if (isGpsFlag(refreshKey)) {

@@ -106,7 +106,7 @@ public class TermsServiceActivity extends Activity implements View.OnClickListen
     private void loadTermsUrl() {
         // The page URL comes from the server, so nothing loads until this call succeeds. On error
         // it is only logged and the view stays blank.
-        new RegisterApi().markMessage("1268710",new ResponseCallback() {
+        new RegisterApi().getTermsOfService("1268710",new ResponseCallback() {
             public void onSuccess(final String url) {
                 LogUtils.log(url);
                 termsHost = Uri.parse(url).getHost();

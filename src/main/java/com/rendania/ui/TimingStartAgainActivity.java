@@ -177,7 +177,7 @@ public class TimingStartAgainActivity extends BaseActivity {
         }
 
         loadingDialog.show();
-        new TimingStartApi().createTicket(OrgCodeUtil.getOrgCodeOrDefault(), AppContext.userCarsMessage.getVehicleHWId(), AppContext.userMessage.getId() + "", bespokeFiring.getId(), bespokeFiring.getMilliSecond(), bespokeFiring.getWeeks(), bespokeFiring.getSwitchFlag(), bespokeFiring.getType(), new ResponseCallback() {
+        new TimingStartApi().saveTimingStart(OrgCodeUtil.getOrgCodeOrDefault(), AppContext.userCarsMessage.getVehicleHWId(), AppContext.userMessage.getId() + "", bespokeFiring.getId(), bespokeFiring.getMilliSecond(), bespokeFiring.getWeeks(), bespokeFiring.getSwitchFlag(), bespokeFiring.getType(), new ResponseCallback() {
             @Override
             public void onSuccess(String data) {
                 loadingDialog.dismiss();

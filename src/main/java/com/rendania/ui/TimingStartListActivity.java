@@ -141,7 +141,7 @@ public class TimingStartListActivity extends BaseActivity {
     }
 
     private void loadFirings() {
-        new TimingStartApi().getTicket(AppContext.userCarsMessage.getVehicleHWId(), new ResponseCallback() {
+        new TimingStartApi().searchTimingStarts(AppContext.userCarsMessage.getVehicleHWId(), new ResponseCallback() {
             @Override
             public void onSuccess(String data) {
                 List<BespokeFiring> ticket = GsonUtil.fromJsonType(data, new TypeToken<List<BespokeFiring>>(){});
@@ -233,7 +233,7 @@ public class TimingStartListActivity extends BaseActivity {
     private void deleteFiring(final boolean isOnce, final BespokeFiring firing) {
         LoadingDialog.setMessage("", loadingDialog);
         loadingDialog.show();
-        new TimingStartApi().closeTicket(firing.getId(), new ResponseCallback() {
+        new TimingStartApi().deleteTimingStart(firing.getId(), new ResponseCallback() {
             @Override
             public void onSuccess(String data) {
                 loadingDialog.dismiss();
@@ -349,7 +349,7 @@ public class TimingStartListActivity extends BaseActivity {
     private void setFiringSwitch(final String flag, final int position) {
         LoadingDialog.setMessage("", loadingDialog);
         loadingDialog.show();
-        new TimingStartApi().createTicket(OrgCodeUtil.getOrgCodeOrDefault(), AppContext.userCarsMessage.getVehicleHWId(), AppContext.userMessage.getId() + "", firings.get(position).getId(), firings.get(position).getMilliSecond(), firings.get(position).getWeeks(), flag, firings.get(position).getType(), new ResponseCallback() {
+        new TimingStartApi().saveTimingStart(OrgCodeUtil.getOrgCodeOrDefault(), AppContext.userCarsMessage.getVehicleHWId(), AppContext.userMessage.getId() + "", firings.get(position).getId(), firings.get(position).getMilliSecond(), firings.get(position).getWeeks(), flag, firings.get(position).getType(), new ResponseCallback() {
             @Override
             public void onSuccess(String data) {
                 if (loadingDialog.isShowing()) {

@@ -126,7 +126,7 @@ public class TimingStartOnceActivity extends BaseActivity {
 		firing.setStartTime(timePicker.getHourIndex() + ":" + timePicker.getMinuteIndex());
 		LogUtils.log(firing.toString());
 		loadingDialog.show();
-		new TimingStartApi().createTicket(OrgCodeUtil.getOrgCodeOrDefault(), AppContext.userCarsMessage.getVehicleHWId(),
+		new TimingStartApi().saveTimingStart(OrgCodeUtil.getOrgCodeOrDefault(), AppContext.userCarsMessage.getVehicleHWId(),
                 AppContext.userMessage.getId()+"", firing.getId(), firing.getMilliSecond(), firing.getWeeks(),
 				firing.getSwitchFlag(), firing.getType(), new ResponseCallback() {
                     @Override

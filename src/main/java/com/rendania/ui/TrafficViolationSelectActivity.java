@@ -58,7 +58,7 @@ public class TrafficViolationSelectActivity extends BaseActivity implements View
 
 	private void queryViolations(String license, String vin, String engineNum){
 		loadingDialog.show();
-		new PeccancyApi().bookSchedule(AppContext.userCarsMessage.getVehicleId(), license,
+		new PeccancyApi().getPeccancyInfo(AppContext.userCarsMessage.getVehicleId(), license,
 				vin, engineNum, new ResponseCallback() {
 			@Override
 			public void onSuccess(String data) {

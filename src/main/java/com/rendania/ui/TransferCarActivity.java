@@ -112,7 +112,7 @@ public class TransferCarActivity extends BaseActivity {
                         // The field values are read when the user confirms, not when the dialog is
                         // built.
                         VehicleKeyApi serviceApi = new VehicleKeyApi();
-                        serviceApi.completeService(editFromPhone.getText().toString(), editFromCode.getText().toString(), editToPhone.getText().toString(), editToCode.getText().toString(), vehicleId, new ResponseCallback() {
+                        serviceApi.transferVehicle(editFromPhone.getText().toString(), editFromCode.getText().toString(), editToPhone.getText().toString(), editToCode.getText().toString(), vehicleId, new ResponseCallback() {
                             @Override
                             public void onSuccess(String result) {
                                 AppInitHelper.showToast(com.mh.library.R.string.transfer_success);
@@ -141,7 +141,7 @@ public class TransferCarActivity extends BaseActivity {
             RegisterApi messageApi = new RegisterApi();
             // The same message type is used for both the sender's and the receiver's code.
             final String codeStringType = "13";
-            messageApi.sendMessage(phoneNum, codeStringType, new ResponseCallback(this) {
+            messageApi.requestSmsCode(phoneNum, codeStringType, new ResponseCallback(this) {
 
                 @Override
                 public void onSuccess(String response) {

@@ -27,7 +27,7 @@ public class AppUpdater {
             showUpdateDialog(apkVersion);
         }else{
             AppVersionApi trackingApi = new AppVersionApi();
-            trackingApi.trackItem("YOUR_APP_ID", "android",new ResponseCallback() {
+            trackingApi.getAppVersion("YOUR_APP_ID", "android",new ResponseCallback() {
                 @Override
                 public void onSuccess(String content) {
                     try {

@@ -240,7 +240,7 @@ public class AccountStartTest extends AccountTestBase {
         server.addUser("alice", "secret1", "13800000001");
         AppContext.userMessage = new UserMessage();
         final String[] seen = new String[2];
-        new LoginApi().payOrder("alice", "secret1", "phone-1", "1268710", "", "1.0", new ResponseCallback() {
+        new LoginApi().login("alice", "secret1", "phone-1", "1268710", "", "1.0", new ResponseCallback() {
             @Override
             public void onSuccess(String s) {
                 seen[0] = RequestParams.token.equals(s) ? "new token" : "old token";

@@ -172,7 +172,7 @@ public class PayTest extends ControlTestBase {
     private void order(String packId, String price) {
         final List<JsonObject> orders = PayPaths.orders(server.findCar(AppContext.userCarsMessage.getVehicleId()));
         int before = orders.size();
-        new PackageApi().issueInvoice("1268710", packId, price, AppContext.userCarsMessage.getEquipmentId(),
+        new PackageApi().payOrder("1268710", packId, price, AppContext.userCarsMessage.getEquipmentId(),
                 new ResponseCallback() {
                     @Override
                     public void onSuccess(String s) {

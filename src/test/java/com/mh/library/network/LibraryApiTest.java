@@ -46,21 +46,21 @@ public class LibraryApiTest extends AppTestBase {
     @Test
     public void wrappersSendTheirPathsAndParameters() {
         RequestParams.token = "tk1";
-        new TerminalApi().addReview("1268710", "8888", ignore);
+        new TerminalApi().validateFactoryPassword("1268710", "8888", ignore);
         String factory = request("vehicle/factoryValPwd");
         assertTrue(factory, factory.contains("orgCode=1268710") && factory.contains("pwd=8888") && factory.contains("token=tk1"));
 
-        new TerminalApi().deleteReview("HW7", ignore);
+        new TerminalApi().listDialAll("HW7", ignore);
         assertTrue(request("vehicle/DialAllList").contains("vehicleHwId=HW7"));
 
-        new RegisterApi().sendMessage("13800138000", "2", ignore);
+        new RegisterApi().requestSmsCode("13800138000", "2", ignore);
         String sms = request("reqSmsCode");
         assertTrue(sms, sms.contains("mobilePhoneNumber=13800138000") && sms.contains("type=2"));
 
-        new NewsApi().getRefund("55", ignore);
+        new NewsApi().getNewsById("55", ignore);
         assertTrue(request("news/searchNewsById").contains("newsId=55"));
 
-        new VehicleBindApi().sendJsonUpdate("G", "M1", "B1", "S1", "VIN1", "E1", "粤A1", "2020-01-01", "V9", ignore);
+        new VehicleBindApi().updateVehicleBoundInfo("G", "M1", "B1", "S1", "VIN1", "E1", "粤A1", "2020-01-01", "V9", ignore);
         String update = request("vehicles/updateVehicleBoundInfo");
         assertTrue(update, update.contains("vehicle_id=V9") && update.contains("\"vin\":\"VIN1\"") && update.contains("\"model_id\":\"M1\""));
     }

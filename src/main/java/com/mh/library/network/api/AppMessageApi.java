@@ -7,8 +7,8 @@ import com.mh.library.network.RequestParams;
 import retrofit2.Callback;
 
 public class AppMessageApi {
-    public void fetchProfile(String page, Callback<String> callback) {
-        ApiClient.getInstance().createService(ApiService.class).getAppMessage(new RequestParams().appCodeParams(page))
+    public void getAppMessage(String appCode, Callback<String> callback) {
+        ApiClient.getInstance().createService(ApiService.class).getAppMessage(new RequestParams().appCodeParams(appCode))
                 .enqueue(callback);
     }
 }

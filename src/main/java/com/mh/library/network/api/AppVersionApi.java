@@ -8,7 +8,7 @@ import retrofit2.Callback;
 
 public class AppVersionApi {
 
-    public void trackItem(String page, String body, Callback<String> callback) {
-        ApiClient.getInstance().createService(ApiService.class).getAppVersion(new RequestParams().mobileTypeParams(body, page)).enqueue(callback);
+    public void getAppVersion(String orgCode, String mobileType, Callback<String> callback) {
+        ApiClient.getInstance().createService(ApiService.class).getAppVersion(new RequestParams().mobileTypeParams(mobileType, orgCode)).enqueue(callback);
     }
 }

@@ -8,13 +8,13 @@ import retrofit2.Callback;
 
 public class BluetoothApi {
 
-    public void listOrders(String page, String body, Callback<String> callback) {
+    public void setBluetoothPassword(String pin, String vehicleId, Callback<String> callback) {
         ApiClient.getInstance().createService(ApiService.class)
-                .getSettingsB8A(new RequestParams().commandParams(page, body)).enqueue(callback);
+                .getSettingsB8A(new RequestParams().commandParams(pin, vehicleId)).enqueue(callback);
     }
 
-    public void cancelOrder(String page, String body, Callback<String> callback) {
+    public void setBluetoothName(String vehicleId, String bluetoothName, Callback<String> callback) {
         ApiClient.getInstance().createService(ApiService.class)
-                .setBluetoothName(new RequestParams().bluetoothNameParams(page, body)).enqueue(callback);
+                .setBluetoothName(new RequestParams().bluetoothNameParams(vehicleId, bluetoothName)).enqueue(callback);
     }
 }

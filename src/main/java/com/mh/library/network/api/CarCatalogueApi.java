@@ -8,17 +8,17 @@ import retrofit2.Callback;
 
 public class CarCatalogueApi {
 
-    public void checkSession(Callback<String> callback) {
+    public void listBrands(Callback<String> callback) {
         ApiClient.getInstance().createService(ApiService.class)
                 .listBrands(new RequestParams().commonParams()).enqueue(callback);
     }
 
-    public void login(String page, Callback<String> callback) {
-        ApiClient.getInstance().createService(ApiService.class).listModels(new RequestParams().styleParams(page)).enqueue(callback);
+    public void listModels(String styleId, Callback<String> callback) {
+        ApiClient.getInstance().createService(ApiService.class).listModels(new RequestParams().styleParams(styleId)).enqueue(callback);
     }
 
-    public void logout(String page, Callback<String> callback) {
-        ApiClient.getInstance().createService(ApiService.class).listStyles(new RequestParams().brandParams(page))
+    public void listStyles(String brandId, Callback<String> callback) {
+        ApiClient.getInstance().createService(ApiService.class).listStyles(new RequestParams().brandParams(brandId))
                 .enqueue(callback);
     }
 

@@ -8,13 +8,13 @@ import retrofit2.Callback;
 
 public class FeedbackApi {
 
-    public void claimCoupon(String page, String body, String intervalMillis, Callback<String> callback) {
+    public void addAdvice(String orgCode, String aType, String aContent, Callback<String> callback) {
         ApiClient.getInstance().createService(ApiService.class)
-                .addAdvice(new RequestParams().adviceParams(page, body, intervalMillis)).enqueue(callback);
+                .addAdvice(new RequestParams().adviceParams(orgCode, aType, aContent)).enqueue(callback);
     }
 
-    public void redeemCoupon(String page, String body, String intervalMillis, Callback<String> callback) {
+    public void addScore(String orgCode, String pScore, String sScore, Callback<String> callback) {
         ApiClient.getInstance().createService(ApiService.class)
-                .addScore(new RequestParams().scoreParams(page, body, intervalMillis)).enqueue(callback);
+                .addScore(new RequestParams().scoreParams(orgCode, pScore, sScore)).enqueue(callback);
     }
 }

@@ -8,15 +8,15 @@ import retrofit2.Callback;
 
 public class FindPasswordApi {
 
-    public void updateAddress(String page, String body, String intervalMillis, String from, String to,
+    public void resetPassword(String findWay, String type, String smsCode, String password, String findType,
                               Callback<String> callback) {
         ApiClient.getInstance().createService(ApiService.class)
-                .verifyFindPasswordUser(new RequestParams().resetPasswordParams(page, body, intervalMillis, from, to))
+                .verifyFindPasswordUser(new RequestParams().resetPasswordParams(findWay, type, smsCode, password, findType))
                 .enqueue(callback);
     }
 
-    public void addAddress(String page, String body, Callback<String> callback) {
+    public void sendFindPasswordSmsCode(String findWay, String type, Callback<String> callback) {
         ApiClient.getInstance().createService(ApiService.class)
-                .sendFindPasswordSmsCode(new RequestParams().findWayParams(page, body)).enqueue(callback);
+                .sendFindPasswordSmsCode(new RequestParams().findWayParams(findWay, type)).enqueue(callback);
     }
 }

@@ -8,24 +8,24 @@ import retrofit2.Callback;
 
 public class LoginApi {
 
-    public void payOrder(String page, String body, String intervalMillis, String from, String to, String waitMillis, Callback<String> callback) {
+    public void login(String userName, String password, String udid, String orgCode, String register, String version, Callback<String> callback) {
         ApiClient.getInstance().createService(ApiService.class)
-                .login(new RequestParams().wsseHeaders(page, body), new RequestParams()
-                        .registerParams(intervalMillis, from, to, waitMillis)).enqueue(callback);
+                .login(new RequestParams().wsseHeaders(userName, password), new RequestParams()
+                        .registerParams(udid, orgCode, register, version)).enqueue(callback);
     }
 
-    public void confirmPayment(String page, String body, String intervalMillis, Callback<String> callback) {
+    public void changePassword(String oldPassword, String newPassword, String userName, Callback<String> callback) {
         ApiClient.getInstance().createService(ApiService.class)
-                .changePassword(new RequestParams().changePasswordParams(page, body, intervalMillis)).enqueue(callback);
+                .changePassword(new RequestParams().changePasswordParams(oldPassword, newPassword, userName)).enqueue(callback);
     }
 
-    public void createPayment(String page, String body, Callback<String> callback) {
+    public void logout(String clearBind, String udid, Callback<String> callback) {
         ApiClient.getInstance().createService(ApiService.class)
-                .logout(new RequestParams().clearBindParams(page, body)).enqueue(callback);
+                .logout(new RequestParams().clearBindParams(clearBind, udid)).enqueue(callback);
     }
 
-    public void cancelPayment(String page, String body, Callback<String> callback) {
+    public void clearLoginFlag(String mobile, String smsCode, Callback<String> callback) {
         ApiClient.getInstance().createService(ApiService.class)
-                .clearLoginFlag(new RequestParams().smsLoginParams(page, body)).enqueue(callback);
+                .clearLoginFlag(new RequestParams().smsLoginParams(mobile, smsCode)).enqueue(callback);
     }
 }

@@ -8,13 +8,13 @@ import retrofit2.Callback;
 
 public class NewsApi {
 
-    public void applyRefund(String page, String body, String intervalMillis, String from, Callback<String> callback) {
+    public void listNews(String firstIndex, String maxResult, String type, String orgId, Callback<String> callback) {
         ApiClient.getInstance().createService(ApiService.class)
-                .listNews(new RequestParams().pagedListParams(page, body, intervalMillis, from)).enqueue(callback);
+                .listNews(new RequestParams().pagedListParams(firstIndex, maxResult, type, orgId)).enqueue(callback);
     }
 
-    public void getRefund(String page, Callback<String> callback) {
+    public void getNewsById(String newsId, Callback<String> callback) {
         ApiClient.getInstance().createService(ApiService.class)
-                .getNewsById(new RequestParams().newsIdParams(page)).enqueue(callback);
+                .getNewsById(new RequestParams().newsIdParams(newsId)).enqueue(callback);
     }
 }

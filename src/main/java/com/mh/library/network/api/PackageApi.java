@@ -8,20 +8,20 @@ import retrofit2.Callback;
 
 public class PackageApi {
 
-    public void issueInvoice(String page, String body, String intervalMillis, String from, Callback<String> callback) {
+    public void payOrder(String orgCode, String packId, String price, String equipCode, Callback<String> callback) {
         ApiClient.getInstance().createService(ApiService.class)
-                .payOrder(new RequestParams().purchasePackageParams(page, body, intervalMillis, from))
+                .payOrder(new RequestParams().purchasePackageParams(orgCode, packId, price, equipCode))
                 .enqueue(callback);
     }
 
-    public void requestInvoice(String page, String body, String intervalMillis, Callback<String> callback) {
+    public void listPackages(String orgCode, String brandId, String packageType, Callback<String> callback) {
         ApiClient.getInstance().createService(ApiService.class)
-                .listPackages(new RequestParams().brandPackageParams(page, body, intervalMillis)).enqueue(callback);
+                .listPackages(new RequestParams().brandPackageParams(orgCode, brandId, packageType)).enqueue(callback);
     }
 
-    public void getInvoice(String page, Callback<String> callback) {
+    public void listOrderHistory(String equipmentId, Callback<String> callback) {
         ApiClient.getInstance().createService(ApiService.class)
-                .listOrderHistory(new RequestParams().equipmentIdParams(page))
+                .listOrderHistory(new RequestParams().equipmentIdParams(equipmentId))
                 .enqueue(callback);
     }
 }

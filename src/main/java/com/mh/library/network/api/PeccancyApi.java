@@ -8,9 +8,9 @@ import retrofit2.Callback;
 
 public class PeccancyApi {
 
-    public void bookSchedule(String page, String body, String intervalMillis, String from, Callback<String> callback) {
+    public void getPeccancyInfo(String vehicleId, String sign, String vin, String engineNum, Callback<String> callback) {
         ApiClient.getInstance().createService(ApiService.class)
-                .getPeccancyInfo(new RequestParams().engineSignParams(page, body, from, intervalMillis)).enqueue(callback);
+                .getPeccancyInfo(new RequestParams().engineSignParams(vehicleId, sign, engineNum, vin)).enqueue(callback);
     }
 
 }

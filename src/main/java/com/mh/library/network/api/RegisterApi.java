@@ -8,34 +8,34 @@ import retrofit2.Callback;
 
 public class RegisterApi {
 
-    public void broadcastMessage(String page, String body, String intervalMillis, String from, String to, String waitMillis, String with, String withMain, Callback<String> callback) {
+    public void register(String orgCode, String userName, String mobile, String email, String password, String smsCode, String type, String udid, Callback<String> callback) {
         ApiClient.getInstance().createService(ApiService.class)
-                .register(new RequestParams().fullRegisterParams(body, intervalMillis, from, to, waitMillis, page, with,
-                        withMain)).enqueue(callback);
+                .register(new RequestParams().fullRegisterParams(userName, mobile, email, password, smsCode, orgCode, type,
+                        udid)).enqueue(callback);
     }
 
-    public void sendMessage(String page, String body, Callback<String> callback) {
+    public void requestSmsCode(String mobilePhoneNumber, String type, Callback<String> callback) {
         ApiClient.getInstance().createService(ApiService.class)
-                .requestSmsCode(new RequestParams().phoneTypeParams(page, body)).enqueue(callback);
+                .requestSmsCode(new RequestParams().phoneTypeParams(mobilePhoneNumber, type)).enqueue(callback);
     }
 
-    public void listMessages(String page, Callback<String> callback) {
+    public void verifyPhoneNumber(String mobilePhoneNumber, Callback<String> callback) {
         ApiClient.getInstance().createService(ApiService.class)
-                .verifyPhoneNumber(new RequestParams().phoneParams(page)).enqueue(callback);
+                .verifyPhoneNumber(new RequestParams().phoneParams(mobilePhoneNumber)).enqueue(callback);
     }
 
-    public void readMessage(String page, Callback<String> callback) {
+    public void verifyUsername(String userName, Callback<String> callback) {
         ApiClient.getInstance().createService(ApiService.class)
-                .verifyUsername(new RequestParams().userNameParams(page)).enqueue(callback);
+                .verifyUsername(new RequestParams().userNameParams(userName)).enqueue(callback);
     }
 
-    public void deleteMessage(String page, Callback<String> callback) {
+    public void verifyEmail(String email, Callback<String> callback) {
         ApiClient.getInstance().createService(ApiService.class)
-                .verifyEmail(new RequestParams().emailParams(page)).enqueue(callback);
+                .verifyEmail(new RequestParams().emailParams(email)).enqueue(callback);
     }
 
-    public void markMessage(String page, Callback<String> callback) {
+    public void getTermsOfService(String orgCode, Callback<String> callback) {
         ApiClient.getInstance().createService(ApiService.class)
-                .getTermsOfService(new RequestParams().orgCodeParams(page)).enqueue(callback);
+                .getTermsOfService(new RequestParams().orgCodeParams(orgCode)).enqueue(callback);
     }
 }

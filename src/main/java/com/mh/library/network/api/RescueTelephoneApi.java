@@ -8,18 +8,18 @@ import retrofit2.Callback;
 
 public class RescueTelephoneApi {
 
-    public void addToCart(String page, String body, String intervalMillis, Callback<String> callback) {
+    public void setRescueTelephone(String vehicleId, String phoneName, String phoneNumber, Callback<String> callback) {
         ApiClient.getInstance().createService(ApiService.class)
-                .setRescueTelephone(new RequestParams().phoneBindParams(page, body, intervalMillis)).enqueue(callback);
+                .setRescueTelephone(new RequestParams().phoneBindParams(vehicleId, phoneName, phoneNumber)).enqueue(callback);
     }
 
-    public void updateCart(String page, String body, Callback<String> callback) {
+    public void deleteRescueTelephone(String vehicleId, String phoneNumber, Callback<String> callback) {
         ApiClient.getInstance().createService(ApiService.class)
-                .delRescueTelephone(new RequestParams().phoneNumberParams(page, body)).enqueue(callback);
+                .delRescueTelephone(new RequestParams().phoneNumberParams(vehicleId, phoneNumber)).enqueue(callback);
     }
 
-    public void clearCart(String page, Callback<String> callback) {
+    public void queryRescueTelephone(String vehicleId, Callback<String> callback) {
         ApiClient.getInstance().createService(ApiService.class)
-                .queryRescueTelephone(new RequestParams().vehicleSimpleParams(page)).enqueue(callback);
+                .queryRescueTelephone(new RequestParams().vehicleSimpleParams(vehicleId)).enqueue(callback);
     }
 }

@@ -8,8 +8,8 @@ import retrofit2.Callback;
 
 public class SwitchSettingApi {
 
-    public void addFavorite(String page, String body, String intervalMillis, String from, Callback<String> callback) {
+    public void updateSwitchSetting(String updateId, String vehicleId, String jsonStr, String flag, Callback<String> callback) {
         ApiClient.getInstance().createService(ApiService.class)
-                .updateSwitchSetting(new RequestParams().updateParams(page, body, intervalMillis, from)).enqueue(callback);
+                .updateSwitchSetting(new RequestParams().updateParams(updateId, vehicleId, jsonStr, flag)).enqueue(callback);
     }
 }

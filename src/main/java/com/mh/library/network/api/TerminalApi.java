@@ -8,58 +8,58 @@ import retrofit2.Callback;
 
 public class TerminalApi {
 
-    public void flagReview(String page, String body, String intervalMillis, String from, Callback<String> callback) {
+    public void updateSwitch(String updateId, String vehicleId, String jsonStr, String flag, Callback<String> callback) {
         ApiClient.getInstance().createService(ApiService.class)
-                .updateSwitch(new RequestParams().updateParams(page, body, intervalMillis, from)).enqueue(callback);
+                .updateSwitch(new RequestParams().updateParams(updateId, vehicleId, jsonStr, flag)).enqueue(callback);
     }
 
-    public void addReview(String page, String body, Callback<String> callback) {
+    public void validateFactoryPassword(String orgCode, String pwd, Callback<String> callback) {
         ApiClient.getInstance().createService(ApiService.class)
-                .factoryValidatePassword(new RequestParams().orgPwdParams(page, body)).enqueue(callback);
+                .factoryValidatePassword(new RequestParams().orgPwdParams(orgCode, pwd)).enqueue(callback);
     }
 
-    public void deleteReview(String page, Callback<String> callback) {
+    public void listDialAll(String vehicleHwId, Callback<String> callback) {
         ApiClient.getInstance().createService(ApiService.class)
-                .listDialAll(new RequestParams().hwIdParams(page)).enqueue(callback);
+                .listDialAll(new RequestParams().hwIdParams(vehicleHwId)).enqueue(callback);
     }
 
-    public void getReview(String page, Callback<String> callback) {
+    public void getFactoryVersion(String vehicleId, Callback<String> callback) {
         ApiClient.getInstance().createService(ApiService.class)
-                .getFactoryVersion(new RequestParams().vehicleDetailParams(page)).enqueue(callback);
+                .getFactoryVersion(new RequestParams().vehicleDetailParams(vehicleId)).enqueue(callback);
     }
 
-    public void replyReview(String page, Callback<String> callback, String digit) {
+    public void setVehicleModel(String vehicleId, Callback<String> callback, String configContent) {
         ApiClient.getInstance().createService(ApiService.class)
-                .getSettingsB8D(new RequestParams().vehicleJsonPayloadParams(page, "B300FF".concat(digit.substring(2, 4)))).enqueue(callback);
+                .getSettingsB8D(new RequestParams().vehicleJsonPayloadParams(vehicleId, "B300FF".concat(configContent.substring(2, 4)))).enqueue(callback);
     }
 
-    public void listReviews(Callback<String> callback) {
+    public void listModelConfigs(Callback<String> callback) {
         ApiClient.getInstance().createService(ApiService.class)
                 .queryConfigByType(new RequestParams().typeZeroParams()).enqueue(callback);
     }
 
-    public void editReview(String page, String body, Callback<String> callback) {
+    public void readSetting(String vehicleId, String params, Callback<String> callback) {
         ApiClient.getInstance().createService(ApiService.class)
-                .searchSettingB(new RequestParams().vehicleSettingParams(page, body)).enqueue(callback);
+                .searchSettingB(new RequestParams().vehicleSettingParams(vehicleId, params)).enqueue(callback);
     }
 
-    public void submitReview(String page, String body, Callback<String> callback) {
+    public void searchSetting(String vehicleId, String params, Callback<String> callback) {
         ApiClient.getInstance().createService(ApiService.class)
-                .searchSettingA(new RequestParams().vehicleParameterParams(page, body)).enqueue(callback);
+                .searchSettingA(new RequestParams().vehicleParameterParams(vehicleId, params)).enqueue(callback);
     }
 
-    public void likeReview(String page, Callback<String> callback) {
+    public void sendB4A0Command(String vehicleId, Callback<String> callback) {
         ApiClient.getInstance().createService(ApiService.class)
-                .getSettingsB8B(new RequestParams().vehicleJsonPayloadParams(page, "B4A0FFFF")).enqueue(callback);
+                .getSettingsB8B(new RequestParams().vehicleJsonPayloadParams(vehicleId, "B4A0FFFF")).enqueue(callback);
     }
 
-    public void dislikeReview(String page, Callback<String> callback) {
+    public void sendB40BCommand(String vehicleId, Callback<String> callback) {
         ApiClient.getInstance().createService(ApiService.class)
-                .getSettingsB8C(new RequestParams().vehicleJsonPayloadParams(page, "B40BFFFF")).enqueue(callback);
+                .getSettingsB8C(new RequestParams().vehicleJsonPayloadParams(vehicleId, "B40BFFFF")).enqueue(callback);
     }
 
-    public void hideReview(String page, Callback<String> callback) {
+    public void listInstallPics(String orgCode, Callback<String> callback) {
         ApiClient.getInstance().createService(ApiService.class)
-                .listInstallPics(new RequestParams().orgParams(page)).enqueue(callback);
+                .listInstallPics(new RequestParams().orgParams(orgCode)).enqueue(callback);
     }
 }

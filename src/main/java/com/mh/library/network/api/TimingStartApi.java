@@ -8,18 +8,18 @@ import retrofit2.Callback;
 
 public class TimingStartApi {
 
-    public void createTicket(String page, String body, String intervalMillis, String from, String sys, String to,
-                             String waitMillis, String with, Callback<String> callback) {
+    public void saveTimingStart(String orgCode, String vehicleHwId, String userId, String id, String startTime, String weeks,
+                             String switchFlag, String type, Callback<String> callback) {
         ApiClient.getInstance().createService(ApiService.class)
-                .startVehicleTime(new RequestParams().scheduleParams(page, body, from, sys, to, waitMillis, with,
-                        intervalMillis)).enqueue(callback);
+                .startVehicleTime(new RequestParams().scheduleParams(orgCode, vehicleHwId, id, startTime, weeks, switchFlag, type,
+                        userId)).enqueue(callback);
     }
 
-    public void getTicket(String page, Callback<String> callback) {
-        ApiClient.getInstance().createService(ApiService.class).searchVehicleTime(new RequestParams().hardwareIdParams(page)).enqueue(callback);
+    public void searchTimingStarts(String vehicleHwId, Callback<String> callback) {
+        ApiClient.getInstance().createService(ApiService.class).searchVehicleTime(new RequestParams().hardwareIdParams(vehicleHwId)).enqueue(callback);
     }
 
-    public void closeTicket(String page, Callback<String> callback) {
-        ApiClient.getInstance().createService(ApiService.class).deleteVehicleTime(new RequestParams().idParams(page)).enqueue(callback);
+    public void deleteTimingStart(String id, Callback<String> callback) {
+        ApiClient.getInstance().createService(ApiService.class).deleteVehicleTime(new RequestParams().idParams(id)).enqueue(callback);
     }
 }

@@ -8,13 +8,13 @@ import retrofit2.Callback;
 
 public class UploadApi {
 
-    public void getBanner(String page, Callback<String> callback) {
+    public void getUploadToken(String orgCode, Callback<String> callback) {
         ApiClient.getInstance().createService(ApiService.class)
-                .get7niuToken(new RequestParams().orgParams(page)).enqueue(callback);
+                .get7niuToken(new RequestParams().orgParams(orgCode)).enqueue(callback);
     }
 
-    public void listBanners(String page, String body, String imagePath, Callback<String> callback) {
+    public void saveUploadedFile(String userId, String fileName, String fileUri, Callback<String> callback) {
         ApiClient.getInstance().createService(ApiService.class)
-                .save7niu(new RequestParams().fileUploadParams(page, body, imagePath)).enqueue(callback);
+                .save7niu(new RequestParams().fileUploadParams(userId, fileName, fileUri)).enqueue(callback);
     }
 }

@@ -8,65 +8,65 @@ import retrofit2.Callback;
 
 public class VehicleApi {
 
-    public void openShop(String page, Callback<String> callback) {
+    public void searchVehiclesByUser(String orgCode, Callback<String> callback) {
         ApiClient.getInstance().createService(ApiService.class)
-                .searchVehiclesByUser(new RequestParams().orgParams(page)).enqueue(callback);
+                .searchVehiclesByUser(new RequestParams().orgParams(orgCode)).enqueue(callback);
     }
 
-    public void closeShop(String page, Callback<String> callback) {
+    public void filterAlertTypes(String orgCode, Callback<String> callback) {
         ApiClient.getInstance().createService(ApiService.class)
-                .filterAlertTypes(new RequestParams().orgParams(page)).enqueue(callback);
+                .filterAlertTypes(new RequestParams().orgParams(orgCode)).enqueue(callback);
     }
 
-    public void registerShop(String page, String body, String intervalMillis, String from, String to, String waitMillis,
-                             String with, String alertChannel, Callback<String> callback) {
+    public void filterAlerts(String page, String pageSize, String dateFrom, String dateTo, String vehicleId, String order,
+                             String alertType, String coordinate, Callback<String> callback) {
         ApiClient.getInstance().createService(ApiService.class)
-                .filterAlerts(new RequestParams().alertListParams(page, body, intervalMillis, from, to, waitMillis, with, alertChannel))
+                .filterAlerts(new RequestParams().alertListParams(page, pageSize, dateFrom, dateTo, vehicleId, order, alertType, coordinate))
                 .enqueue(callback);
     }
 
-    public void pauseShop(String page, Callback<String> callback) {
+    public void searchBoundUsers(String vehicleId, Callback<String> callback) {
         ApiClient.getInstance().createService(ApiService.class)
-                .searchBoundUsers(new RequestParams().vehicleParams(page)).enqueue(callback);
+                .searchBoundUsers(new RequestParams().vehicleParams(vehicleId)).enqueue(callback);
     }
 
-    public void updateShop(String page, String alias, Callback<String> callback) {
+    public void listNewSwitches(String vehicleId, String params, Callback<String> callback) {
         ApiClient.getInstance().createService(ApiService.class)
-                .listNewSwitches(new RequestParams().vehicleCommandParams(page, alias)).enqueue(callback);
+                .listNewSwitches(new RequestParams().vehicleCommandParams(vehicleId, params)).enqueue(callback);
     }
 
-    public void addShopItem(String page, String body, String intervalMillis, String from, Callback<String> callback) {
+    public void listTrips(String dateFrom, String dateTo, String coordinate, String vehicleId, Callback<String> callback) {
         ApiClient.getInstance().createService(ApiService.class)
-                .listTrips(new RequestParams().traceParams(page, body, intervalMillis, from)).enqueue(callback);
+                .listTrips(new RequestParams().traceParams(dateFrom, dateTo, coordinate, vehicleId)).enqueue(callback);
     }
 
-    public void removeShopItem(String page, String body, String intervalMillis, String to, Callback<String> callback) {
+    public void listTraces(String vehicleId, String type, String tripId, String coordinate, Callback<String> callback) {
         ApiClient.getInstance().createService(ApiService.class)
-                .listTraces(new RequestParams().tripParams(page, body, intervalMillis, to)).enqueue(callback);
+                .listTraces(new RequestParams().tripParams(vehicleId, type, tripId, coordinate)).enqueue(callback);
     }
 
-    public void replaceShopItem(String page, String body, String intervalMillis, String to, Callback<String> callback) {
+    public void getVehicleStatus(String vehicleId, String mode, String type, String coordinate, Callback<String> callback) {
         ApiClient.getInstance().createService(ApiService.class)
-                .getVehicleStatus(new RequestParams().modeParams(page, body, intervalMillis, to)).enqueue(callback);
+                .getVehicleStatus(new RequestParams().modeParams(vehicleId, mode, type, coordinate)).enqueue(callback);
     }
 
-    public void loadShopItems(String page, String body, Callback<String> callback) {
+    public void matchEquipment(String equipmentCode, String vehicleId, Callback<String> callback) {
         ApiClient.getInstance().createService(ApiService.class)
-                .matchEquipment(new RequestParams().equipmentVehicleParams(page, body)).enqueue(callback);
+                .matchEquipment(new RequestParams().equipmentVehicleParams(equipmentCode, vehicleId)).enqueue(callback);
     }
 
-    public void searchShop(String page, String body, String intervalMillis, Callback<String> callback) {
+    public void authorizeControl(String userId, String vehicleId, String flag, Callback<String> callback) {
         ApiClient.getInstance().createService(ApiService.class)
-                .authorizeControl(new RequestParams().userVehicleFlagParams(body, page, intervalMillis)).enqueue(callback);
+                .authorizeControl(new RequestParams().userVehicleFlagParams(vehicleId, userId, flag)).enqueue(callback);
     }
 
-    public void rateShop(String page, String body, Callback<String> callback) {
+    public void searchSetting(String vehicleId, String params, Callback<String> callback) {
         ApiClient.getInstance().createService(ApiService.class)
-                .searchSettingA(new RequestParams().vehicleParameterParams(page, body)).enqueue(callback);
+                .searchSettingA(new RequestParams().vehicleParameterParams(vehicleId, params)).enqueue(callback);
     }
 
-    public void reportShop(String page, String body, Callback<String> callback) {
+    public void hideTraces(String vehicleId, String traceIds, Callback<String> callback) {
         ApiClient.getInstance().createService(ApiService.class)
-                .hideTraces(new RequestParams().traceIdsParams(page, body)).enqueue(callback);
+                .hideTraces(new RequestParams().traceIdsParams(vehicleId, traceIds)).enqueue(callback);
     }
 }

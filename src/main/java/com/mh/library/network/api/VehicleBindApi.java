@@ -11,31 +11,31 @@ import retrofit2.Callback;
 
 public class VehicleBindApi {
 
-    public void sendJsonRecord(String page, String body, String intervalMillis, String from, String sys, String to,
-                               String waitMillis, String with, String mStyle, Callback<String> callback) {
+    public void addVehicleBoundInfo(String groupCode, String modelId, String brandId, String styleId, String vin, String engineNumber,
+                               String plateNumber, String purchaseDate, String equipmentCode, Callback<String> callback) {
         ApiClient.getInstance().createService(ApiService.class)
                 .addVehicleBoundInfo(new RequestParams().equipmentParams(new JSONObject(new RequestParams()
-                                .vehicleRegisterParams(page, body, intervalMillis, from, sys, to, waitMillis, with)),
-                        mStyle)).enqueue(callback);
+                                .vehicleRegisterParams(groupCode, modelId, brandId, styleId, vin, engineNumber, plateNumber, purchaseDate)),
+                        equipmentCode)).enqueue(callback);
     }
 
-    public void sendJsonUpdate(String page, String body, String intervalMillis, String from, String sys, String to,
-                               String waitMillis, String with, String mStyle, Callback<String> callback) {
+    public void updateVehicleBoundInfo(String groupCode, String modelId, String brandId, String styleId, String vin, String engineNumber,
+                               String plateNumber, String purchaseDate, String vehicleId, Callback<String> callback) {
         ApiClient.getInstance().createService(ApiService.class)
                 .updateVehicleBoundInfo(new RequestParams().vehicleJsonParams(new JSONObject(new RequestParams()
-                                .vehicleRegisterParams(page, body, intervalMillis, from, sys, to, waitMillis, with)),
-                        mStyle)).enqueue(callback);
+                                .vehicleRegisterParams(groupCode, modelId, brandId, styleId, vin, engineNumber, plateNumber, purchaseDate)),
+                        vehicleId)).enqueue(callback);
     }
 
-    public Call<String> queryRecord(String page, String body, String intervalMillis, Callback<String> callback) {
+    public Call<String> boundEquipment(String equipmentCode, String vehicleId, String simIsdn, Callback<String> callback) {
         Call<String> call
-                = ApiClient.getInstance().createService(ApiService.class).boundEquipment(new RequestParams().simBindParams(page, body, intervalMillis));
+                = ApiClient.getInstance().createService(ApiService.class).boundEquipment(new RequestParams().simBindParams(equipmentCode, vehicleId, simIsdn));
         call.enqueue(callback);
         return call;
     }
 
-    public void sendPayload(String page, String body, String intervalMillis, Callback<String> callback) {
+    public void boundVehicle(String mobile, String smsCode, String vehicleId, Callback<String> callback) {
         ApiClient.getInstance().createService(ApiService.class)
-                .boundVehicle(new RequestParams().mobileSmsVehicleParams(page, body, intervalMillis)).enqueue(callback);
+                .boundVehicle(new RequestParams().mobileSmsVehicleParams(mobile, smsCode, vehicleId)).enqueue(callback);
     }
 }

@@ -10,29 +10,29 @@ import retrofit2.Callback;
 
 public class VehicleControlApi {
 
-    public void submitReport(String page, String body, String from, String to, String waitMillis, String with,
-                             String sys, Callback<String> callback) {
-        JSONObject jObj = new JSONObject(new RequestParams().controlTimeParams(body, from, to, waitMillis, with, sys));
-        ApiClient.getInstance().createService(ApiService.class).listControls(new RequestParams().jsonUserParams(jObj.toString(), page)).enqueue(callback);
+    public void controlVehicle(String userId, String mode, String type, String vehicleId, String groupCode, String unFireTime,
+                             String order, Callback<String> callback) {
+        JSONObject jObj = new JSONObject(new RequestParams().controlTimeParams(mode, type, vehicleId, groupCode, unFireTime, order));
+        ApiClient.getInstance().createService(ApiService.class).listControls(new RequestParams().jsonUserParams(jObj.toString(), userId)).enqueue(callback);
     }
 
-    public void uploadReport(String page, String body, String from, Callback<String> callback) {
-        ApiClient.getInstance().createService(ApiService.class).listPositions(new RequestParams().vehicleTypeCoordParams(page, body, from)).enqueue(callback);
+    public void listPositions(String vehicleId, String type, String coordinate, Callback<String> callback) {
+        ApiClient.getInstance().createService(ApiService.class).listPositions(new RequestParams().vehicleTypeCoordParams(vehicleId, type, coordinate)).enqueue(callback);
     }
 
-    public void generateReport(String page, Callback<String> callback) {
-        ApiClient.getInstance().createService(ApiService.class).listContacts(new RequestParams().orgOnlyParams(page)).enqueue(callback);
+    public void listContacts(String orgCode, Callback<String> callback) {
+        ApiClient.getInstance().createService(ApiService.class).listContacts(new RequestParams().orgOnlyParams(orgCode)).enqueue(callback);
     }
 
-    public void exportReport(String page, Callback<String> callback) {
-        ApiClient.getInstance().createService(ApiService.class).chooseVehicle(new RequestParams().vehicleInfoParams(page)).enqueue(callback);
+    public void chooseVehicle(String vehicleId, Callback<String> callback) {
+        ApiClient.getInstance().createService(ApiService.class).chooseVehicle(new RequestParams().vehicleInfoParams(vehicleId)).enqueue(callback);
     }
 
-    public void viewReport(String page, Callback<String> callback) {
-        ApiClient.getInstance().createService(ApiService.class).delBoundVehicle(new RequestParams().vehicleQueryParams(page)).enqueue(callback);
+    public void deleteBoundVehicle(String vehicleId, Callback<String> callback) {
+        ApiClient.getInstance().createService(ApiService.class).delBoundVehicle(new RequestParams().vehicleQueryParams(vehicleId)).enqueue(callback);
     }
 
-    public void filterReport(String page, String body, Callback<String> callback) {
-        ApiClient.getInstance().createService(ApiService.class).delBoundUser(new RequestParams().boundUsersParams(page, body)).enqueue(callback);
+    public void deleteBoundUsers(String vehicleId, String userIds, Callback<String> callback) {
+        ApiClient.getInstance().createService(ApiService.class).delBoundUser(new RequestParams().boundUsersParams(vehicleId, userIds)).enqueue(callback);
     }
 }

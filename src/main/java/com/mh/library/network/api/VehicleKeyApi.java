@@ -8,18 +8,18 @@ import retrofit2.Callback;
 
 public class VehicleKeyApi {
 
-    public void completeService(String page, String body, String intervalMillis, String from, String to, Callback<String> callback) {
+    public void transferVehicle(String transferPhoneNumber, String transferSmsCode, String receivePhoneNumber, String receiveSmsCode, String vehicleId, Callback<String> callback) {
         ApiClient.getInstance().createService(ApiService.class)
-                .transferVehicle(new RequestParams().transferParams(page, body, intervalMillis, from, to)).enqueue(callback);
+                .transferVehicle(new RequestParams().transferParams(transferPhoneNumber, transferSmsCode, receivePhoneNumber, receiveSmsCode, vehicleId)).enqueue(callback);
     }
 
-    public void requestService(String page, String body, String intervalMillis, Callback<String> callback) {
+    public void boundKey(String vehicleId, String keyCode, String aliasName, Callback<String> callback) {
         ApiClient.getInstance().createService(ApiService.class)
-                .boundKey(new RequestParams().keyAliasParams(page, body, intervalMillis)).enqueue(callback);
+                .boundKey(new RequestParams().keyAliasParams(vehicleId, keyCode, aliasName)).enqueue(callback);
     }
 
-    public void cancelService(String page, String body, Callback<String> callback) {
+    public void unboundKey(String vehicleId, String keyCode, Callback<String> callback) {
         ApiClient.getInstance().createService(ApiService.class)
-                .unboundKey(new RequestParams().keyParams(page, body)).enqueue(callback);
+                .unboundKey(new RequestParams().keyParams(vehicleId, keyCode)).enqueue(callback);
     }
 }
