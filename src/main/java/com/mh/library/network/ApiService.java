@@ -162,13 +162,13 @@ public interface ApiService {
     @GET("vehicles/getAppMessage")
     Call<String> getAppMessage(@QueryMap Map<String, String> params);
     @GET("vehicles/settingsB8")
-    Call<String> getSettingsB8A(@QueryMap Map<String, String> params);
+    Call<String> setBluetoothPassword(@QueryMap Map<String, String> params);
     @GET("vehicles/settingsB8")
-    Call<String> getSettingsB8B(@QueryMap Map<String, String> params);
+    Call<String> sendB4A0Command(@QueryMap Map<String, String> params);
     @GET("vehicles/settingsB8")
-    Call<String> getSettingsB8C(@QueryMap Map<String, String> params);
+    Call<String> sendB40BCommand(@QueryMap Map<String, String> params);
     @GET("vehicles/settingsB8")
-    Call<String> getSettingsB8D(@QueryMap Map<String, String> params);
+    Call<String> setVehicleModel(@QueryMap Map<String, String> params);
     @GET("vehicles/setBluetoothName")
     Call<String> setBluetoothName(@QueryMap Map<String, String> params);
     @GET("vehicles/searchVehicleByUser")

@@ -30,7 +30,7 @@ public class TerminalApi {
 
     public void setVehicleModel(String vehicleId, Callback<String> callback, String configContent) {
         ApiClient.getInstance().createService(ApiService.class)
-                .getSettingsB8D(new RequestParams().vehicleJsonPayloadParams(vehicleId, "B300FF".concat(configContent.substring(2, 4)))).enqueue(callback);
+                .setVehicleModel(new RequestParams().vehicleJsonPayloadParams(vehicleId, "B300FF".concat(configContent.substring(2, 4)))).enqueue(callback);
     }
 
     public void listModelConfigs(Callback<String> callback) {
@@ -50,12 +50,12 @@ public class TerminalApi {
 
     public void sendB4A0Command(String vehicleId, Callback<String> callback) {
         ApiClient.getInstance().createService(ApiService.class)
-                .getSettingsB8B(new RequestParams().vehicleJsonPayloadParams(vehicleId, "B4A0FFFF")).enqueue(callback);
+                .sendB4A0Command(new RequestParams().vehicleJsonPayloadParams(vehicleId, "B4A0FFFF")).enqueue(callback);
     }
 
     public void sendB40BCommand(String vehicleId, Callback<String> callback) {
         ApiClient.getInstance().createService(ApiService.class)
-                .getSettingsB8C(new RequestParams().vehicleJsonPayloadParams(vehicleId, "B40BFFFF")).enqueue(callback);
+                .sendB40BCommand(new RequestParams().vehicleJsonPayloadParams(vehicleId, "B40BFFFF")).enqueue(callback);
     }
 
     public void listInstallPics(String orgCode, Callback<String> callback) {
