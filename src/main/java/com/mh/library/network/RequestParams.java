@@ -26,8 +26,7 @@ public class RequestParams {
     }
 
     public Map<String, String> commonParams() {
-        Map<String, String> params = baseParams();
-        return params;
+        return baseParams();
     }
 
     public Map<String, String> orgParams(String orgCode) {
@@ -102,7 +101,7 @@ public class RequestParams {
         return params;
     }
 
-    public Map<String, String> smsLoginParams(String mobile, String smsCode) {
+    public Map<String, String> clearLoginFlagParams(String mobile, String smsCode) {
         Map<String, String> params = new HashMap<>();
         params.put("mobile", mobile);
         params.put("smsCode", smsCode);
@@ -116,7 +115,7 @@ public class RequestParams {
         return params;
     }
 
-    public Map<String, String> registerParams(String udid, String orgCode, String register, String version) {
+    public Map<String, String> loginParams(String udid, String orgCode, String register, String version) {
         Map<String, String> params = new HashMap<>();
         params.put("udid", udid);
         params.put("orgCode", orgCode);
@@ -238,7 +237,7 @@ public class RequestParams {
         return paramMap;
     }
 
-    public Map<String, String> tripParams(String vehicle_id, String type, String trip_id, String coordinate) {
+    public Map<String, String> tripTraceParams(String vehicle_id, String type, String trip_id, String coordinate) {
         Map<String, String> params = baseParams();
         params.put("vehicle_id", vehicle_id);
         params.put("type", type);
@@ -247,7 +246,7 @@ public class RequestParams {
         return params;
     }
 
-    public Map<String, String> traceParams(String date_from, String date_to, String coordinate, String vehicle_id) {
+    public Map<String, String> tripListParams(String date_from, String date_to, String coordinate, String vehicle_id) {
         Map<String, String> params = baseParams();
         params.put("date_from", date_from);
         params.put("date_to", date_to);
@@ -505,18 +504,16 @@ public class RequestParams {
         return params;
     }
 
-    public Map<String , String > orgOnlyParams(String orgOnlyParams){
+    public Map<String , String > orgOnlyParams(String orgCode){
        Map<String , String > params = new HashMap<>();
-       params.put("orgCode" , orgOnlyParams);
+       params.put("orgCode" , orgCode);
        return params;
     }
 
-    public Map<String , String>commandParams(String code , String vehicleId){
+    public Map<String , String>bluetoothPasswordParams(String pin , String vehicleId){
         Map<String , String > params = baseParams();
-        String command = "B31606";
-        String command2 = "0000";
         params.put("vehicle_id" , vehicleId);
-        params.put("jsonStr" ,command.concat(code).concat(command2));
+        params.put("jsonStr" ,"B31606".concat(pin).concat("0000"));
         return params;
     }
 
@@ -569,7 +566,7 @@ public class RequestParams {
         return params;
     }
 
-    public Map<String , String>phoneBindParams(String vehicleId,
+    public Map<String , String>rescueTelephoneParams(String vehicleId,
                                                String phoneName,
                                                String phoneNumber){
         Map<String , String>params = baseParams();

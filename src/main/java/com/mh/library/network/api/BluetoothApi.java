@@ -10,7 +10,7 @@ public class BluetoothApi {
 
     public void setBluetoothPassword(String pin, String vehicleId, Callback<String> callback) {
         ApiClient.getInstance().createService(ApiService.class)
-                .setBluetoothPassword(new RequestParams().commandParams(pin, vehicleId)).enqueue(callback);
+                .setBluetoothPassword(new RequestParams().bluetoothPasswordParams(pin, vehicleId)).enqueue(callback);
     }
 
     public void setBluetoothName(String vehicleId, String bluetoothName, Callback<String> callback) {

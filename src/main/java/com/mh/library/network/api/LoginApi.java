@@ -11,7 +11,7 @@ public class LoginApi {
     public void login(String userName, String password, String udid, String orgCode, String register, String version, Callback<String> callback) {
         ApiClient.getInstance().createService(ApiService.class)
                 .login(new RequestParams().wsseHeaders(userName, password), new RequestParams()
-                        .registerParams(udid, orgCode, register, version)).enqueue(callback);
+                        .loginParams(udid, orgCode, register, version)).enqueue(callback);
     }
 
     public void changePassword(String oldPassword, String newPassword, String userName, Callback<String> callback) {
@@ -26,6 +26,6 @@ public class LoginApi {
 
     public void clearLoginFlag(String mobile, String smsCode, Callback<String> callback) {
         ApiClient.getInstance().createService(ApiService.class)
-                .clearLoginFlag(new RequestParams().smsLoginParams(mobile, smsCode)).enqueue(callback);
+                .clearLoginFlag(new RequestParams().clearLoginFlagParams(mobile, smsCode)).enqueue(callback);
     }
 }

@@ -10,7 +10,7 @@ public class RescueTelephoneApi {
 
     public void setRescueTelephone(String vehicleId, String phoneName, String phoneNumber, Callback<String> callback) {
         ApiClient.getInstance().createService(ApiService.class)
-                .setRescueTelephone(new RequestParams().phoneBindParams(vehicleId, phoneName, phoneNumber)).enqueue(callback);
+                .setRescueTelephone(new RequestParams().rescueTelephoneParams(vehicleId, phoneName, phoneNumber)).enqueue(callback);
     }
 
     public void deleteRescueTelephone(String vehicleId, String phoneNumber, Callback<String> callback) {

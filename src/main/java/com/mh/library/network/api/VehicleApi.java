@@ -37,12 +37,12 @@ public class VehicleApi {
 
     public void listTrips(String dateFrom, String dateTo, String coordinate, String vehicleId, Callback<String> callback) {
         ApiClient.getInstance().createService(ApiService.class)
-                .listTrips(new RequestParams().traceParams(dateFrom, dateTo, coordinate, vehicleId)).enqueue(callback);
+                .listTrips(new RequestParams().tripListParams(dateFrom, dateTo, coordinate, vehicleId)).enqueue(callback);
     }
 
     public void listTraces(String vehicleId, String type, String tripId, String coordinate, Callback<String> callback) {
         ApiClient.getInstance().createService(ApiService.class)
-                .listTraces(new RequestParams().tripParams(vehicleId, type, tripId, coordinate)).enqueue(callback);
+                .listTraces(new RequestParams().tripTraceParams(vehicleId, type, tripId, coordinate)).enqueue(callback);
     }
 
     public void getVehicleStatus(String vehicleId, String mode, String type, String coordinate, Callback<String> callback) {
