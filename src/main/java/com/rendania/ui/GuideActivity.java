@@ -120,7 +120,7 @@ public class GuideActivity extends BaseActivity
 			PreferenceStore preferenceStore = new PreferenceStore( "UserAccount" );
 			final String userName = preferenceStore.getValue( "userName" ),
 					password = preferenceStore.getValue( "password" );
-			final String deviceID = DeviceUtils.getDeviceId2( AppContext.context );
+			final String deviceID = DeviceUtils.getDeviceId( AppContext.context );
 			if ( StringUtils.isEmpty( password ) )
 			{
 				startActivity( new Intent( this, Login.class ) );

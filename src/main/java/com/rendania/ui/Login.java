@@ -54,7 +54,7 @@ public class Login extends Activity implements OnClickListener {
         setContentView(R.layout.logoin);
         initViews();
         checkUpdate();
-        deviceId = DeviceUtils.getDeviceId2(AppContext.context);
+        deviceId = DeviceUtils.getDeviceId(AppContext.context);
         ActivityCollector.addActivity(this);
     }
 

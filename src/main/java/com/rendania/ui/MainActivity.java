@@ -888,7 +888,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 		LoadingDialog.setMessage("", progressDialog);
 		progressDialog.show();
 		LoginApi paymentApi = new LoginApi();
-		paymentApi.logout(type, DeviceUtils.getDeviceId2(AppContext.context), new ResponseCallback() {
+		paymentApi.logout(type, DeviceUtils.getDeviceId(AppContext.context), new ResponseCallback() {
 			@Override
 			public void onSuccess(String data) {
 				progressDialog.dismiss();

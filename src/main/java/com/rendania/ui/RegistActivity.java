@@ -206,7 +206,7 @@ public class RegistActivity extends Activity implements View.OnClickListener {
 				return;
 			}
 			showLoading();
-			new RegisterApi().register("", account, phone, "noEmail", password, verifyCode, "1", DeviceUtils.getDeviceId2(AppContext.context), new ResponseCallback() {
+			new RegisterApi().register("", account, phone, "noEmail", password, verifyCode, "1", DeviceUtils.getDeviceId(AppContext.context), new ResponseCallback() {
 				@Override
 				public void onSuccess(String result) {
 					if (loadingDialog.isShowing()) {

@@ -138,7 +138,7 @@ public abstract class ResponseCallback implements Callback<String> {
     private static void autoLogin() {
         final PreferenceStore store = new PreferenceStore("UserAccount");
         new LoginApi().login(store.getValue("userName"), store.getValue("password"),
-                DeviceUtils.getDeviceId2(AppContext.context), "1268710",
+                DeviceUtils.getDeviceId(AppContext.context), "1268710",
                 AppContext.gesturePassword, DeviceUtils.getAppVersion(AppContext.context),
                 new ResponseCallback() {
                     @Override

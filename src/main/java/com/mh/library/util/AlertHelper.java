@@ -174,16 +174,16 @@ public class AlertHelper {
 			}
 		} else {
 			// 其它类型从告警类型列表中查找名称
-			String str = alert.getType();
+			String typeName = alert.getType();
 			if (!ListUtils.isEmpty(typeList)) {
 				for (AlertType type : typeList) {
 					// There is no break, so if several entries share the id, the last one wins.
 					if (StringUtils.isEqual(type.getAlertTypeId(), alert.getType())) {
-						str = type.getAlertTypeName();
+						typeName = type.getAlertTypeName();
 					}
 				}
 			}
-			return str;
+			return typeName;
 		}
 		return null;
 	}

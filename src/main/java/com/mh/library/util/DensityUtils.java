@@ -28,10 +28,9 @@ public class DensityUtils {
 	}
 	
 	public static int getScreenWidth(Context context){
-		int width = ((WindowManager) context
+		return ((WindowManager) context
 				.getSystemService(context.WINDOW_SERVICE)).getDefaultDisplay()
 				.getWidth();
-		return width;
 	}
 	
 	public static float dpToPixels(Resources res,float dp) {

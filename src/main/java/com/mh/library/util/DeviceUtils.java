@@ -71,7 +71,7 @@ public class DeviceUtils {
 		}
 	}
 
-	public static String getDeviceId2(Context context) {
+	public static String getDeviceId(Context context) {
 		// The id is produced once and kept in preferences under "uuid". Later calls return the
 		// stored value.
 		String uuid = (String) SpUtils.get(context, "uuid", "");

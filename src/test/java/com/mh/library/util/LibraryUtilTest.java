@@ -36,9 +36,9 @@ public class LibraryUtilTest {
         assertEquals("1235789", SpUtils.get(context, "gesturePsd", ""));
         assertEquals(false, SpUtils.get(context, "isReturn", false));
 
-        String id = DeviceUtils.getDeviceId2(context);
+        String id = DeviceUtils.getDeviceId(context);
         assertEquals(id, SpUtils.get(context, "uuid", ""));
-        assertEquals(id, DeviceUtils.getDeviceId2(context));
+        assertEquals(id, DeviceUtils.getDeviceId(context));
     }
 
     /** alert rows as the alert history screen gets them, turned into their texts */
