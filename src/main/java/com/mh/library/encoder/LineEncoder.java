@@ -113,11 +113,9 @@ public abstract class LineEncoder {
             // atoms are 3, 3, 3 and 1 bytes long.
             for (j = 0; j < numBytes; j += bytesPerAtom()) {
                 if ((j + bytesPerAtom()) <= numBytes) {
-                    int bytesPerAtom = bytesPerAtom();
-                    encodeAtom(outStream, tmpbuffer, j, bytesPerAtom);
+                    encodeAtom(outStream, tmpbuffer, j, bytesPerAtom());
                 } else {
-                    int i = numBytes - j;
-                    encodeAtom(outStream, tmpbuffer, j, i);
+                    encodeAtom(outStream, tmpbuffer, j, numBytes - j);
                 }
             }
 

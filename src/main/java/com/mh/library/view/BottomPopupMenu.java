@@ -94,8 +94,7 @@ public class BottomPopupMenu {
         Button button = (Button) this.activity.getLayoutInflater().inflate(R.layout.popwindow_item, null);
         button.setText(name);
         LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        LinearLayout.LayoutParams buttonLayoutParams = buttonParams;
-        buttonLayoutParams.setMargins(DensityUtils.dipToPx(activity, 5), DensityUtils.dipToPx(activity, 0), DensityUtils.dipToPx(activity, 5), DensityUtils.dipToPx(activity, bottomMargin));
+        buttonParams.setMargins(DensityUtils.dipToPx(activity, 5), DensityUtils.dipToPx(activity, 0), DensityUtils.dipToPx(activity, 5), DensityUtils.dipToPx(activity, bottomMargin));
         button.setOnClickListener(onClickListener);
         button.setOnTouchListener(new View.OnTouchListener() {
             @Override
