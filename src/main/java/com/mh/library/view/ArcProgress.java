@@ -169,7 +169,7 @@ public class ArcProgress extends View {
         suffixTextSize = attributes.getDimension(R.styleable.ArcProgress_arc_progress_suffix_text_size, defaultTextSize);
 
         decimalDigits = attributes.getInt(R.styleable.ArcProgress_decimal_digits, 0);
-        arcAngle = attributes.getFloat(R.styleable.ArcProgress_arc_angle, 288);
+        arcAngle = attributes.getFloat(R.styleable.ArcProgress_arc_angle, defaultArcAngle);
         setMax(attributes.getInt(R.styleable.ArcProgress_arc_max, defaultMax));
         setProgress(attributes.getInt(R.styleable.ArcProgress_arc_progress, 0));
         strokeWidth = attributes.getDimension(R.styleable.ArcProgress_arc_stroke_width, defaultUnfinishedStrokeWidth);
@@ -358,17 +358,17 @@ public class ArcProgress extends View {
 
         // stroke will be drawn on the inside, so we need to offset it
         arcBounds.set(unfinishedStrokeWidth / 2f, unfinishedStrokeWidth / 2f, width - unfinishedStrokeWidth / 2f, height - unfinishedStrokeWidth / 2f);
-        double v = (360 - arcAngle) / 2 / 180;
-        arcBottomHeight = width * (float) (1 - Math.cos(v * Math.PI));
+        double halfGapAngle = (360 - arcAngle) / 2 / 180;
+        arcBottomHeight = width * (float) (1 - Math.cos(halfGapAngle * Math.PI));
     }
 
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         float startAngle = 180 - arcAngle / 2;
-        double v = progress / ((float) getMax()) * ((double) arcAngle);
+        double sweepAngle = progress / ((float) getMax()) * arcAngle;
 
-        float finishedSweepAngle = (float) v;
+        float finishedSweepAngle = (float) sweepAngle;
         float finishedStartAngle = startAngle;
 
         arcPaint.setColor(unfinishedStrokeColor);
@@ -378,7 +378,7 @@ public class ArcProgress extends View {
         arcPaint.setColor(finishedStrokeColor);
         arcPaint.setStrokeWidth(strokeWidth);
 
-        if (getMax() != 0 && v != 0) {
+        if (getMax() != 0 && sweepAngle != 0) {
             canvas.drawArc(arcBounds, finishedStartAngle, finishedSweepAngle, false, arcPaint);
         }
 
@@ -409,8 +409,6 @@ public class ArcProgress extends View {
         if (!TextUtils.isEmpty(getBottomText())) {
             textPaint.setTextSize(bottomTextSize);
             float bottomTextBaseline = getHeight() - arcBottomHeight - (textPaint.descent() + textPaint.ascent()) / 2;
-            float v1 = textPaint.descent() + textPaint.ascent();
-            int height = getHeight();
             canvas.drawText(getBottomText(), (getWidth() - textPaint.measureText(getBottomText())) / 2, bottomTextBaseline, textPaint);
         }
     }
