@@ -184,31 +184,31 @@ public class AirConditioner implements Serializable, Cloneable {
                     return acSwitch==ac.acSwitch;
                 }
             }
-            boolean b1=true;
+            boolean acSwitchMatches=true;
             if(ac.acSwitchChange){
                 if(acSwitch!=ac.acSwitch){
-                    b1=false;
+                    acSwitchMatches=false;
                 }
             }
-            boolean b2=true;
+            boolean autoSwitchMatches=true;
             if(ac.autoSwitchChange){
                 if(autoSwitch != ac.autoSwitch){
-                    b2=false;
+                    autoSwitchMatches=false;
                 }
             }
-            boolean b3=true;
+            boolean airSpeedMatches=true;
             if(ac.airSpeedChange){
                 if(airSpeed != ac.airSpeed){
-                    b3=false;
+                    airSpeedMatches=false;
                 }
             }
-            boolean b4=true;
+            boolean temperatureMatches=true;
             if(ac.temperatureChange){
                 if(temperature != ac.temperature){
-                    b4=false;
+                    temperatureMatches=false;
                 }
             }
-            return b1 && b2 && b3 && b4;
+            return acSwitchMatches && autoSwitchMatches && airSpeedMatches && temperatureMatches;
         }
         return false;
     }
@@ -227,10 +227,10 @@ public class AirConditioner implements Serializable, Cloneable {
         char[] chars = HexUtils.hexToBinary(data.substring(0, 2)).toCharArray();
         // Subtracting 48, the code of '0', turns the characters '0' and '1' into 0 and 1. The
         // binary string must be at least eight characters long.
-        ac.setPowderSwitch((int) chars[7]-48);
-        ac.setAcSwitch((int) chars[6]-48);
-        ac.setAcMaxSwitch((int) chars[5]-48);
-        ac.setAutoSwitch((int) chars[4]-48);
+        ac.setPowderSwitch(chars[7]-48);
+        ac.setAcSwitch(chars[6]-48);
+        ac.setAcMaxSwitch(chars[5]-48);
+        ac.setAutoSwitch(chars[4]-48);
         return ac;
     }
 

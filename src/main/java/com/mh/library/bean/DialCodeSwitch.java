@@ -77,18 +77,18 @@ public class DialCodeSwitch {
 		// cannot be read is silently skipped. Each entry ends in "\n," and the last comma is cut,
 		// so two entries give "id=3\n,type=1\n" inside the brackets. The length check avoids
 		// trimming when there are no public fields.
-		Field[] arr = this.getClass().getFields();
-		String s = "";
-		for (Field f : this.getClass().getFields()) {
+		Field[] fields = this.getClass().getFields();
+		String msg = "";
+		for (Field f : fields) {
 			try {
-				s += (f.getName() + "=" + f.get(this) + "\n,");
+				msg += (f.getName() + "=" + f.get(this) + "\n,");
 			} catch (Exception e) {
 			}
 		}
 		return this.getClass().getSimpleName()
 				+ "["
-				+ (arr.length == 0 ? s : s.substring(0,
-						s.length() - 1)) + "]";
+				+ (fields.length == 0 ? msg : msg.substring(0,
+						msg.length() - 1)) + "]";
 	}
 
 }

@@ -68,9 +68,8 @@ public class TrafficViolationMessage implements Serializable {
 		// Each entry ends in "\n,", and the final comma is cut, so a=1 and b=2 give
 		// "Name[a=1\n,b=2\n]". The length check keeps substring from running on an empty msg.
 		Field[] fields=getClass().getFields();
-		Field[] fs=getClass().getFields();
 		String msg="";
-		for(Field f:fs){
+		for(Field f:fields){
 			try {msg+=f.getName()+"="+f.get(this)+"\n,";} catch (Exception e) {}
 		}
 		return getClass().getSimpleName()+"["+(fields.length==0?msg:msg.substring(0,msg.length()-1))+"]";
@@ -141,9 +140,8 @@ public class TrafficViolationMessage implements Serializable {
 		public String toString() {
 			// Same format and field-order rule as TrafficViolationMessage.toString.
 			Field[] fields=getClass().getFields();
-			Field[] fs=getClass().getFields();
 			String msg="";
-			for(Field f:fs){
+			for(Field f:fields){
 				try {msg+=f.getName()+"="+f.get(this)+"\n,";} catch (Exception e) {}
 			}
 			return getClass().getSimpleName()+"["+(fields.length==0?msg:msg.substring(0,msg.length()-1))+"]";
