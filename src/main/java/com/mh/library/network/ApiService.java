@@ -68,7 +68,7 @@ public interface ApiService {
     Call<String> register(@QueryMap Map<String, String> params);
 
     @GET("vehicleControl/vehicleTimeStart")
-    Call<String> startVehicleTime(@QueryMap Map<String, String> params);
+    Call<String> saveVehicleTimeStart(@QueryMap Map<String, String> params);
 
     @GET("vehicleControl/vehicleTimeStartSearch")
     Call<String> searchVehicleTime(@QueryMap Map<String, String> params);
@@ -98,7 +98,7 @@ public interface ApiService {
     Call<String> chooseVehicle(@QueryMap Map<String, String> params);
 
     @GET("vehicle/controls")
-    Call<String> listControls(@QueryMap Map<String, String> params);
+    Call<String> controlVehicle(@QueryMap Map<String, String> params);
 
     @GET("vehicle/positions")
     Call<String> listPositions(@QueryMap Map<String, String> params);

@@ -11,7 +11,7 @@ public class TimingStartApi {
     public void saveTimingStart(String orgCode, String vehicleHwId, String userId, String id, String startTime, String weeks,
                              String switchFlag, String type, Callback<String> callback) {
         ApiClient.getInstance().createService(ApiService.class)
-                .startVehicleTime(new RequestParams().scheduleParams(orgCode, vehicleHwId, id, startTime, weeks, switchFlag, type,
+                .saveVehicleTimeStart(new RequestParams().scheduleParams(orgCode, vehicleHwId, id, startTime, weeks, switchFlag, type,
                         userId)).enqueue(callback);
     }
 

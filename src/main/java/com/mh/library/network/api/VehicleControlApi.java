@@ -13,7 +13,7 @@ public class VehicleControlApi {
     public void controlVehicle(String userId, String mode, String type, String vehicleId, String groupCode, String unFireTime,
                              String order, Callback<String> callback) {
         JSONObject jObj = new JSONObject(new RequestParams().controlTimeParams(mode, type, vehicleId, groupCode, unFireTime, order));
-        ApiClient.getInstance().createService(ApiService.class).listControls(new RequestParams().jsonUserParams(jObj.toString(), userId)).enqueue(callback);
+        ApiClient.getInstance().createService(ApiService.class).controlVehicle(new RequestParams().jsonUserParams(jObj.toString(), userId)).enqueue(callback);
     }
 
     public void listPositions(String vehicleId, String type, String coordinate, Callback<String> callback) {
