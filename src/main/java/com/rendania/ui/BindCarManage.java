@@ -25,9 +25,9 @@ import com.rendania.util.NetworkResponseHandler;
 import com.rendania.util.ResponseCallback;
 import com.rendania.view.HelpPopupWindow;
 import com.mh.library.network.NetworkUtil;
-import com.mh.library.network.api.RecordApi;
-import com.mh.library.network.api.ReportApi;
-import com.mh.library.network.api.ShopApi;
+import com.mh.library.network.api.VehicleBindApi;
+import com.mh.library.network.api.VehicleControlApi;
+import com.mh.library.network.api.VehicleApi;
 import com.mh.library.util.AppInitHelper;
 import com.mh.library.util.StringUtils;
 import com.mh.library.view.dialog.LoadingDialog;
@@ -133,8 +133,8 @@ public class BindCarManage extends BaseActivity implements View.OnClickListener 
      */
     private void bindCar(String devicesImei, String deviceTelephoneNo, final String viId) {
         String h5Encryption = StringUtils.encode(deviceTelephoneNo);
-        final RecordApi api = new RecordApi();
-        api.queryRecord(devicesImei, viId, h5Encryption, new ResponseCallback() {
+        final VehicleBindApi api = new VehicleBindApi();
+        api.boundEquipment(devicesImei, viId, h5Encryption, new ResponseCallback() {
             @Override
             public void onSuccess(String response) {
                 AppContext.isGestureSet = false;
@@ -151,8 +151,8 @@ public class BindCarManage extends BaseActivity implements View.OnClickListener 
 
     private void confirmBind(String viId) {
 
-        final ReportApi api = new ReportApi();
-        api.exportReport(viId, new ResponseCallback() {
+        final VehicleControlApi api = new VehicleControlApi();
+        api.chooseVehicle(viId, new ResponseCallback() {
             @Override
             public void onSuccess(String response) {
                 String newStr = "绑定成功";
@@ -235,8 +235,8 @@ public class BindCarManage extends BaseActivity implements View.OnClickListener 
      * 获取电话号码
      */
     private void fetchVin(String devicesImei, String cardId) {
-        final ShopApi api = new ShopApi();
-        api.loadShopItems(devicesImei, cardId, new ResponseCallback() {
+        final VehicleApi api = new VehicleApi();
+        api.matchEquipment(devicesImei, cardId, new ResponseCallback() {
             @Override
             public void onSuccess(String response) {
                 equipmentPhoneEdit.setText(response);

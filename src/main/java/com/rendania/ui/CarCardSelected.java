@@ -22,7 +22,7 @@ import com.mh.library.bean.CarCardInfo;
 import com.mh.library.network.GsonUtil;
 import com.mh.library.util.pinyin.CharacterParser;
 import com.mh.library.util.pinyin.PinyinComparator;
-import com.mh.library.network.api.SessionApi;
+import com.mh.library.network.api.CarCatalogueApi;
 import com.rendania.util.ResponseCallback;
 import com.mh.library.util.ListUtils;
 
@@ -84,13 +84,13 @@ public class CarCardSelected extends BaseActivity implements View.OnClickListene
     }
 
     /**
-     * Despite its name, this loads the brand list through checkSession. An empty or missing list
+     * Despite its name, this loads the brand list through listBrands. An empty or missing list
      * closes the screen without calling setResult, so the caller gets the default RESULT_CANCELED
      * (0) with null data. A network error returns result 1 instead.
      */
     private void registerScreenReceiver() {
-        SessionApi api = new SessionApi();
-        api.checkSession(new ResponseCallback() {
+        CarCatalogueApi api = new CarCatalogueApi();
+        api.listBrands(new ResponseCallback() {
             @Override
             public void onSuccess(String data) {
                 cardList = GsonUtil.fromJsonType(data, new TypeToken<List<CarCardInfo>>() {

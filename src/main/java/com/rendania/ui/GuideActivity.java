@@ -33,7 +33,7 @@ import com.rendania.util.ResponseCallback;
 import com.rendania.util.VoiceStatusStore;
 import com.rendania.jvdian.R;
 import com.mh.library.network.NetworkUtil;
-import com.mh.library.network.api.PaymentApi;
+import com.mh.library.network.api.LoginApi;
 import com.mh.library.util.DeviceUtils;
 import com.mh.library.util.SpUtils;
 import com.mh.library.util.StringUtils;
@@ -120,7 +120,7 @@ public class GuideActivity extends BaseActivity
 			PreferenceStore preferenceStore = new PreferenceStore( "UserAccount" );
 			final String userName = preferenceStore.getValue( "userName" ),
 					password = preferenceStore.getValue( "password" );
-			final String deviceID = DeviceUtils.getDeviceId2( AppContext.context );
+			final String deviceID = DeviceUtils.getDeviceId( AppContext.context );
 			if ( StringUtils.isEmpty( password ) )
 			{
 				startActivity( new Intent( this, Login.class ) );
@@ -159,7 +159,7 @@ public class GuideActivity extends BaseActivity
 					AppContext.gesturePassword = JPushInterface.getRegistrationID( AppContext.context );
 					SpUtils.put( AppContext.context, "registerId", AppContext.gesturePassword );
 				}
-				new PaymentApi().payOrder(userName, password, deviceID, "", AppContext.gesturePassword,
+				new LoginApi().login(userName, password, deviceID, "", AppContext.gesturePassword,
 						DeviceUtils.getAppVersion(this), new ResponseCallback()
 				{
 

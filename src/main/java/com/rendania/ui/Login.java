@@ -29,7 +29,7 @@ import com.mh.library.util.SpUtils;
 import com.mh.library.util.AppInitHelper;
 import com.mh.library.util.StringUtils;
 import com.mh.library.network.NetworkUtil;
-import com.mh.library.network.api.PaymentApi;
+import com.mh.library.network.api.LoginApi;
 import com.mh.library.view.dialog.LoadingDialog;
 
 public class Login extends Activity implements OnClickListener {
@@ -54,7 +54,7 @@ public class Login extends Activity implements OnClickListener {
         setContentView(R.layout.logoin);
         initViews();
         checkUpdate();
-        deviceId = DeviceUtils.getDeviceId2(AppContext.context);
+        deviceId = DeviceUtils.getDeviceId(AppContext.context);
         ActivityCollector.addActivity(this);
     }
 
@@ -180,8 +180,8 @@ public class Login extends Activity implements OnClickListener {
 
 
 
-                    final PaymentApi api = new PaymentApi();
-                    api.payOrder(account, password,deviceId ,"1268710",AppContext.gesturePassword, DeviceUtils.getAppVersion(this),new ResponseCallback() {
+                    final LoginApi api = new LoginApi();
+                    api.login(account, password,deviceId ,"1268710",AppContext.gesturePassword, DeviceUtils.getAppVersion(this),new ResponseCallback() {
                         @Override
                         public void onSuccess(String response) {
                             progressDialog.dismiss();

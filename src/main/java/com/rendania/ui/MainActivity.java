@@ -59,10 +59,10 @@ import com.mh.library.listener.GestureListener;
 import com.mh.library.listener.SeekBarListener;
 import com.mh.library.network.GsonUtil;
 import com.mh.library.network.RequestParams;
-import com.mh.library.network.api.PaymentApi;
-import com.mh.library.network.api.ReportApi;
-import com.mh.library.network.api.ReviewApi;
-import com.mh.library.network.api.ShopApi;
+import com.mh.library.network.api.LoginApi;
+import com.mh.library.network.api.VehicleControlApi;
+import com.mh.library.network.api.TerminalApi;
+import com.mh.library.network.api.VehicleApi;
 import com.mh.library.util.AppInitHelper;
 import com.mh.library.util.AppUtils;
 import com.mh.library.util.DeviceUtils;
@@ -220,8 +220,8 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 		sendBroadcast(carExceptTyreIntent);
 		controlHandler.removeCallbacks(chipSleepCheckTask);
 		locationHandler.removeCallbacks(locationRefreshTask);
-		ShopApi shopApi = new ShopApi();
-		shopApi.openShop("", new ResponseCallback() {
+		VehicleApi shopApi = new VehicleApi();
+		shopApi.searchVehiclesByUser("", new ResponseCallback() {
 			@Override
 			public void onSuccess(String data) {
 				AppContext.isGestureSet = true;
@@ -302,8 +302,8 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 
 	// 查询 车辆所处 状态 接口
 	private void queryCarControlStatus(UserCarsMessage carMessage) {
-		ShopApi shopApi = new ShopApi();
-		shopApi.replaceShopItem(carMessage.getVehicleHWId(), "1", "1", "1", new ResponseCallback() {
+		VehicleApi shopApi = new VehicleApi();
+		shopApi.getVehicleStatus(carMessage.getVehicleHWId(), "1", "1", "1", new ResponseCallback() {
 			@Override
 			public void onSuccess(String data) {
 				if (progressDialog.isShowing()) {
@@ -360,8 +360,8 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 	//查询车辆当前信息 接口
 	private void queryCarPosition(final UserCarsMessage carMessage) {
 		Log.d("queryRealTimeCarStatus", "每 3 秒执行一次状态    方法");
-		ReportApi reportApi = new ReportApi();
-		reportApi.uploadReport(carMessage.getVehicleHWId(), "1", "1", new ResponseCallback() {
+		VehicleControlApi reportApi = new VehicleControlApi();
+		reportApi.listPositions(carMessage.getVehicleHWId(), "1", "1", new ResponseCallback() {
 			@Override
 			public void onSuccess(String data) {
 				try {
@@ -534,8 +534,8 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 	}
 
 	private void sendCarControl(String time, final String engine) {
-		ReportApi reportApi = new ReportApi();
-		reportApi.submitReport(AppContext.userMessage.getId() + "", "1", "1",
+		VehicleControlApi reportApi = new VehicleControlApi();
+		reportApi.controlVehicle(AppContext.userMessage.getId() + "", "1", "1",
 				AppContext.userCarsMessage.getVehicleHWId(), "", time,
 				new JSONObject(new RequestParams().fireParams(engine)).toString(), new ResponseCallback() {
 					@Override
@@ -887,8 +887,8 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 	public void logout(String type) {
 		LoadingDialog.setMessage("", progressDialog);
 		progressDialog.show();
-		PaymentApi paymentApi = new PaymentApi();
-		paymentApi.createPayment(type, DeviceUtils.getDeviceId2(AppContext.context), new ResponseCallback() {
+		LoginApi paymentApi = new LoginApi();
+		paymentApi.logout(type, DeviceUtils.getDeviceId(AppContext.context), new ResponseCallback() {
 			@Override
 			public void onSuccess(String data) {
 				progressDialog.dismiss();
@@ -1270,8 +1270,8 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 	};
 
 	private void requestCarControl() {
-		ReportApi reportApi = new ReportApi();
-		reportApi.submitReport(AppContext.userMessage.getId() + "", "1", "1",
+		VehicleControlApi reportApi = new VehicleControlApi();
+		reportApi.controlVehicle(AppContext.userMessage.getId() + "", "1", "1",
 				AppContext.userCarsMessage.getVehicleHWId(), "", null, new JSONObject(
 						new RequestParams().requestDataParams("1")).toString(),
 				new ResponseCallback() {
@@ -1291,8 +1291,8 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 
 	private void checkGpsAndOpenLocation() {
 		progressDialog.show();
-		ShopApi shopApi = new ShopApi();
-		shopApi.updateShop(AppContext.userCarsMessage.getVehicleHWId(), "gpsFlag", new ResponseCallback() {
+		VehicleApi shopApi = new VehicleApi();
+		shopApi.listNewSwitches(AppContext.userCarsMessage.getVehicleHWId(), "gpsFlag", new ResponseCallback() {
 			@Override
 			public void onSuccess(String data) {
 				LogUtils.debug("", data);
@@ -1431,8 +1431,8 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 	}
 
 	private void sendTrunkOpen() {
-		ReportApi reportApi = new ReportApi();
-		reportApi.submitReport(AppContext.userMessage.getId() + "", "1", "1",
+		VehicleControlApi reportApi = new VehicleControlApi();
+		reportApi.controlVehicle(AppContext.userMessage.getId() + "", "1", "1",
 				AppContext.userCarsMessage.getVehicleHWId(), "", null,
 				new JSONObject(new RequestParams().trunkParams("1")).toString(), new ResponseCallback() {
 
@@ -1459,8 +1459,8 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 	}
 
 	private void sendDisarm() {
-		ReportApi reportApi = new ReportApi();
-		reportApi.submitReport(AppContext.userMessage.getId() + "", "1", "1",
+		VehicleControlApi reportApi = new VehicleControlApi();
+		reportApi.controlVehicle(AppContext.userMessage.getId() + "", "1", "1",
 				AppContext.userCarsMessage.getVehicleHWId(), "", null,
 				new JSONObject(new RequestParams().lockParams("1")).toString(), new ResponseCallback() {
 
@@ -1487,8 +1487,8 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 	}
 
 	private void sendFortify() {
-		ReportApi reportApi = new ReportApi();
-		reportApi.submitReport(AppContext.userMessage.getId() + "", "1", "1",
+		VehicleControlApi reportApi = new VehicleControlApi();
+		reportApi.controlVehicle(AppContext.userMessage.getId() + "", "1", "1",
 				AppContext.userCarsMessage.getVehicleHWId(), "", null,
 				new JSONObject(new RequestParams().lockParams("0")).toString(), new ResponseCallback() {
 
@@ -1515,8 +1515,8 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 	}
 
 	private void sendPanic() {
-		ReportApi reportApi = new ReportApi();
-		reportApi.submitReport(AppContext.userMessage.getId() + "", "1", "1",
+		VehicleControlApi reportApi = new VehicleControlApi();
+		reportApi.controlVehicle(AppContext.userMessage.getId() + "", "1", "1",
 				AppContext.userCarsMessage.getVehicleHWId(), "", null,
 				new JSONObject(new RequestParams().findCarParams("1")).toString(), new ResponseCallback() {
 					@Override
@@ -1714,8 +1714,8 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 	}
 
 	private void queryCarModel(final String type) {
-		ShopApi shopApi = new ShopApi();
-		shopApi.rateShop(AppContext.userCarsMessage.getVehicleHWId(), type, new ResponseCallback() {
+		VehicleApi shopApi = new VehicleApi();
+		shopApi.searchSetting(AppContext.userCarsMessage.getVehicleHWId(), type, new ResponseCallback() {
 			@Override
 			public void onSuccess(String data) {
 				LogUtils.debug("MainActivity", "" + data);
@@ -1739,8 +1739,8 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 
 	// 查询芯片休眠状态
 	private void querySleepStatus(final String type) {
-		ShopApi shopApi = new ShopApi();
-		shopApi.rateShop(AppContext.userCarsMessage.getVehicleHWId(), type, new ResponseCallback() {
+		VehicleApi shopApi = new VehicleApi();
+		shopApi.searchSetting(AppContext.userCarsMessage.getVehicleHWId(), type, new ResponseCallback() {
 			@Override
 			public void onSuccess(String data) {
 				LogUtils.debug("MainActivity", "" + data);
@@ -1764,8 +1764,8 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 	}
 
 	private void queryChipVersion() {
-		ShopApi shopApi = new ShopApi();
-		shopApi.rateShop(AppContext.userCarsMessage.getVehicleHWId(), "chipVersion", new ResponseCallback() {
+		VehicleApi shopApi = new VehicleApi();
+		shopApi.searchSetting(AppContext.userCarsMessage.getVehicleHWId(), "chipVersion", new ResponseCallback() {
 
 			@Override
 			public void onSuccess(String data) {
@@ -1794,8 +1794,8 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 	}
 
 	private void pollDeviceStatus() {
-		ReviewApi reviewApi = new ReviewApi();
-		reviewApi.likeReview(AppContext.userCarsMessage.getVehicleHWId(), new ResponseCallback() {
+		TerminalApi reviewApi = new TerminalApi();
+		reviewApi.sendB4A0Command(AppContext.userCarsMessage.getVehicleHWId(), new ResponseCallback() {
 			@Override
 			public void onSuccess(String result) {
 				LogUtils.debug("MainActivity", "result=" + result);

@@ -27,8 +27,8 @@ import com.mh.library.util.StringUtils;
 import com.mh.library.util.LogUtils;
 import com.mh.library.network.GsonUtil;
 import com.mh.library.network.NetworkUtil;
-import com.mh.library.network.api.ReportApi;
-import com.mh.library.network.api.ShopApi;
+import com.mh.library.network.api.VehicleControlApi;
+import com.mh.library.network.api.VehicleApi;
 import com.mh.library.view.dialog.LoadingDialog;
 
 import java.util.ArrayList;
@@ -257,8 +257,8 @@ public class MoreSetSafeActivity extends BaseActivity implements
 	 */
 	private void loadUsers(String vv) {
 		loadingDialog.show();
-		ShopApi shopApi = new ShopApi();
-		shopApi.pauseShop(vv, new ResponseCallback() {
+		VehicleApi shopApi = new VehicleApi();
+		shopApi.searchBoundUsers(vv, new ResponseCallback() {
 
 			@Override
 			public void onSuccess(String responseInfo) {
@@ -290,8 +290,8 @@ public class MoreSetSafeActivity extends BaseActivity implements
 	 */
 	private void deleteUsers(String vv, String id0, final List<CarBindingUserInfo> shownUsers) {
 		loadingDialog.show();
-		ReportApi reportApi = new ReportApi();
-		reportApi.filterReport(vv, id0, new ResponseCallback() {
+		VehicleControlApi reportApi = new VehicleControlApi();
+		reportApi.deleteBoundUsers(vv, id0, new ResponseCallback() {
 
 			@Override
 			public void onSuccess(String responseInfo) {
@@ -349,8 +349,8 @@ public class MoreSetSafeActivity extends BaseActivity implements
 			final String controlFlag, final CompoundButton buttonView,
 			final int postition) {
 		loadingDialog.show();
-		ShopApi shopApi = new ShopApi();
-		shopApi.searchShop(carBindingUserInfo.getId(),
+		VehicleApi shopApi = new VehicleApi();
+		shopApi.authorizeControl(carBindingUserInfo.getId(),
 				AppContext.userCarsMessage.getVehicleId(), controlFlag,
 				new ResponseCallback() {
 

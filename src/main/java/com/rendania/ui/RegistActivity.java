@@ -16,7 +16,7 @@ import com.rendania.jvdian.R;
 import com.rendania.util.NetworkResponseHandler;
 import com.rendania.util.ResponseCallback;
 import com.mh.library.network.NetworkUtil;
-import com.mh.library.network.api.MessageApi;
+import com.mh.library.network.api.RegisterApi;
 import com.mh.library.util.AppInitHelper;
 import com.mh.library.util.DeviceUtils;
 import com.mh.library.util.StringUtils;
@@ -206,7 +206,7 @@ public class RegistActivity extends Activity implements View.OnClickListener {
 				return;
 			}
 			showLoading();
-			new MessageApi().broadcastMessage("", account, phone, "noEmail", password, verifyCode, "1", DeviceUtils.getDeviceId2(AppContext.context), new ResponseCallback() {
+			new RegisterApi().register("", account, phone, "noEmail", password, verifyCode, "1", DeviceUtils.getDeviceId(AppContext.context), new ResponseCallback() {
 				@Override
 				public void onSuccess(String result) {
 					if (loadingDialog.isShowing()) {
@@ -269,8 +269,8 @@ public class RegistActivity extends Activity implements View.OnClickListener {
 			return;
 		}
 
-		MessageApi messageApi = new MessageApi();
-		messageApi.listMessages(phone, new ResponseCallback(this) {
+		RegisterApi messageApi = new RegisterApi();
+		messageApi.verifyPhoneNumber(phone, new ResponseCallback(this) {
 
 			@Override
 			public void onSuccess(String result) {
@@ -287,8 +287,8 @@ public class RegistActivity extends Activity implements View.OnClickListener {
 	private void startCountdown(String phone) {
 		// 开始计时
 		// 开始发送
-		MessageApi messageApi = new MessageApi();
-		messageApi.sendMessage(phone, "1", new ResponseCallback(this) {
+		RegisterApi messageApi = new RegisterApi();
+		messageApi.requestSmsCode(phone, "1", new ResponseCallback(this) {
 
 			@Override
 			public void onSuccess(String result) {
@@ -310,8 +310,8 @@ public class RegistActivity extends Activity implements View.OnClickListener {
 			return;
 		}
 
-		MessageApi messageApi = new MessageApi();
-		messageApi.deleteMessage(email, new ResponseCallback() {
+		RegisterApi messageApi = new RegisterApi();
+		messageApi.verifyEmail(email, new ResponseCallback() {
 
 			@Override
 			public void onSuccess(String result) {
@@ -332,8 +332,8 @@ public class RegistActivity extends Activity implements View.OnClickListener {
 			return;
 		}
 
-		MessageApi messageApi = new MessageApi();
-		messageApi.readMessage(phone, new ResponseCallback() {
+		RegisterApi messageApi = new RegisterApi();
+		messageApi.verifyUsername(phone, new ResponseCallback() {
 
 			@Override
 			public void onSuccess(String result) {

@@ -28,8 +28,8 @@ import com.rendania.util.ResponseCallback;
 import com.mh.library.bean.Keyinfo;
 import com.mh.library.bean.UserCarsMessage;
 import com.mh.library.network.GsonUtil;
-import com.mh.library.network.api.ServiceApi;
-import com.mh.library.network.api.ShopApi;
+import com.mh.library.network.api.VehicleKeyApi;
+import com.mh.library.network.api.VehicleApi;
 import com.mh.library.util.AppInitHelper;
 import com.mh.library.util.ListUtils;
 import com.mh.library.util.StringUtils;
@@ -102,8 +102,8 @@ public class RemoteListActivity extends BaseActivity {
     }
 
     private void changeKeyAlias(String vehicleId, String keyCode, final String aliasName, final int position) {
-        ServiceApi serviceApi = new ServiceApi();
-        serviceApi.requestService(vehicleId, keyCode, aliasName, new ResponseCallback(this) {
+        VehicleKeyApi serviceApi = new VehicleKeyApi();
+        serviceApi.boundKey(vehicleId, keyCode, aliasName, new ResponseCallback(this) {
             @Override
             public void onSuccess(String jsonStr) {
                 AppContext.isGestureSet = false;
@@ -130,8 +130,8 @@ public class RemoteListActivity extends BaseActivity {
      * 重新获取车辆列表并刷新钥匙
      */
     private void loadKeys() {
-        ShopApi shopApi = new ShopApi();
-        shopApi.openShop("", new ResponseCallback(this) {
+        VehicleApi shopApi = new VehicleApi();
+        shopApi.searchVehiclesByUser("", new ResponseCallback(this) {
             @Override
             public void onSuccess(String jsonStr) {
                 List<UserCarsMessage> list = GsonUtil.fromJsonType(jsonStr, new TypeToken<List<UserCarsMessage>>(){});
@@ -189,8 +189,8 @@ public class RemoteListActivity extends BaseActivity {
     private void deleteKey() {
         final Keyinfo info = AppContext.userCarsMessage.getKeyinfos().get(selectedIndex);
 
-        ServiceApi serviceApi = new ServiceApi();
-        serviceApi.cancelService(AppContext.userCarsMessage.getVehicleId(), info.getKeyCode(), new ResponseCallback(this) {
+        VehicleKeyApi serviceApi = new VehicleKeyApi();
+        serviceApi.unboundKey(AppContext.userCarsMessage.getVehicleId(), info.getKeyCode(), new ResponseCallback(this) {
             @Override
             public void onSuccess(String jsonStr) {
                 AppInitHelper.showToast(R.string.del_success);

@@ -6,9 +6,9 @@ import com.mh.library.network.RequestParams;
 
 import retrofit2.Callback;
 
-public class ProfileApi {
-    public void fetchProfile(String page, Callback<String> callback) {
-        ApiClient.getInstance().createService(ApiService.class).getAppMessage(new RequestParams().appCodeParams(page))
+public class AppMessageApi {
+    public void getAppMessage(String appCode, Callback<String> callback) {
+        ApiClient.getInstance().createService(ApiService.class).getAppMessage(new RequestParams().appCodeParams(appCode))
                 .enqueue(callback);
     }
 }
