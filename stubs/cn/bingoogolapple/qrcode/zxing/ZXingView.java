@@ -2,8 +2,6 @@
  * Stand-in for BGAQRCode's ZXingView (cn.bingoogolapple, not served), a camera: a plain view that opens
  * and releases the camera and tells the delegate when it cannot be opened. It shows no preview and
  * decodes no frames; a scanned text reaches the app through the delegate.
- * Obfuscated names as called: d() startCamera, i() startSpotAndShowRect, f() startSpot,
- * e() stopCamera, j() onDestroy.
  */
 package cn.bingoogolapple.qrcode.zxing;
 
@@ -20,7 +18,7 @@ public class ZXingView extends QRCodeView {
         super(context, attrs);
     }
 
-    public void d() {
+    public void startCamera() {
         if (camera != null) {
             return;
         }
@@ -34,22 +32,22 @@ public class ZXingView extends QRCodeView {
         }
     }
 
-    public void i() {
+    public void startSpotAndShowRect() {
         // 无预览画面可识别：扫描结果只经 delegate 送达
     }
 
-    public void f() {
+    public void startSpot() {
     }
 
-    public void e() {
+    public void stopCamera() {
         if (camera != null) {
             camera.release();
             camera = null;
         }
     }
 
-    public void j() {
-        e();
+    public void onDestroy() {
+        stopCamera();
         mDelegate = null;
     }
 }

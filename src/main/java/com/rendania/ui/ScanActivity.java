@@ -52,8 +52,8 @@ public class ScanActivity extends BaseActivity implements QRCodeView.Delegate {
                     @Override
                     public void onAction(List<String> data) {
                         zxingView.setDelegate(ScanActivity.this);
-                        zxingView.d();
-                        zxingView.i();
+                        zxingView.startCamera();
+                        zxingView.startSpotAndShowRect();
                     }
                 }).onDenied(new Action<List<String>>() {
             @Override
@@ -68,7 +68,7 @@ public class ScanActivity extends BaseActivity implements QRCodeView.Delegate {
         // An empty result sets nothing; the scanner stays open and scans again.
         if (result.equals("")) {
             AppInitHelper.showToast(ScanActivity.this, "扫描失败请重试");
-            zxingView.f();
+            zxingView.startSpot();
             return;
         } else {
             Intent intent = new Intent();
@@ -89,13 +89,13 @@ public class ScanActivity extends BaseActivity implements QRCodeView.Delegate {
 
     @Override
     protected void onStop() {
-        zxingView.e();
+        zxingView.stopCamera();
         super.onStop();
     }
 
     @Override
     protected void onDestroy() {
-        zxingView.j();
+        zxingView.onDestroy();
         super.onDestroy();
     }
 
