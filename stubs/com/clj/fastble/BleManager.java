@@ -26,8 +26,7 @@ import standin.ble.BleBox;
 /**
  * Stand-in for FastBle's BleManager: scans, connections, notifications and writes reach the
  * stand-in boxes of {@link BleBox} (the boxes in range); every callback comes on the main thread,
- * as FastBle's do. Obfuscated names as the app calls them: m() = isBlueEnable, k() = cancelScan,
- * n() = disconnectAllDevice.
+ * as FastBle's do.
  */
 public class BleManager {
     private static final BleManager INSTANCE = new BleManager();
@@ -63,15 +62,14 @@ public class BleManager {
         scanTimeOut = config.getScanTimeOut();
     }
 
-    /** isBlueEnable */
-    public boolean m() {
+    public boolean isBlueEnable() {
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         return adapter != null && adapter.isEnabled();
     }
 
     /** Reports each box in range, then finishes after the scan rule's time. */
     public void scan(final BleScanCallback callback) {
-        if (!m() || scanCallback != null) {
+        if (!isBlueEnable() || scanCallback != null) {
             callback.onScanStarted(false);
             return;
         }
@@ -86,11 +84,11 @@ public class BleManager {
                 callback.onScanning(device);
             });
         }
-        post(scanToken, scanTimeOut, this::k);
+        post(scanToken, scanTimeOut, this::cancelScan);
     }
 
-    /** cancelScan: the scan finishes now with what it found. */
-    public void k() {
+    /** The scan finishes now with what it found. */
+    public void cancelScan() {
         if (scanCallback == null) {
             return;
         }
@@ -102,7 +100,7 @@ public class BleManager {
     }
 
     public BluetoothGatt connect(final BleDevice device, final BleGattCallback callback) {
-        if (!m()) {
+        if (!isBlueEnable()) {
             callback.onConnectFail(device, new BleException(102, "Bluetooth not enable!"));
             return null;
         }
@@ -151,8 +149,8 @@ public class BleManager {
         }
     }
 
-    /** disconnectAllDevice: each connection ends, told to its callback as an active disconnect. */
-    public void n() {
+    /** Each connection ends, told to its callback as an active disconnect. */
+    public void disconnectAllDevice() {
         for (final Link link : links.values()) {
             post(null, 0, () -> link.callback.onDisConnected(true, link.device, link.gatt, 0));
         }

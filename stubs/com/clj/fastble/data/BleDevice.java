@@ -20,8 +20,8 @@ public class BleDevice {
         return device.getAddress();
     }
 
-    /** The signal strength (getRssi). */
-    public int f() {
+    /** The signal strength. */
+    public int getRssi() {
         return rssi;
     }
 }

@@ -4,8 +4,8 @@ package com.clj.fastble.utils;
 public class HexUtil {
     private static final char[] DIGITS = "0123456789abcdef".toCharArray();
 
-    /** encodeHex: two lower-case hex digits per byte. */
-    public static char[] a(byte[] data) {
+    /** Two lower-case hex digits per byte. */
+    public static char[] encodeHex(byte[] data) {
         char[] out = new char[data.length * 2];
         for (int i = 0; i < data.length; i++) {
             out[2 * i] = DIGITS[(data[i] >> 4) & 0x0F];

@@ -41,7 +41,7 @@ public class ScanResultAdapter extends AbstractListAdapter {
         String name = device.getName();
         String mac = device.getAddress();
         // Items must be BleDevice instances or this cast throws ClassCastException.
-        bleDevice.f();
+        bleDevice.getRssi();
 
         holder.nameView.setText(name);
         holder.macView.setText(mac);

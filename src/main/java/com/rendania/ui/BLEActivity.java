@@ -179,7 +179,7 @@ public class BLEActivity extends BaseActivity implements OnClickListener {
 				messageText.setText("");
 			}
 		});
-		if (BleManager.getInstance().m()) {
+		if (BleManager.getInstance().isBlueEnable()) {
 			String bleName = (String) SpUtils.get(AppContext.context, "bleName", "");
 			if (!StringUtils.isEmpty(bleName)) {
 				if (AppContext.isNetworkReady) {
@@ -355,7 +355,7 @@ public class BLEActivity extends BaseActivity implements OnClickListener {
 		list.setOnItemClickListener(new OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				BleManager.getInstance().n();
+				BleManager.getInstance().disconnectAllDevice();
 				selectedDevice = scannedDevices.get(position);
 				BLEActivity.this.scanPopup.dismiss();
 				connectDevice();
@@ -474,8 +474,8 @@ public class BLEActivity extends BaseActivity implements OnClickListener {
 			@Override
 			public void onScanning(BleDevice bleDevice) {
 				if (StringUtils.isEqual(deviceName, bleDevice.getDevice().getName())) {
-					BleManager.getInstance().k();
-					BleManager.getInstance().n();
+					BleManager.getInstance().cancelScan();
+					BleManager.getInstance().disconnectAllDevice();
 					selectedDevice = bleDevice;
 					autoConnect = true;
 					connectDevice();
@@ -574,7 +574,7 @@ public class BLEActivity extends BaseActivity implements OnClickListener {
 
 			@Override
 			public void onCharacteristicChanged(final byte[] value) {
-				handler.sendMessage(handler.obtainMessage(0, "收到：".concat(String.valueOf(HexUtil.a(value)))));
+				handler.sendMessage(handler.obtainMessage(0, "收到：".concat(String.valueOf(HexUtil.encodeHex(value)))));
 				// 清除重新订阅通知任务
 				handler.removeCallbacks(retryRunnable);
 				// 清除等待控车命令回执超时任务
@@ -829,7 +829,7 @@ public class BLEActivity extends BaseActivity implements OnClickListener {
 		handler.removeCallbacks(retryRunnable);
 		// 清除等待控车命令回执超时任务
 		handler.removeCallbacks(commandTimeoutRunnable);
-		BleManager.getInstance().n();
+		BleManager.getInstance().disconnectAllDevice();
 		bottomCarImage.setBackgroundResource(R.drawable.iv_ble_bottom_unconnect);
 		connectionStateLayout.clearAnimation();
 		connectionStateLayout.setBackgroundResource(R.drawable.ll_connection_state_unconnect);
