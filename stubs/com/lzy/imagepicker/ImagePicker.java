@@ -1,6 +1,6 @@
 /*
  * Stand-in for the lzy image picker's ImagePicker (com.lzy.imagepicker, not served): the picker's
- * settings, under the obfuscated setter names the app calls, and the crop they describe. The crop takes
+ * settings and the crop they describe. The crop takes
  * the centred part of the picture in the focus box's proportions, scales it to the output size, cuts a
  * circle for Style.CIRCLE, and saves it as a PNG in the cache folder.
  */
@@ -52,38 +52,31 @@ public class ImagePicker {
         this.style = style;
     }
 
-    /** setCrop */
-    public void b(boolean crop) {
+    public void setCrop(boolean crop) {
         this.crop = crop;
     }
 
-    /** setMultiMode */
-    public void a(boolean multiMode) {
+    public void setMultiMode(boolean multiMode) {
         this.multiMode = multiMode;
     }
 
-    /** setShowCamera */
-    public void c(boolean showCamera) {
+    public void setShowCamera(boolean showCamera) {
         this.showCamera = showCamera;
     }
 
-    /** setFocusWidth */
-    public void d(int focusWidth) {
+    public void setFocusWidth(int focusWidth) {
         this.focusWidth = focusWidth;
     }
 
-    /** setFocusHeight */
-    public void e(int focusHeight) {
+    public void setFocusHeight(int focusHeight) {
         this.focusHeight = focusHeight;
     }
 
-    /** setOutPutX */
-    public void b(int outPutX) {
+    public void setOutPutX(int outPutX) {
         this.outPutX = outPutX;
     }
 
-    /** setOutPutY */
-    public void c(int outPutY) {
+    public void setOutPutY(int outPutY) {
         this.outPutY = outPutY;
     }
 

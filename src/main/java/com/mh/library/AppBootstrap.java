@@ -44,14 +44,14 @@ public class AppBootstrap {
         ImagePicker imagePicker = ImagePicker.getInstance();
 
         imagePicker.setImageLoader(new ImagePickerLoader());
-        imagePicker.b(true);
-        imagePicker.a(false);
-        imagePicker.c(false);
+        imagePicker.setCrop(true);
+        imagePicker.setMultiMode(false);
+        imagePicker.setShowCamera(false);
         imagePicker.setStyle(CropImageView.Style.CIRCLE);
-        imagePicker.d(500);
-        imagePicker.e(500);
-        imagePicker.b(500);
-        imagePicker.c(500);
+        imagePicker.setFocusWidth(500);
+        imagePicker.setFocusHeight(500);
+        imagePicker.setOutPutX(500);
+        imagePicker.setOutPutY(500);
 
     }
 }
