@@ -1,7 +1,7 @@
 /*
  * Stand-in for SmartRefreshLayout (com.scwang.smartrefresh, not served): a plain layout around the
- * list, with no pull gesture. a(d) sets the refresh listener, g() finishes a refresh, and
- * autoRefresh() starts one the way a pull would.
+ * list, with no pull gesture. setOnRefreshListener sets the refresh listener, finishRefresh()
+ * finishes a refresh, and autoRefresh() starts one the way a pull would.
  */
 package com.scwang.smartrefresh.layout;
 
@@ -9,25 +9,23 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.c.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
-public class SmartRefreshLayout extends FrameLayout implements j {
-    private d refreshListener;
+public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
+    private OnRefreshListener refreshListener;
     private boolean refreshing;
 
     public SmartRefreshLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    /** setOnRefreshListener */
-    public SmartRefreshLayout a(d listener) {
+    public SmartRefreshLayout setOnRefreshListener(OnRefreshListener listener) {
         refreshListener = listener;
         return this;
     }
 
-    /** finishRefresh */
-    public SmartRefreshLayout g() {
+    public SmartRefreshLayout finishRefresh() {
         refreshing = false;
         return this;
     }
@@ -37,7 +35,7 @@ public class SmartRefreshLayout extends FrameLayout implements j {
             return false;
         }
         refreshing = true;
-        refreshListener.a_(this);
+        refreshListener.onRefresh(this);
         return true;
     }
 }

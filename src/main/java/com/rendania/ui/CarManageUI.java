@@ -43,8 +43,8 @@ import com.mh.library.util.StringUtils;
 import com.mh.library.view.BottomPopupMenu;
 import com.mh.library.view.dialog.LoadingDialog;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.c.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.HashMap;
 import java.util.List;
@@ -101,9 +101,9 @@ public class CarManageUI extends BaseActivity implements OnClickListener {
         rcvCarList.setAdapter(carListAdapter);
         rcvCarList.setLayoutManager(new LinearLayoutManager(this));
         rcvCarList.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
-        refreshLayout.a(new d() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a_(@NonNull j refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 fetchCarList();
             }
         });
@@ -275,7 +275,7 @@ public class CarManageUI extends BaseActivity implements OnClickListener {
             @Override
             public void onSuccess(String response) {
                 LogUtils.log(response);
-                refreshLayout.g();
+                refreshLayout.finishRefresh();
                 if (loadingDialog.isShowing()) {
                     loadingDialog.dismiss();
                 }
@@ -293,7 +293,7 @@ public class CarManageUI extends BaseActivity implements OnClickListener {
 
             @Override
             public void onError(int showType, String str) {
-                refreshLayout.g();
+                refreshLayout.finishRefresh();
                 if (loadingDialog.isShowing()) {
                     loadingDialog.dismiss();
                 }

@@ -1,8 +1,0 @@
-/*
- * Stand-in for SmartRefreshLayout's RefreshLayout interface (obfuscated name a.j; the library is not
- * served). The app only uses it as the refresh listener's parameter type.
- */
-package com.scwang.smartrefresh.layout.a;
-
-public interface j {
-}
