@@ -16,7 +16,7 @@ import java.util.regex.Pattern;
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
 
-/** Paths of the cloud stand-in for start and account (area 1): login, register, SMS codes, passwords, avatar, app version. */
+/** Paths of the cloud stand-in for start and account: login, register, SMS codes, passwords, avatar, app version. */
 class AccountPaths {
 
     /** the stand-in's own upload keys (as a qiniu account's access and secret key) */

@@ -14,7 +14,7 @@ import javax.imageio.ImageIO;
 import standin.ble.BleBox;
 
 /**
- * Paths of the cloud stand-in for Bluetooth and terminal (area 4): box name and password, keys, switches, factory, help.
+ * Paths of the cloud stand-in for Bluetooth and terminal: box name and password, keys, switches, factory, help.
  * A car's Bluetooth box, if a test links one (Car.state "bleBox", a {@link BleBox}), takes the name and password the
  * server sends it. The terminal switches live in Car.state "switches" (types 100 GPS, 101 auto-lock, 102 sensitivity
  * 0-3) and "dial" (the dial-code switches, flag i for type i+1); a change is read back at once. Pictures (installation

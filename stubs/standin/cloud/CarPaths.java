@@ -9,7 +9,7 @@ import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 
 /**
- * Paths of the cloud stand-in for car management (area 3): cars, brands, binding, transfer, shared users.
+ * Paths of the cloud stand-in for car management: cars, brands, binding, transfer, shared users.
  * The brand / series / model catalogue is the data file catalogue.json beside this class. A device
  * (IMEI) exists when it is 15 digits with a valid Luhn check digit; its SIM number is derived from it.
  */

@@ -8,7 +8,7 @@ import com.google.gson.JsonParser;
 import java.util.List;
 
 /**
- * Paths of the cloud stand-in for main control (area 2): car status, positions, controls, settings, logout.
+ * Paths of the cloud stand-in for main control: car status, positions, controls, settings, logout.
  * A car's body state ("status", the fields of vehicle/status) and its last report ("position", the fields of
  * vehicle/positions) live in Car.state. A control order is recorded in {@link #orders}, changes that state,
  * and its result reaches the app as the box's push (through {@link CloudServer#push}).

@@ -19,7 +19,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * Paths of the cloud stand-in for timing, alerts, maps (area 5): scheduled starts, collision-alert
+ * Paths of the cloud stand-in for timing, alerts, maps: scheduled starts, collision-alert
  * contacts, alerts, trips and their traces, traffic violations. Each car keeps its scheduled starts,
  * contacts, alerts and trips in Car.state; alerts and trips reach it as the box reports them
  * ({@link #alert}, {@link #trip}). Times are read from the app's "yyyy-MM-dd HH:mm:ss+08:00" forms
