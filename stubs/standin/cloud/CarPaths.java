@@ -188,12 +188,12 @@ class CarPaths {
             CloudServer.Car car = owned(c, c.need("vehicle_id"));
             String[] ids = c.need("user_ids").split(",");
             for (String id : ids) {
-                if (second(s, car, id) == null) {
+                if (secondUser(s, car, id) == null) {
                     throw new CloudServer.Fail(1, "用户不可删除");
                 }
             }
             for (String id : ids) {
-                CloudServer.User u = second(s, car, id);
+                CloudServer.User u = secondUser(s, car, id);
                 car.users.remove(u.userName);
                 unchoose(u, car);
             }
@@ -201,7 +201,7 @@ class CarPaths {
         });
         s.route("vehicles/authorizeControl", c -> {
             CloudServer.Car car = owned(c, c.need("vehicleId"));
-            CloudServer.User u = second(s, car, c.need("userId"));
+            CloudServer.User u = secondUser(s, car, c.need("userId"));
             String flag = c.need("flag");
             if (u == null || !(flag.equals("1") || flag.equals("0"))) {
                 throw new CloudServer.Fail(1, "授权失败");
@@ -288,7 +288,7 @@ class CarPaths {
     }
 
     /** the second user of a car with this user id, or null */
-    private static CloudServer.User second(CloudServer s, CloudServer.Car car, String userId) {
+    private static CloudServer.User secondUser(CloudServer s, CloudServer.Car car, String userId) {
         for (String name : car.users.keySet()) {
             CloudServer.User u = s.users.get(name);
             if (u != null && String.valueOf(u.id).equals(userId)) {
