@@ -146,12 +146,12 @@ public class BleBox {
                 for (int i = 11; i <= 16; i++) {
                     digits.append((char) ('0' + frame[i]));
                 }
-                answers.add(frame(0xB6, passwordFrame(digits.toString())));
+                answers.add(frame(0xB6, passwordAnswer(digits.toString())));
         }
         return answers;
     }
 
-    private byte[] passwordFrame(String digits) {
+    private byte[] passwordAnswer(String digits) {
         long now = SystemClock.elapsedRealtime();
         if (challenges == 0) {
             if (!verified) {
