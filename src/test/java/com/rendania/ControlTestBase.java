@@ -41,7 +41,7 @@ public abstract class ControlTestBase extends AppTestBase {
         AppContext.carStatusMessage = new CarStatusMessage();
         AppContext.voiceStatuses = VoiceStatusStore.loadVoiceStatusList();
         JPushInterface.localNotifications.clear();
-        AppContext.getPreferenceHelper();
+        AppContext.getSoundManager();
         waitFor("voice prompts loaded", () -> soundIds(SoundManager.player).containsKey(75));
         shadowOf(pool(SoundManager.player)).clearPlayed();
     }

@@ -20,7 +20,7 @@ import java.util.List;
  */
 public class AppContext extends Application {
 
-    private static SoundManager preferenceHelper;
+    private static SoundManager soundManager;
     public static boolean debugMode;
     public static boolean isLoggedIn;
     public static boolean isNetworkReady;
@@ -64,11 +64,11 @@ public class AppContext extends Application {
      * @return
      */
 
-    public static SoundManager getPreferenceHelper() {
-        if (preferenceHelper == null) {
-            preferenceHelper = new SoundManager(context);
+    public static SoundManager getSoundManager() {
+        if (soundManager == null) {
+            soundManager = new SoundManager(context);
         }
 
-        return preferenceHelper;
+        return soundManager;
     }
 }

@@ -98,7 +98,7 @@ public class GuideActivity extends BaseActivity
 		{
 			public void run()
 			{
-				AppContext.getPreferenceHelper();
+				AppContext.getSoundManager();
 			}
 		}.start();
 

@@ -561,19 +561,19 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 						if (StringUtils.isEqual(getEngineToggleValue(), "1")) {
 							if (StringUtils.isEqual(state, "0")) {
 								operationCodes.set(2, 64);
-								AppContext.getPreferenceHelper().recordOperation(64);
+								AppContext.getSoundManager().playSound(64);
 							} else {
 								operationCodes.set(2, 70);
-								AppContext.getPreferenceHelper().recordOperation(70);
+								AppContext.getSoundManager().playSound(70);
 							}
 							// 发动机熄火
 						} else if (StringUtils.isEqual(getEngineToggleValue(), "0")) {
 							if (StringUtils.isEqual(state, "0")) {
 								operationCodes.set(3, 65);
-								AppContext.getPreferenceHelper().recordOperation(65);
+								AppContext.getSoundManager().playSound(65);
 							} else {
 								operationCodes.set(3, 71);
-								AppContext.getPreferenceHelper().recordOperation(71);
+								AppContext.getSoundManager().playSound(71);
 							}
 						}
 					}
@@ -1006,7 +1006,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 				broadcastIntent.setAction("com.rendania.PANIC");
 				sendBroadcast(broadcastIntent);
 			} else {
-				AppContext.getPreferenceHelper().recordOperation(operationCodes.get(command));
+				AppContext.getSoundManager().playSound(operationCodes.get(command));
 			}
 			return false;
 		}
@@ -1360,7 +1360,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 		@Override
 		public void run() {
 			Log.d("", "");
-			AppContext.getPreferenceHelper().recordOperation(74);
+			AppContext.getSoundManager().playSound(74);
 			sendDisarm();
 			Message msg = testHandler.obtainMessage();
 			msg.arg1 = 1;
@@ -1373,7 +1373,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 		public void run() {
 			Log.d("", "");
 			sendCarControl("3", "1");
-			AppContext.getPreferenceHelper().recordOperation(72);
+			AppContext.getSoundManager().playSound(72);
 			Message msg = testHandler.obtainMessage();
 			msg.arg1 = 2;
 			testHandler.sendMessage(msg);
@@ -1395,7 +1395,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 		@Override
 		public void run() {
 			Log.d("", "");
-			AppContext.getPreferenceHelper().recordOperation(73);
+			AppContext.getSoundManager().playSound(73);
 			sendFortify();
 			Message msg = testHandler.obtainMessage();
 			msg.arg1 = 4;
@@ -1441,7 +1441,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 						if (progressDialog.isShowing()) {
 							progressDialog.dismiss();
 						}
-						AppContext.getPreferenceHelper().recordOperation(63);
+						AppContext.getSoundManager().playSound(63);
 						operationCodes.set(4, 63);
 					}
 
@@ -1450,7 +1450,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 						if (progressDialog.isShowing()) {
 							progressDialog.dismiss();
 						}
-						AppContext.getPreferenceHelper().recordOperation(68);
+						AppContext.getSoundManager().playSound(68);
 						operationCodes.set(4, 68);
 						NetworkResponseHandler.handleResponse(61,
 								MainActivity.this, errCode, errMsg);
@@ -1469,7 +1469,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 						if (progressDialog.isShowing()) {
 							progressDialog.dismiss();
 						}
-						AppContext.getPreferenceHelper().recordOperation(62);
+						AppContext.getSoundManager().playSound(62);
 						operationCodes.set(0, 62);
 					}
 
@@ -1478,7 +1478,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 						if (progressDialog.isShowing()) {
 							progressDialog.dismiss();
 						}
-						AppContext.getPreferenceHelper().recordOperation(67);
+						AppContext.getSoundManager().playSound(67);
 						operationCodes.set(0, 67);
 						NetworkResponseHandler.handleResponse(61,
 								MainActivity.this, errCode, errMsg);
@@ -1497,7 +1497,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 						if (progressDialog.isShowing()) {
 							progressDialog.dismiss();
 						}
-						AppContext.getPreferenceHelper().recordOperation(61);
+						AppContext.getSoundManager().playSound(61);
 						operationCodes.set(1, 61);
 					}
 
@@ -1506,7 +1506,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 						if (progressDialog.isShowing()) {
 							progressDialog.dismiss();
 						}
-						AppContext.getPreferenceHelper().recordOperation(66);
+						AppContext.getSoundManager().playSound(66);
 						operationCodes.set(1, 66);
 						NetworkResponseHandler.handleResponse(61,
 								MainActivity.this, errCode, errMsg);
@@ -1535,7 +1535,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 						if (progressDialog.isShowing()) {
 							progressDialog.dismiss();
 						}
-						AppContext.getPreferenceHelper().recordOperation(69);
+						AppContext.getSoundManager().playSound(69);
 						operationCodes.set(5, 69);
 						NetworkResponseHandler.handleResponse(61,
 								MainActivity.this, errCode, errMsg);
@@ -1554,31 +1554,31 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 				case 1:
-					AppContext.getPreferenceHelper().recordOperation(61);
+					AppContext.getSoundManager().playSound(61);
 					commandHandler.postDelayed(new Runnable() {
 
 						@Override
 						public void run() {
 							fortificationButton.setImageResource(R.drawable.home_btn_fortification_on_sel);
 							disarmButton.setImageResource(R.drawable.home_btn_disarm_sel);
-							AppContext.getPreferenceHelper().recordOperation(17);
+							AppContext.getSoundManager().playSound(17);
 						}
 					}, 2000);
 					break;
 				case 2:
-					AppContext.getPreferenceHelper().recordOperation(62);
+					AppContext.getSoundManager().playSound(62);
 					commandHandler.postDelayed(new Runnable() {
 
 						@Override
 						public void run() {
 							fortificationButton.setImageResource(R.drawable.home_btn_fortification_sel);
 							disarmButton.setImageResource(R.drawable.home_btn_disarm_on_sel);
-							AppContext.getPreferenceHelper().recordOperation(18);
+							AppContext.getSoundManager().playSound(18);
 						}
 					}, 2000);
 					break;
 				case 3:
-					AppContext.getPreferenceHelper().recordOperation(63);
+					AppContext.getSoundManager().playSound(63);
 					commandHandler.postDelayed(new Runnable() {
 						@Override
 						public void run() {
@@ -1596,7 +1596,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 					break;
 				case 4:
 					// 发动机启动
-					AppContext.getPreferenceHelper().recordOperation(64);
+					AppContext.getSoundManager().playSound(64);
 					commandHandler.postDelayed(new Runnable() {
 						@Override
 						public void run() {
@@ -1606,13 +1606,13 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 							Intent intent = new Intent();
 							intent.setAction("ExperienceState");
 							sendBroadcast(intent);
-							AppContext.getPreferenceHelper().recordOperation(42);
+							AppContext.getSoundManager().playSound(42);
 						}
 					}, 2000);
 					break;
 				case 5:
 					// 发动机熄火
-					AppContext.getPreferenceHelper().recordOperation(65);
+					AppContext.getSoundManager().playSound(65);
 					commandHandler.postDelayed(new Runnable() {
 
 						@Override
@@ -1623,7 +1623,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 							Intent intent = new Intent();
 							intent.setAction("ExperienceState");
 							sendBroadcast(intent);
-							AppContext.getPreferenceHelper().recordOperation(44);
+							AppContext.getSoundManager().playSound(44);
 						}
 					}, 2000);
 					break;

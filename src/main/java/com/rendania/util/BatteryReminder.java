@@ -113,7 +113,7 @@ public class BatteryReminder {
         if (StringUtils.isEqual(flag, "0")) {
             cancelNotification(extras.getInt("cn.jpush.android.NOTIFICATION_ID"));
         } else {
-            AppContext.getPreferenceHelper().recordOperation(23);
+            AppContext.getSoundManager().playSound(23);
         }
     }
 

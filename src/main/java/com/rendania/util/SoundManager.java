@@ -73,7 +73,7 @@ public class SoundManager {
     }
 
     // 播放语音
-    public void recordOperation(int soundId) {
+    public void playSound(int soundId) {
         player.play(soundId);
     }
 }

@@ -289,7 +289,7 @@ public class TerminalTest extends AppTestBase {
 
     @Test
     public void voiceSwitchIsSavedAndThePushFollowsIt() throws Exception {
-        SoundPlayer player = AppContext.getPreferenceHelper().player;
+        SoundPlayer player = AppContext.getSoundManager().player;
         Map<?, ?> loaded = (Map<?, ?>) field(player, "soundIds");
         waitFor("the sounds", () -> loaded.containsKey(1));
         SoundPool pool = (SoundPool) field(player, "soundPool");

@@ -15,7 +15,7 @@ public class SoundManagerTest extends ControlTestBase {
         int[][] prompts = {{61, R.raw.send_out61}, {71, R.raw.send_out71}, {17, R.raw.call_back17},
                 {120, R.raw.call_back12_0}, {134, R.raw.call_back13_4}, {72, R.raw.start}, {74, R.raw.unlocked}};
         for (int[] p : prompts) {
-            AppContext.getPreferenceHelper().recordOperation(p[0]);
+            AppContext.getSoundManager().playSound(p[0]);
         }
         for (int[] p : prompts) {
             assertEquals("prompt " + p[0], 1, heard(p[1]));

@@ -88,7 +88,7 @@ public class MHPushBroadcastReceiver extends BroadcastReceiver {
 
     private void showVoiceAlert(Bundle bundle, String content, String voiceFlag,int id) {
         if (!StringUtils.isEqual(voiceFlag, "0")) {
-            AppContext.getPreferenceHelper().recordOperation(id);
+            AppContext.getSoundManager().playSound(id);
         } else {
             clearNotification(bundle.getInt(JPushInterface.EXTRA_NOTIFICATION_ID));
         }
