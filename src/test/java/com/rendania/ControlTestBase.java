@@ -36,7 +36,7 @@ public abstract class ControlTestBase extends AppTestBase {
         AppContext.isLoggedIn = false;
         AppContext.isBackground = false;
         AppContext.token = null;
-        AppContext.versionCode = 0;
+        AppContext.lowVoltageReminderCount = 0;
         AppContext.userCarsMessage = new UserCarsMessage();
         AppContext.carStatusMessage = new CarStatusMessage();
         AppContext.voiceStatuses = VoiceStatusStore.loadVoiceStatusList();

@@ -29,7 +29,7 @@ public class AppContext extends Application {
     public static boolean isGestureSet;
     public static boolean isNeedFirstGesture;
     public static int loginType;
-    public static int versionCode;
+    public static int lowVoltageReminderCount;
 
     public static String phoneNumber;
     public static String gesturePassword;

@@ -401,9 +401,9 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 						carPositionInfo = carPositions.get(0);
 					}
 
-					if (AppContext.versionCode > 0 && Float.valueOf(carPositionInfo.getVoltage()) >= 11.7)
+					if (AppContext.lowVoltageReminderCount > 0 && Float.valueOf(carPositionInfo.getVoltage()) >= 11.7)
 					{
-						AppContext.versionCode = 0;
+						AppContext.lowVoltageReminderCount = 0;
 						JPushInterface.clearLocalNotifications(getApplicationContext());
 					}
 
@@ -1038,7 +1038,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 		unregisterReceiver(carStatusReceiver);
 		statusHandler.removeCallbacks(controlTask);
 		statusHandler.removeCallbacks(controlCheckTask);
-		if (AppContext.versionCode > 0)
+		if (AppContext.lowVoltageReminderCount > 0)
 		{
 			JPushInterface.clearLocalNotifications(getApplicationContext());
 		}

@@ -52,10 +52,10 @@ public class BatteryReminder {
         @Override
         public void handleMessage(android.os.Message msg) {
             if (msg.arg1 == 0) {
-                if (AppContext.versionCode == 0)
+                if (AppContext.lowVoltageReminderCount == 0)
                     return;
                 
-                if (AppContext.versionCode < 3) {
+                if (AppContext.lowVoltageReminderCount < 3) {
                     JPushLocalNotification ln = new JPushLocalNotification();
                     ln.setBuilderId(0);
 
@@ -76,23 +76,23 @@ public class BatteryReminder {
                     ln.setExtras(obj.toString());// 设置参数 Json 格式
                     JPushInterface.addLocalNotification(AppContext.context, ln);
 
-                    if (AppContext.versionCode == 2) {
-                        AppContext.versionCode++;
+                    if (AppContext.lowVoltageReminderCount == 2) {
+                        AppContext.lowVoltageReminderCount++;
                         return;
                     }
 
-                    AppContext.versionCode++;
+                    AppContext.lowVoltageReminderCount++;
 
                     handler.postDelayed(firstAlarmTask, 5 * 60 * 1000);
                 }
             } else if (msg.arg1 == 1) {
-                if (AppContext.versionCode == 0)
+                if (AppContext.lowVoltageReminderCount == 0)
                     return;
 
                 handleAlarm(pendingExtras, pendingContent, pendingFlag);
 
-                if (AppContext.versionCode == 3)
-                    AppContext.versionCode = 0;
+                if (AppContext.lowVoltageReminderCount == 3)
+                    AppContext.lowVoltageReminderCount = 0;
             }
         }
     };
@@ -104,8 +104,8 @@ public class BatteryReminder {
 
         handler.removeCallbacks(firstAlarmTask);
         JPushInterface.clearLocalNotifications(AppContext.context);
-        AppContext.versionCode = 0;
-        AppContext.versionCode++;
+        AppContext.lowVoltageReminderCount = 0;
+        AppContext.lowVoltageReminderCount++;
         handler.postDelayed(firstAlarmTask, 1000);
     }
 

@@ -109,11 +109,11 @@ public class PushMessageTest extends ControlTestBase {
         assertEquals(1, heard(R.raw.call_back23));
         later(1);
         assertEquals(1, JPushInterface.localNotifications.size());
-        assertTrue(AppContext.versionCode > 0);
+        assertTrue(AppContext.lowVoltageReminderCount > 0);
 
         ControlPaths.position(car).addProperty("voltage", "12.4");
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent("QueryCarStatus"));
-        waitFor("reminders cancelled", () -> AppContext.versionCode == 0);
+        waitFor("reminders cancelled", () -> AppContext.lowVoltageReminderCount == 0);
         assertTrue(JPushInterface.localNotifications.isEmpty());
     }
 }
