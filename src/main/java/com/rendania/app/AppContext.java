@@ -31,7 +31,7 @@ public class AppContext extends Application {
     public static int loginType;
     public static int lowVoltageReminderCount;
 
-    public static String phoneNumber;
+    public static String gpsFlag;
     public static String gesturePassword;
     public static String password;
     public static String token;

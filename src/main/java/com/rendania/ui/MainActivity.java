@@ -208,7 +208,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 		AppContext.userCarsMessage = new UserCarsMessage();
 		AppContext.carStatusMessage = new CarStatusMessage();
 		AppContext.terminalStatuses.clear();
-		AppContext.phoneNumber = "";
+		AppContext.gpsFlag = "";
 		AppContext.isBackground = false;
 		firstStatusShown = false;
 		Intent carIntent = new Intent();
@@ -943,11 +943,11 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 					return;
 				}
 				if (StringUtils.isEqual(AppContext.userCarsMessage.getOwnerFlag(), "1")) {
-					if (StringUtils.isEmpty(AppContext.phoneNumber)) {
+					if (StringUtils.isEmpty(AppContext.gpsFlag)) {
 						checkGpsAndOpenLocation();
 					} else {
 
-						if (StringUtils.isEqual(AppContext.phoneNumber, "1")) {
+						if (StringUtils.isEqual(AppContext.gpsFlag, "1")) {
 							Intent intent = new Intent(MainActivity.this, LocationSourceActivity.class);
 							intent.putExtra("VehicleId", AppContext.userCarsMessage.getVehicleId());
 							startActivity(intent);
@@ -1298,11 +1298,11 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 				LogUtils.debug("", data);
 				progressDialog.dismiss();
 				try {
-					AppContext.phoneNumber = new JSONArray(data).getJSONObject(0).getString("gpsFlag");
+					AppContext.gpsFlag = new JSONArray(data).getJSONObject(0).getString("gpsFlag");
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-				if (StringUtils.isEqual(AppContext.phoneNumber, "1")) {
+				if (StringUtils.isEqual(AppContext.gpsFlag, "1")) {
 					Intent intent = new Intent(MainActivity.this, LocationSourceActivity.class);
 					intent.putExtra("VehicleId", AppContext.userCarsMessage.getVehicleId());
 					startActivity(intent);

@@ -382,14 +382,14 @@ public class TerminalSettingsActivity extends BaseActivity implements OnClickLis
 				} else if (StringUtils.isEqual(terminal.getType(), "100")) {// GPS开关
 					terminalGPRS = terminal;
 					if (StringUtils.isEqual(terminal.getSwitchFlag(), "1")) {
-						// AppContext.phoneNumber mirrors the GPS flag as "1" or "0".
-						AppContext.phoneNumber = "1";
+						// AppContext.gpsFlag mirrors the GPS flag as "1" or "0".
+						AppContext.gpsFlag = "1";
 						CheckBox checkon = (CheckBox) (includeGPS.findViewById(R.id.tv1_on));
 						checkon.setChecked(true);
 						CheckBox checkoff = (CheckBox) (includeGPS.findViewById(R.id.tv1_off));
 						checkoff.setChecked(false);
 					} else {
-						AppContext.phoneNumber = "0";
+						AppContext.gpsFlag = "0";
 						CheckBox checkoff = (CheckBox) (includeGPS.findViewById(R.id.tv1_off));
 						checkoff.setChecked(true);
 						CheckBox checkon = (CheckBox) (includeGPS.findViewById(R.id.tv1_on));
@@ -649,13 +649,13 @@ public class TerminalSettingsActivity extends BaseActivity implements OnClickLis
 								checkon.setChecked(true);
 								CheckBox checkoff = (CheckBox) (includeGPS.findViewById(R.id.tv1_off));
 								checkoff.setChecked(false);
-								AppContext.phoneNumber = "1";
+								AppContext.gpsFlag = "1";
 							} else {
 								CheckBox checkoff = (CheckBox) (includeGPS.findViewById(R.id.tv1_off));
 								checkoff.setChecked(true);
 								CheckBox checkon = (CheckBox) (includeGPS.findViewById(R.id.tv1_on));
 								checkon.setChecked(false);
-								AppContext.phoneNumber = "0";
+								AppContext.gpsFlag = "0";
 							}
 						} else {
 							if (tryTime == 4) {

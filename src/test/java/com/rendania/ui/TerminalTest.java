@@ -169,7 +169,7 @@ public class TerminalTest extends AppTestBase {
         gps.findViewById(R.id.tv1_off).performClick();
         waitToast("设置成功");
         assertEquals("0", flag("100"));
-        assertEquals("0", AppContext.phoneNumber);
+        assertEquals("0", AppContext.gpsFlag);
 
         a.findViewById(R.id.lock_car_switch).findViewById(R.id.tv1_on).performClick();
         waitToast("设置成功");
@@ -212,7 +212,7 @@ public class TerminalTest extends AppTestBase {
         waitToast("设置成功");
         a.findViewById(R.id.lock_car_switch).findViewById(R.id.tv1_on).performClick();
         waitToast("设置成功");
-        assertEquals("0", AppContext.phoneNumber);
+        assertEquals("0", AppContext.gpsFlag);
     }
 
     @Test
