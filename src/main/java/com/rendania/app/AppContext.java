@@ -32,7 +32,7 @@ public class AppContext extends Application {
     public static int lowVoltageReminderCount;
 
     public static String gpsFlag;
-    public static String gesturePassword;
+    public static String registrationId;
     public static String password;
     public static String token;
 

@@ -153,13 +153,13 @@ public class GuideActivity extends BaseActivity
 				loadingDialog = LoadingDialog.create( this, "" );
 				loadingDialog.show();
 
-				AppContext.gesturePassword = (String) SpUtils.get( AppContext.context, "registerId", "" );
-				if ( StringUtils.isEmpty( AppContext.gesturePassword ) )
+				AppContext.registrationId = (String) SpUtils.get( AppContext.context, "registerId", "" );
+				if ( StringUtils.isEmpty( AppContext.registrationId ) )
 				{
-					AppContext.gesturePassword = JPushInterface.getRegistrationID( AppContext.context );
-					SpUtils.put( AppContext.context, "registerId", AppContext.gesturePassword );
+					AppContext.registrationId = JPushInterface.getRegistrationID( AppContext.context );
+					SpUtils.put( AppContext.context, "registerId", AppContext.registrationId );
 				}
-				new PaymentApi().payOrder(userName, password, deviceID, "", AppContext.gesturePassword,
+				new PaymentApi().payOrder(userName, password, deviceID, "", AppContext.registrationId,
 						DeviceUtils.getAppVersion(this), new ResponseCallback()
 				{
 

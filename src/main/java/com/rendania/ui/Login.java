@@ -172,16 +172,16 @@ public class Login extends Activity implements OnClickListener {
                     showLoadingDialog();
 
                     //推送Id为空或null时，
-                    AppContext.gesturePassword = (String) SpUtils.get(AppContext.context, "registerId", "");
-                    if (StringUtils.isEmpty(AppContext.gesturePassword)) {
-                        AppContext.gesturePassword = JPushInterface.getRegistrationID(AppContext.context);
-                        SpUtils.put(AppContext.context, "registerId", AppContext.gesturePassword);
+                    AppContext.registrationId = (String) SpUtils.get(AppContext.context, "registerId", "");
+                    if (StringUtils.isEmpty(AppContext.registrationId)) {
+                        AppContext.registrationId = JPushInterface.getRegistrationID(AppContext.context);
+                        SpUtils.put(AppContext.context, "registerId", AppContext.registrationId);
                     }
 
 
 
                     final PaymentApi api = new PaymentApi();
-                    api.payOrder(account, password,deviceId ,"1268710",AppContext.gesturePassword, DeviceUtils.getAppVersion(this),new ResponseCallback() {
+                    api.payOrder(account, password,deviceId ,"1268710",AppContext.registrationId, DeviceUtils.getAppVersion(this),new ResponseCallback() {
                         @Override
                         public void onSuccess(String response) {
                             progressDialog.dismiss();

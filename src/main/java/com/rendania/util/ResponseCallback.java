@@ -139,7 +139,7 @@ public abstract class ResponseCallback implements Callback<String> {
         final PreferenceStore store = new PreferenceStore("UserAccount");
         new PaymentApi().payOrder(store.getValue("userName"), store.getValue("password"),
                 DeviceUtils.getDeviceId2(AppContext.context), "1268710",
-                AppContext.gesturePassword, DeviceUtils.getAppVersion(AppContext.context),
+                AppContext.registrationId, DeviceUtils.getAppVersion(AppContext.context),
                 new ResponseCallback() {
                     @Override
                     public void onSuccess(String s) {
