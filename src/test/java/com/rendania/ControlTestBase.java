@@ -35,7 +35,7 @@ public abstract class ControlTestBase extends AppTestBase {
     public void resetControl() throws Exception {
         AppContext.isLoggedIn = false;
         AppContext.isBackground = false;
-        AppContext.token = null;
+        AppContext.pushAlert = null;
         AppContext.lowVoltageReminderCount = 0;
         AppContext.userCarsMessage = new UserCarsMessage();
         AppContext.carStatusMessage = new CarStatusMessage();

@@ -34,7 +34,7 @@ public class AppContext extends Application {
     public static String gpsFlag;
     public static String registrationId;
     public static String password;
-    public static String token;
+    public static String pushAlert;
 
     public static Context context;
 

@@ -111,15 +111,15 @@ public class Login extends Activity implements OnClickListener {
             SpUtils.put(AppContext.context, "isAuthenticationFailure", false);
             CarPromptDialog.showPrompt(this, "提示", "登录信息已过期,请重新登录", "我知道了", null, null, null);
         } else {
-            if (!StringUtils.isEmpty(AppContext.token)) {
+            if (!StringUtils.isEmpty(AppContext.pushAlert)) {
                 new AlertDialog.Builder(this).setTitle("系统消息")// 设置对话框标题
-                        .setMessage(AppContext.token)// 设置显示的内容
+                        .setMessage(AppContext.pushAlert)// 设置显示的内容
                         .setPositiveButton("我知道了", new DialogInterface.OnClickListener() {// 添加确定按钮
                             @Override
                             public void onClick(DialogInterface dialog, int which) {// 确定按钮的响应事件
                             }
                         }).show();// 在按键响应事件中显示此对话框
-                AppContext.token = null;
+                AppContext.pushAlert = null;
             }
         }
     }

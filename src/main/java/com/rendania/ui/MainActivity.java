@@ -195,9 +195,9 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 				}
 			}
 		}
-		if (AppContext.token != null) {
-			showMessageDialog(AppContext.token);
-			AppContext.token = null;
+		if (AppContext.pushAlert != null) {
+			showMessageDialog(AppContext.pushAlert);
+			AppContext.pushAlert = null;
 		}
 	}
 

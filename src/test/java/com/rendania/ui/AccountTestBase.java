@@ -25,7 +25,7 @@ abstract class AccountTestBase extends AppTestBase {
         AppContext.password = "1234";
         AppContext.isLoggedIn = false;
         AppContext.debugMode = false;
-        AppContext.token = null;
+        AppContext.pushAlert = null;
     }
 
     /** opens the log-in screen, fills it in and taps 登录 */

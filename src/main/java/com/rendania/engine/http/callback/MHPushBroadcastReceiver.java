@@ -50,7 +50,7 @@ public class MHPushBroadcastReceiver extends BroadcastReceiver {
 
             JPushInterface.clearAllNotifications(context);
             if (extra.length() == 2 && "{}".equals(extra)) {
-                AppContext.token = bundle.getString(JPushInterface.EXTRA_ALERT);
+                AppContext.pushAlert = bundle.getString(JPushInterface.EXTRA_ALERT);
                 if (AppContext.isNetworkReady) {
                     Intent i = new Intent(context, MainActivity.class);
                     i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK |

@@ -89,7 +89,7 @@ public class PushMessageTest extends ControlTestBase {
         opened.putExtra(JPushInterface.EXTRA_ALERT, "车辆震动报警");
         RuntimeEnvironment.getApplication().sendBroadcast(opened);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("车辆震动报警", AppContext.token);
+        assertEquals("车辆震动报警", AppContext.pushAlert);
         assertEquals(MainActivity.class.getName(),
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
 
