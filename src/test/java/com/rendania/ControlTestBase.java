@@ -34,7 +34,7 @@ public abstract class ControlTestBase extends AppTestBase {
     @Before
     public void resetControl() throws Exception {
         AppContext.isLoggedIn = false;
-        AppContext.isBackground = false;
+        AppContext.isDemoMode = false;
         AppContext.pushAlert = null;
         AppContext.lowVoltageReminderCount = 0;
         AppContext.userCarsMessage = new UserCarsMessage();

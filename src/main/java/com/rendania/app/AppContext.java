@@ -24,7 +24,7 @@ public class AppContext extends Application {
     public static boolean debugMode;
     public static boolean isLoggedIn;
     public static boolean isNetworkReady;
-    public static boolean isBackground;
+    public static boolean isDemoMode;
     public static boolean isSwitchStatus;
     public static boolean isGestureSet;
     public static boolean isNeedFirstGesture;

@@ -262,7 +262,7 @@ public class CarStatusFragment extends Fragment {
                 playPanicAlarm();
                 return;
             }
-            if (AppContext.isBackground) {
+            if (AppContext.isDemoMode) {
                 updateTrunk();
                 updateLights();
             } else {

@@ -209,7 +209,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 		AppContext.carStatusMessage = new CarStatusMessage();
 		AppContext.terminalStatuses.clear();
 		AppContext.gpsFlag = "";
-		AppContext.isBackground = false;
+		AppContext.isDemoMode = false;
 		firstStatusShown = false;
 		Intent carIntent = new Intent();
 		carIntent.putExtra("CarPositionInfo", carPositionInfo);
@@ -492,7 +492,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 			@Override
 			public void onClick(View v) {
 				dismissCarControlDialog();
-				if (AppContext.isBackground) {
+				if (AppContext.isDemoMode) {
 					if (StringUtils.isEqual(engineState, "1")) {
 						soundPlayer.play(1);
 						commandHandler.sendEmptyMessageDelayed(4, 1000);
@@ -1638,7 +1638,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 	public void onClick(View v) {
 		switch (v.getId()) {
 			case R.id.btn_disarm:
-				if (AppContext.isBackground) {
+				if (AppContext.isDemoMode) {
 					commandHandler.sendEmptyMessageDelayed(2, 1000);
 				} else {
 					if (checkCommandAllowed(0)) {
@@ -1648,7 +1648,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 				}
 				break;
 			case R.id.btn_fortification:
-				if (AppContext.isBackground) {
+				if (AppContext.isDemoMode) {
 					commandHandler.sendEmptyMessageDelayed(1, 1000);
 				} else {
 					if (checkCommandAllowed(1)) {
@@ -1663,7 +1663,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 				}
 				break;
 			case R.id.btn_trunk:
-				if (AppContext.isBackground) {
+				if (AppContext.isDemoMode) {
 					commandHandler.sendEmptyMessageDelayed(3, 1000);
 				} else {
 					showTrunkDialog();

@@ -45,7 +45,7 @@ public class CarPromptDialog {
                             public void onClick(DialogInterface dialog,
                                                 int which) {
                                 dialog.dismiss();
-                                AppContext.isBackground = true;
+                                AppContext.isDemoMode = true;
                             }
                         }).setNegativeButton(negativeButton,
                         new DialogInterface.OnClickListener() {
@@ -60,7 +60,7 @@ public class CarPromptDialog {
     public static void showStatusPrompt(final Context context) {
         switch (AppContext.loginType) {
             case 1:
-                if (AppContext.isBackground) {
+                if (AppContext.isDemoMode) {
                     CarPromptDialog.showPrompt(context, "提示",
                             "未增加车辆，是否前往增加？", "立刻前往", null,
                             "容我等等", AddCar.class);

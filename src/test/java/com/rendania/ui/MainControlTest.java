@@ -182,7 +182,7 @@ public class MainControlTest extends ControlTestBase {
         MainActivity main = openMain();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
         later(0);
-        assertTrue(AppContext.isBackground);
+        assertTrue(AppContext.isDemoMode);
 
         click(main, R.id.btn_fortification);
         later(3);
