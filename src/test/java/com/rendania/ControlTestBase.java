@@ -60,9 +60,9 @@ public abstract class ControlTestBase extends AppTestBase {
     }
 
     protected MainActivity openMain(boolean online) {
-        AppContext.isGestureSet = false;
+        AppContext.carListLoaded = false;
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitFor("car list", () -> AppContext.isGestureSet);
+        waitFor("car list", () -> AppContext.carListLoaded);
         if (AppContext.loginType == 0 && online) {
             waitFor("car status", () -> !"0".equals(AppContext.carStatusMessage.getVehicleId()));
         }

@@ -26,7 +26,7 @@ public class AppContext extends Application {
     public static boolean isNetworkReady;
     public static boolean isDemoMode;
     public static boolean isSwitchStatus;
-    public static boolean isGestureSet;
+    public static boolean carListLoaded;
     public static boolean isNeedFirstGesture;
     public static int loginType;
     public static int lowVoltageReminderCount;

@@ -498,7 +498,7 @@ public class AddCar extends BaseActivity {
                         });
             } else {
                 // The gesture flag is cleared before the request and again on success.
-                AppContext.isGestureSet = false;
+                AppContext.carListLoaded = false;
                 new RecordApi().sendJsonRecord("1268710", modelId,
                         brandId, styleId, vin, engineNumber,
                         licensePlate, purchaseDate, imei,
@@ -506,7 +506,7 @@ public class AddCar extends BaseActivity {
 
                             @Override
                             public void onSuccess(String responseText) {
-                                AppContext.isGestureSet = false;
+                                AppContext.carListLoaded = false;
                                 LogUtils.debug("AddCar================", responseText);
                                 // The loading dialog stays shown through this second request.
                                 // bindCar dismisses it on either outcome.

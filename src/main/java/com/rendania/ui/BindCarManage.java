@@ -137,7 +137,7 @@ public class BindCarManage extends BaseActivity implements View.OnClickListener 
         api.queryRecord(devicesImei, viId, h5Encryption, new ResponseCallback() {
             @Override
             public void onSuccess(String response) {
-                AppContext.isGestureSet = false;
+                AppContext.carListLoaded = false;
                 confirmBind(viId);
             }
 

@@ -218,7 +218,7 @@ public class CarManageUI extends BaseActivity implements OnClickListener {
         new ReportApi().exportReport(AppContext.userCarsList.get(position).getVehicleId(), new ResponseCallback() {
             @Override
             public void onSuccess(String response) {
-                AppContext.isGestureSet = false;
+                AppContext.carListLoaded = false;
                 loadingDialog.dismiss();
                 for (int i = 0; i < AppContext.userCarsList.size(); i++) {
                     AppContext.userCarsList.get(i).setChoseFlag("0");
@@ -251,7 +251,7 @@ public class CarManageUI extends BaseActivity implements OnClickListener {
                 AppContext.userCarsList.remove(position);
                 carListAdapter.notifyDataSetChanged();
                 if (AppContext.userCarsList.size() == 0) {
-                    AppContext.isGestureSet = false;
+                    AppContext.carListLoaded = false;
                     Intent intent = new Intent(CarManageUI.this, MainActivity.class);
                     startActivity(intent);
 

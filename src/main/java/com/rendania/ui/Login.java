@@ -102,7 +102,7 @@ public class Login extends Activity implements OnClickListener {
     @Override
     protected void onResume() {
         super.onResume();
-        AppContext.isGestureSet = false;
+        AppContext.carListLoaded = false;
         SessionUtils.clearSession();
         SessionUtils.markLoggedOut(AppContext.context);
         Boolean isAuthenticationFailure = (Boolean) SpUtils.get(AppContext.context, "isAuthenticationFailure", false);

@@ -148,7 +148,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 		});
 
 		AppContext.isNetworkReady = true;
-		AppContext.isGestureSet = false;
+		AppContext.carListLoaded = false;
 		if (StringUtils.isEmpty(RequestParams.token)) {
 			AppUtils.restartApp(this, getPackageName());
 			System.exit(0);
@@ -177,7 +177,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 
 		if (AppContext.isLoggedIn) {
 			needQueryOnResume = true;
-		} else if (!AppContext.isGestureSet) {
+		} else if (!AppContext.carListLoaded) {
 			needQueryOnResume = false;
 			SpUtils.put(AppContext.context, "CarModels", "");
 			progressDialog.show();
@@ -224,7 +224,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 		shopApi.openShop("", new ResponseCallback() {
 			@Override
 			public void onSuccess(String data) {
-				AppContext.isGestureSet = true;
+				AppContext.carListLoaded = true;
 				if (progressDialog.isShowing()) {
 					progressDialog.dismiss();
 				}

@@ -296,7 +296,7 @@ public class PayActivity extends BaseActivity implements OnClickListener,
                             return;
                         } else {
                             createOrder();
-                            AppContext.isGestureSet = false;
+                            AppContext.carListLoaded = false;
                         }
 
                     }

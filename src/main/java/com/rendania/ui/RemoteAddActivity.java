@@ -71,7 +71,7 @@ public class RemoteAddActivity extends BaseActivity {
                 etRemoteName.getText().toString(), new ResponseCallback(this) {
                     @Override
                     public void onSuccess(String jsonStr) {
-                        AppContext.isGestureSet = false;
+                        AppContext.carListLoaded = false;
                         AppInitHelper.showToast(RemoteAddActivity.this, R.string.bind_success);
                         finish();
                     }

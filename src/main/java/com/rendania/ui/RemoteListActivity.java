@@ -106,7 +106,7 @@ public class RemoteListActivity extends BaseActivity {
         serviceApi.requestService(vehicleId, keyCode, aliasName, new ResponseCallback(this) {
             @Override
             public void onSuccess(String jsonStr) {
-                AppContext.isGestureSet = false;
+                AppContext.carListLoaded = false;
                 AppContext.userCarsMessage.getKeyinfos().get(position).setAliasName(aliasName);
                 adapter.notifyItemChanged(position);
 

@@ -128,7 +128,7 @@ public class SmsBindUserCar extends BaseActivity {
         new RecordApi().sendPayload(phone, vailCode, vehicleId, new ResponseCallback() {
             @Override
             public void onSuccess(String message) {
-                AppContext.isGestureSet = false;
+                AppContext.carListLoaded = false;
                 // Chained, so MainActivity opens only after both calls succeed.
                 enterMainAfterLogin(vehicleId);
             }

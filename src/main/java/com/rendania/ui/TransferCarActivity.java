@@ -119,7 +119,7 @@ public class TransferCarActivity extends BaseActivity {
                                 LogUtils.debug("result=" + result);
                                 // A successful transfer clears the gesture flag before the screen
                                 // closes.
-                                AppContext.isGestureSet = false;
+                                AppContext.carListLoaded = false;
                                 TransferCarActivity.this.finish();
                             }
 

@@ -56,7 +56,7 @@ public class CarManagementTest extends AppTestBase {
         alice = signIn("alice", "secret1", "13800000001");
         AppContext.userCarsList.clear();
         AppContext.userCarsMessage = new UserCarsMessage();
-        AppContext.isGestureSet = true;
+        AppContext.carListLoaded = true;
         CarManageUI.carsChanged = false;
     }
 
@@ -94,10 +94,10 @@ public class CarManagementTest extends AppTestBase {
         clickWindowText(ui.getString(com.mh.library.R.string.chose));
         waitFor("the car chosen", () -> second.equals(AppContext.userCarsMessage.getVehicleId()));
         assertEquals(second, alice.chosenVehicle);
-        assertFalse(AppContext.isGestureSet);
+        assertFalse(AppContext.carListLoaded);
 
         Robolectric.buildActivity(MainActivity.class).setup();
-        waitFor("the main screen's reload", () -> AppContext.isGestureSet);
+        waitFor("the main screen's reload", () -> AppContext.carListLoaded);
         assertEquals(second, AppContext.userCarsMessage.getVehicleId());
         assertEquals("1", AppContext.userCarsList.get(at("京B54321")).getChoseFlag());
         assertEquals("0", AppContext.userCarsList.get(at("京A12345")).getChoseFlag());

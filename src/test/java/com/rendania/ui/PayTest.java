@@ -74,7 +74,7 @@ public class PayTest extends ControlTestBase {
         assertEquals("支付成功！", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         tap(ShadowAlertDialog.getLatestAlertDialog(), AlertDialog.BUTTON_POSITIVE);
         Robolectric.buildActivity(MainActivity.class, shadowOf(result).getNextStartedActivity()).setup();
-        waitFor("car list", () -> AppContext.isGestureSet);
+        waitFor("car list", () -> AppContext.carListLoaded);
         assertEquals(car.get("effectiveEndTime"), AppContext.userCarsMessage.getEffectiveEndTime());
         assertEquals(0, AppContext.loginType);
     }
