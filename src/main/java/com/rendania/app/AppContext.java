@@ -25,7 +25,7 @@ public class AppContext extends Application {
     public static boolean isLoggedIn;
     public static boolean isNetworkReady;
     public static boolean isDemoMode;
-    public static boolean isSwitchStatus;
+    public static boolean isUpdateChecked;
     public static boolean carListLoaded;
     public static boolean isNeedFirstGesture;
     public static int loginType;

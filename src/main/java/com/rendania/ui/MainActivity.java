@@ -158,7 +158,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 		initProgressDialog();
 		bindStartButton();
 		bindControlButtons();
-		if (!AppContext.isSwitchStatus) {
+		if (!AppContext.isUpdateChecked) {
 			AppUpdater appUpdater = new AppUpdater();
 			appUpdater.checkUpdate(this, null);
 		}
@@ -1028,7 +1028,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 	protected void onDestroy() {
 		super.onDestroy();
 		AppContext.isNetworkReady = false;
-		AppContext.isSwitchStatus = false;
+		AppContext.isUpdateChecked = false;
 		bottomPopup.dismiss();
 		SpUtils.put(AppContext.context, "isReturn", true);
 		controlHandler.removeCallbacks(chipSleepCheckTask);

@@ -21,7 +21,7 @@ public class AppUpdater {
     private UpdateDialog dialog;
 
     public void checkUpdate(Context context,String apkVersion){
-        AppContext.isSwitchStatus = true;
+        AppContext.isUpdateChecked = true;
         this.context = context;
         if (!StringUtils.isEmpty(apkUrl)){
             showUpdateDialog(apkVersion);
