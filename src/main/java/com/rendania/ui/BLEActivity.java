@@ -182,7 +182,7 @@ public class BLEActivity extends BaseActivity implements OnClickListener {
 		if (BleManager.getInstance().m()) {
 			String bleName = (String) SpUtils.get(AppContext.context, "bleName", "");
 			if (!StringUtils.isEmpty(bleName)) {
-				if (AppContext.isNetworkReady) {
+				if (AppContext.isMainScreenOpen) {
 					connectByName(bleName);
 				}
 			}
@@ -193,7 +193,7 @@ public class BLEActivity extends BaseActivity implements OnClickListener {
 	protected void onResume() {
 		super.onResume();
 		final BluetoothAdapter m = BluetoothAdapter.getDefaultAdapter();
-		if (!m.isEnabled() && AppContext.isNetworkReady) {
+		if (!m.isEnabled() && AppContext.isMainScreenOpen) {
 			AlertDialogs.showWithTwoButtons(BLEActivity.this, "开启蓝牙", "本功能需要开启手机蓝牙,是否允许", "取消", null,
 					"确定", new OnClickListener() {
 						@Override
@@ -602,7 +602,7 @@ public class BLEActivity extends BaseActivity implements OnClickListener {
 		case (byte) 0xA3:// 收到密钥1，发送控车指令
 			BleByteUtil.Key1Decryption(Arrays.copyOfRange(value, 3, 19));
 			int count = (Integer) SpUtils.get(AppContext.context, "bleUseCount", 0);
-			if (!AppContext.isNetworkReady) {
+			if (!AppContext.isMainScreenOpen) {
 				count = count - 1;
 				SpUtils.put(AppContext.context, "bleUseCount", count);
 				handler.sendMessage(handler.obtainMessage(0, "count-1=".concat(String.valueOf(count))));

@@ -98,7 +98,7 @@ public class BlePasswordActivity extends BaseActivity {
                 if (pwd.length() < 6) {
                     AppInitHelper.showToast(BlePasswordActivity.this, "请输入六位蓝牙密码");
                 } else if (StringUtils.isEqual(pwd, passwordAgainEdit.getText().toString())) {
-                    if (AppContext.isNetworkReady) {
+                    if (AppContext.isMainScreenOpen) {
                         // 设置密码
                         sendBlePassword(pwd);
                     } else {

@@ -39,7 +39,7 @@ public class BleSetActivity extends BaseActivity {
         bleSetName.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (AppContext.isNetworkReady) {
+                if (AppContext.isMainScreenOpen) {
                     openActivity(BleSetNameActivity.class);
                 } else {
                     AlertDialogs.showSimple(BleSetActivity.this, "",
@@ -52,7 +52,7 @@ public class BleSetActivity extends BaseActivity {
         blePassword.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (AppContext.isNetworkReady || !StringUtils.isEmpty(BleSetActivity.this.blePassword)) {
+                if (AppContext.isMainScreenOpen || !StringUtils.isEmpty(BleSetActivity.this.blePassword)) {
                     Intent intent = new Intent(BleSetActivity.this, BlePasswordActivity.class);
                     startActivityForResult(intent, 1);
                 } else {

@@ -147,7 +147,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 			}
 		});
 
-		AppContext.isNetworkReady = true;
+		AppContext.isMainScreenOpen = true;
 		AppContext.carListLoaded = false;
 		if (StringUtils.isEmpty(RequestParams.token)) {
 			AppUtils.restartApp(this, getPackageName());
@@ -1027,7 +1027,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		AppContext.isNetworkReady = false;
+		AppContext.isMainScreenOpen = false;
 		AppContext.isUpdateChecked = false;
 		bottomPopup.dismiss();
 		SpUtils.put(AppContext.context, "isReturn", true);

@@ -50,7 +50,7 @@ public class BleTest extends AppTestBase {
         box = new BleBox("JV-0001", "AA:BB:CC:DD:EE:01", "123456");
         BleBox.nearby.add(box);
         BleBox.nearby.add(new BleBox("JV-0002", "AA:BB:CC:DD:EE:02", "000000"));
-        AppContext.isNetworkReady = false;
+        AppContext.isMainScreenOpen = false;
     }
 
     static void idle(long millis) {
@@ -81,7 +81,7 @@ public class BleTest extends AppTestBase {
     private BLEActivity connectSaved() {
         SpUtils.put(RuntimeEnvironment.getApplication(), "bleName", box.name);
         SpUtils.put(RuntimeEnvironment.getApplication(), box.mac, box.password);
-        AppContext.isNetworkReady = true;
+        AppContext.isMainScreenOpen = true;
         BLEActivity a = Robolectric.buildActivity(BLEActivity.class).setup().get();
         idle(2000);
         return a;
@@ -105,7 +105,7 @@ public class BleTest extends AppTestBase {
         CloudServer.Car car = server.addCar("bleuser", "粤B00001", "HW0004");
         car.state.put("bleBox", box);
         AppContext.userCarsMessage = new Gson().fromJson(server.carList(u).get(0), UserCarsMessage.class);
-        AppContext.isNetworkReady = true;
+        AppContext.isMainScreenOpen = true;
         return car;
     }
 
@@ -140,7 +140,7 @@ public class BleTest extends AppTestBase {
     @Test
     public void lockAndUnlockSpendTheOfflineUseCount() {
         BLEActivity a = connectSaved();
-        AppContext.isNetworkReady = false;
+        AppContext.isMainScreenOpen = false;
         SpUtils.put(a, "bleUseCount", 1);
         a.findViewById(R.id.iv_send_ble_lock).performClick();
         idle(1500);
@@ -178,7 +178,7 @@ public class BleTest extends AppTestBase {
     @Test
     public void passwordChangedOfflineThroughTheBox() {
         BLEActivity a = connectSaved();
-        AppContext.isNetworkReady = false;
+        AppContext.isMainScreenOpen = false;
         a.findViewById(R.id.tv_title_right).performClick();
         BleSetActivity set = next(a, BleSetActivity.class);
         set.findViewById(R.id.tv_set_ble_password).performClick();

@@ -59,7 +59,7 @@ public class TerminalTest extends AppTestBase {
         car = server.addCar("termuser", "粤B00002", "HW0005");
         reloadCar();
         AppContext.terminalStatuses.clear();
-        AppContext.isNetworkReady = true;
+        AppContext.isMainScreenOpen = true;
     }
 
     private void reloadCar() {

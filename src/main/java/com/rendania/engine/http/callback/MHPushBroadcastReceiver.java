@@ -51,7 +51,7 @@ public class MHPushBroadcastReceiver extends BroadcastReceiver {
             JPushInterface.clearAllNotifications(context);
             if (extra.length() == 2 && "{}".equals(extra)) {
                 AppContext.pushAlert = bundle.getString(JPushInterface.EXTRA_ALERT);
-                if (AppContext.isNetworkReady) {
+                if (AppContext.isMainScreenOpen) {
                     Intent i = new Intent(context, MainActivity.class);
                     i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK |
                             Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -63,7 +63,7 @@ public class MHPushBroadcastReceiver extends BroadcastReceiver {
                     context.startActivity(i);
                 }
             } else {
-                if (AppContext.isNetworkReady) {
+                if (AppContext.isMainScreenOpen) {
                     if (AppContext.loginType == 0) {
                         Intent i = new Intent(context, InfoActivity.class);
                         i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK |
