@@ -33,7 +33,7 @@ public abstract class ControlTestBase extends AppTestBase {
 
     @Before
     public void resetControl() throws Exception {
-        AppContext.isLoggedIn = false;
+        AppContext.isGestureVerifyPending = false;
         AppContext.isDemoMode = false;
         AppContext.pushAlert = null;
         AppContext.lowVoltageReminderCount = 0;

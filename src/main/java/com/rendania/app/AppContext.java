@@ -22,7 +22,7 @@ public class AppContext extends Application {
 
     private static SoundManager soundManager;
     public static boolean debugMode;
-    public static boolean isLoggedIn;
+    public static boolean isGestureVerifyPending;
     public static boolean isMainScreenOpen;
     public static boolean isDemoMode;
     public static boolean isUpdateChecked;

@@ -56,7 +56,7 @@ public class BaseActivity extends FragmentActivity {
                     Intent intent = new Intent();
                     intent.setClass(this, GestureVerifyActivity.class);
                     startActivity(intent);
-                    AppContext.isLoggedIn = true;
+                    AppContext.isGestureVerifyPending = true;
                 }
             }
         }

@@ -46,7 +46,7 @@ public class GestureVerifyActivity extends Activity implements View.OnClickListe
                     GestureEditActivity.clearPoints(this, pattern);
                     return;
                 }
-                AppContext.isLoggedIn = false;
+                AppContext.isGestureVerifyPending = false;
                 if ((Boolean) SpUtils.get(AppContext.context, "isModificationGesturePassword", false)) {
                     SpUtils.put(AppContext.context, "isModificationGesturePassword", false);
                     startActivity(new Intent(this, GestureEditActivity.class));

@@ -131,7 +131,7 @@ public class GuideActivity extends BaseActivity
 			findViewById( R.id.ll ).setVisibility( View.GONE );
 			
 			boolean forbidClick = false;
-			if (!AppContext.isLoggedIn)
+			if (!AppContext.isGestureVerifyPending)
 			{
 				if ( StringUtils.isEmpty( AppContext.password ) || (Boolean) SpUtils.get( AppContext.context, "isbackground", false ) || (Boolean) SpUtils.get( AppContext.context, "isReturn", false ) )
 				{

@@ -175,7 +175,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 	public void onResume() {
 		super.onResume();
 
-		if (AppContext.isLoggedIn) {
+		if (AppContext.isGestureVerifyPending) {
 			needQueryOnResume = true;
 		} else if (!AppContext.carListLoaded) {
 			needQueryOnResume = false;

@@ -132,7 +132,7 @@ public class AccountSettingsTest extends AccountTestBase {
         assertFalse(verify.isFinishing());
         draw(verify, "1235");
         assertTrue(verify.isFinishing());
-        assertFalse(AppContext.isLoggedIn);
+        assertFalse(AppContext.isGestureVerifyPending);
 
         // switching off needs the gesture
         clearStarted();

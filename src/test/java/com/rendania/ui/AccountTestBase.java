@@ -23,7 +23,7 @@ abstract class AccountTestBase extends AppTestBase {
     @Before
     public void resetAccountStatics() {
         AppContext.password = "1234";
-        AppContext.isLoggedIn = false;
+        AppContext.isGestureVerifyPending = false;
         AppContext.debugMode = false;
         AppContext.pushAlert = null;
     }
