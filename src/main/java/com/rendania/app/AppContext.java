@@ -21,7 +21,7 @@ import java.util.List;
 public class AppContext extends Application {
 
     private static SoundManager soundManager;
-    public static boolean debugMode;
+    public static boolean isTokenValid;
     public static boolean isGestureVerifyPending;
     public static boolean isMainScreenOpen;
     public static boolean isDemoMode;

@@ -72,7 +72,7 @@ public abstract class ResponseCallback implements Callback<String> {
                 if (jsonObject.toString().contains("data")) {
                     // 登录的返回：先存好用户信息和 token，onSuccess 里的下一个请求才用得上
                     if (jsonObject.has("user")) {
-                        AppContext.debugMode = true;
+                        AppContext.isTokenValid = true;
 
                         JSONArray jsonArray = new JSONArray(jsonObject.getString("user"));
                         JSONObject obj = jsonArray.getJSONObject(0);
@@ -113,8 +113,8 @@ public abstract class ResponseCallback implements Callback<String> {
         }
 
         if (t.toString().contains("401")) {
-            if (AppContext.debugMode) {
-                AppContext.debugMode = false;
+            if (AppContext.isTokenValid) {
+                AppContext.isTokenValid = false;
                 autoLogin();
             } else {
                 onError(401, t.toString());
@@ -144,7 +144,7 @@ public abstract class ResponseCallback implements Callback<String> {
                     @Override
                     public void onSuccess(String s) {
                         RequestParams.token = s;
-                        AppContext.debugMode = true;
+                        AppContext.isTokenValid = true;
                     }
 
                     @Override

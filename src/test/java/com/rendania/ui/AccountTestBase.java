@@ -24,7 +24,7 @@ abstract class AccountTestBase extends AppTestBase {
     public void resetAccountStatics() {
         AppContext.password = "1234";
         AppContext.isGestureVerifyPending = false;
-        AppContext.debugMode = false;
+        AppContext.isTokenValid = false;
         AppContext.pushAlert = null;
     }
 
