@@ -42,13 +42,13 @@ public class BaseActivity extends FragmentActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        String phoneNum = new PreferenceStore("UserAccount").getValue("password");
+        String savedPassword = new PreferenceStore("UserAccount").getValue("password");
         // The gesture check runs when the in-memory password is empty, or the app was flagged as
         // backgrounded or returning. It also needs the gesture switch on, a gesture set, a
         // non-empty stored gesture, and a non-empty value under the "password" key.
         if ((StringUtils.isEmpty(AppContext.password) || (boolean) SpUtils.get(AppContext.context, "isbackground", false) || (boolean) SpUtils.get(AppContext.context, "isReturn", false))) {
             if ((boolean) SpUtils.get(AppContext.context, "isSwitchStatus", false) && (boolean) SpUtils.get(AppContext.context, "isSetGesturePassWord", false) && !StringUtils.isEmpty((String) SpUtils.get(AppContext.context, "gesturePsd", ""))) {
-                if (!phoneNum.isEmpty()) {
+                if (!savedPassword.isEmpty()) {
                     // Filling AppContext.password and clearing isReturn keeps later onStart calls
                     // from reopening the gesture screen unless isbackground is still true.
                     AppContext.password = "1234";
@@ -128,10 +128,10 @@ public class BaseActivity extends FragmentActivity {
                 R.anim.slide_out_left);
     }
 
-    protected void openActivityForResult(Class<?> clz, int resultCode) {
+    protected void openActivityForResult(Class<?> clz, int requestCode) {
         Intent intent = new Intent(this, clz);
         // The value is passed as the request code that comes back in onActivityResult.
-        startActivityForResult(intent, resultCode);
+        startActivityForResult(intent, requestCode);
     }
 
 }
