@@ -20,11 +20,11 @@ public class AppUpdater {
     private String apkUrl;
     private UpdateDialog dialog;
 
-    public void checkUpdate(Context context,String apkVersion){
+    public void checkUpdate(Context context,String updateMessage){
         AppContext.isUpdateChecked = true;
         this.context = context;
         if (!StringUtils.isEmpty(apkUrl)){
-            showUpdateDialog(apkVersion);
+            showUpdateDialog(updateMessage);
         }else{
             TrackingApi trackingApi = new TrackingApi();
             trackingApi.trackItem("YOUR_APP_ID", "android",new ResponseCallback() {
@@ -35,7 +35,7 @@ public class AppUpdater {
                         // Only prompt when the server version differs from the installed one
                         if (!StringUtils.isEqual(jsonObject.getString("appVersion"),getVersionName())){
                             apkUrl = jsonObject.getString("appUrl");
-                            showUpdateDialog(apkVersion);
+                            showUpdateDialog(updateMessage);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -63,7 +63,7 @@ public class AppUpdater {
         return "";
     }
 
-    public void showUpdateDialog(String apkVersion) {
+    public void showUpdateDialog(String updateMessage) {
         if (dialog == null)
             dialog = new UpdateDialog(context);
         dialog.show(new View.OnClickListener() {
@@ -80,9 +80,9 @@ public class AppUpdater {
                 dialog.dismiss();
             }
         });
-        if (!StringUtils.isEmpty(apkVersion)){
+        if (!StringUtils.isEmpty(updateMessage)){
             dialog.titleView.setText("更新");
-            dialog.contentView.setText(apkVersion);
+            dialog.contentView.setText(updateMessage);
         }else {
             dialog.titleView.setText("有更新版本，请更新");
             dialog.contentView.setText("是否马上更新？");
