@@ -39,19 +39,19 @@ public class CarBrandAdapter extends BaseAdapter implements SectionIndexer{
     }
 
     @Override
-    public Object getItem(int arg0) {
-        return cars.get(arg0);
+    public Object getItem(int position) {
+        return cars.get(position);
     }
 
     @Override
-    public long getItemId(int arg0) {
-        return arg0;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         CarBrandViewHolder holder = null;
-        final CarCardInfo mContent = cars.get(position);
+        final CarCardInfo brand = cars.get(position);
 
         if (convertView == null) {
             holder = new CarBrandViewHolder();
@@ -70,7 +70,7 @@ public class CarBrandAdapter extends BaseAdapter implements SectionIndexer{
         /*如果当前位置等于该分类首字母的Char的位置 ，则认为是第一次出现*/
         if(position == getPositionForSection(section)) {
             holder.catalogView.setVisibility(View.VISIBLE);
-            holder.catalogView.setText(mContent.getInitials());
+            holder.catalogView.setText(brand.getInitials());
 
         } else {
             // Hidden explicitly so a recycled header row does not keep its header.

@@ -29,20 +29,20 @@ public class CarModelAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int arg0) {
-        return models.get(arg0);
+    public Object getItem(int position) {
+        return models.get(position);
     }
 
     @Override
-    public long getItemId(int arg0) {
-        return arg0;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         CarModelViewHolder holder = null;
         // The item is read before the view is bound; an out-of-range position throws here.
-        final CarModelInfo mContent = models.get(position);
+        final CarModelInfo model = models.get(position);
 
         if (convertView == null) {
             holder = new CarModelViewHolder();
@@ -61,7 +61,7 @@ public class CarModelAdapter extends BaseAdapter {
         // The title joins year, displacement and model name with single spaces, so "2016", "1.6L",
         // "X" gives "2016 1.6L X". String.concat throws NullPointerException if any of the three
         // is null.
-        holder.titleView.setText(mContent.getYear().concat(" ").concat(mContent.getDisplacement()).concat(" ").concat(mContent.getModelName()));
+        holder.titleView.setText(model.getYear().concat(" ").concat(model.getDisplacement()).concat(" ").concat(model.getModelName()));
 
         return convertView;
     }

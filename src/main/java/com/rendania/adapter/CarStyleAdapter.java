@@ -30,19 +30,19 @@ public class CarStyleAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int arg0) {
-        return styles.get(arg0);
+    public Object getItem(int position) {
+        return styles.get(position);
     }
 
     @Override
-    public long getItemId(int arg0) {
-        return arg0;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         CarStyleViewHolder holder = null;
-        final CarStyleInfo mContent = styles.get(position);
+        final CarStyleInfo style = styles.get(position);
 
         if (convertView == null) {
             holder = new CarStyleViewHolder();
@@ -59,7 +59,7 @@ public class CarStyleAdapter extends BaseAdapter {
         // every bind also covers recycled views.
         holder.catalogView.setVisibility(View.GONE);
         // Only the style name is shown; a null name leaves the row empty.
-        holder.titleView.setText(mContent.getStyleName());
+        holder.titleView.setText(style.getStyleName());
 
         return convertView;
     }

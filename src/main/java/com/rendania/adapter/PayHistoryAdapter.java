@@ -23,12 +23,12 @@ public class PayHistoryAdapter extends BaseExpandableListAdapter {
 
     public PayHistoryAdapter(Context context,
                              ArrayList<PayServiceHistory> groups,
-                             ArrayList<List<PayServiceHistory.Content>> childeItems) {
+                             ArrayList<List<PayServiceHistory.Content>> childItems) {
         this.context = context;
         // Both lists are kept by reference, not copied; after changing them the caller must call
         // notifyDataSetChanged.
         this.groups = groups;
-        this.childItems=childeItems;
+        this.childItems=childItems;
         inflater = LayoutInflater.from(this.context);
     }
 
@@ -146,7 +146,7 @@ public class PayHistoryAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public boolean isChildSelectable(int arg0, int arg1) {
+    public boolean isChildSelectable(int groupPosition, int childPosition) {
         return true;
     }
 

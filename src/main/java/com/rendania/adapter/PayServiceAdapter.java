@@ -18,14 +18,14 @@ public class PayServiceAdapter extends ViewHolderAdapter {
     private List<PayServiceBean> payServices;
     private Activity activity;
 
-    public PayServiceAdapter(Activity act, List<PayServiceBean> ps) {
-        super(act);
-        this.activity = act;
-        this.payServices = ps;
-        this.inflater = LayoutInflater.from(act);
+    public PayServiceAdapter(Activity activity, List<PayServiceBean> payServices) {
+        super(activity);
+        this.activity = activity;
+        this.payServices = payServices;
+        this.inflater = LayoutInflater.from(activity);
         this.checkedStates = new Vector();
 
-        for (int i = 0; i < ps.size(); ++i) {
+        for (int i = 0; i < payServices.size(); ++i) {
             this.checkedStates.add(Boolean.valueOf(false));
         }
 
@@ -44,15 +44,15 @@ public class PayServiceAdapter extends ViewHolderAdapter {
     }
 
     protected void bindView(View convertView, Object model, ViewHolderAdapter.HolderBase viewHolder, int position) {
-        PayServiceAdapter.PayServiceHolder paySer = (PayServiceAdapter.PayServiceHolder) viewHolder;
+        PayServiceAdapter.PayServiceHolder holder = (PayServiceAdapter.PayServiceHolder) viewHolder;
         if (!"".equals(this.payServices.get(position).getPackName())) {
-            paySer.modelName.setText(this.payServices.get(position).getPackName());
-            paySer.priceView.setText(this.payServices.get(position).getPrice() + "");
+            holder.modelName.setText(this.payServices.get(position).getPackName());
+            holder.priceView.setText(this.payServices.get(position).getPrice() + "");
         }
-        if (((Boolean) this.checkedStates.elementAt(position)).booleanValue()) {
-            paySer.markView.setVisibility(View.VISIBLE);
+        if (this.checkedStates.elementAt(position).booleanValue()) {
+            holder.markView.setVisibility(View.VISIBLE);
         } else {
-            paySer.markView.setVisibility(View.INVISIBLE);
+            holder.markView.setVisibility(View.INVISIBLE);
         }
     }
 
@@ -61,7 +61,7 @@ public class PayServiceAdapter extends ViewHolderAdapter {
             this.checkedStates.setElementAt(Boolean.valueOf(false), this.selectedPosition);
         }
 
-        this.checkedStates.setElementAt(Boolean.valueOf(!((Boolean) this.checkedStates.elementAt(position)).booleanValue()), position);
+        this.checkedStates.setElementAt(Boolean.valueOf(!this.checkedStates.elementAt(position).booleanValue()), position);
         this.selectedPosition = position;
         this.notifyDataSetChanged();
     }

@@ -63,7 +63,7 @@ public abstract class ViewHolderAdapter<T> extends BaseAdapter {
     }
 
     public long getItemId(int position) {
-        return (long) position;
+        return position;
     }
 
     public View getView(int position, View convertView, ViewGroup parent) {
