@@ -209,7 +209,7 @@ public class AutoListView extends ListView implements AbsListView.OnScrollListen
 		int moveHeight = (int) event.getY() - touchStartY;
 		// Header padding follows the finger. For example, a 100 px drag with a 60 px header gives
 		// padding 40.
-		int up = moveHeight - headerHeight;
+		int headerPadding = moveHeight - headerHeight;
 		switch (state) {
 		case 0:
 			if (moveHeight > 0) {
@@ -218,16 +218,16 @@ public class AutoListView extends ListView implements AbsListView.OnScrollListen
 			}
 			break;
 		case 1:
-			setHeaderPaddingTop(up);
+			setHeaderPaddingTop(headerPadding);
 			// Needs the touch-scroll state and a pull more than 20 px beyond the header height,
 			// for example over 80 px for a 60 px header.
-			if (scrollState == 1 && moveHeight > headerHeight + 20) {
+			if (scrollState == OnScrollListener.SCROLL_STATE_TOUCH_SCROLL && moveHeight > headerHeight + 20) {
 				state = 2;
 				updateHeaderState();
 			}
 			break;
 		case 2:
-			setHeaderPaddingTop(up);
+			setHeaderPaddingTop(headerPadding);
 			// A drag of exactly headerHeight + 20 stays in state 2.
 			if (moveHeight > 0 && moveHeight < headerHeight + 20) {
 				state = 1;
@@ -241,8 +241,8 @@ public class AutoListView extends ListView implements AbsListView.OnScrollListen
 		}
 	}
 	
-	private void setHeaderPaddingTop(int val) {
-		headerView.setPadding(headerView.getPaddingLeft(), val, headerView.getPaddingRight(), headerView.getPaddingBottom());
+	private void setHeaderPaddingTop(int paddingTop) {
+		headerView.setPadding(headerView.getPaddingLeft(), paddingTop, headerView.getPaddingRight(), headerView.getPaddingBottom());
 		headerView.invalidate();
 	}
 	
