@@ -56,8 +56,7 @@ public class MenuViewItem extends ImageView {
 		int bitmapY = y * bitmap.getHeight() / viewHeight;
 		int pixel = bitmap.getPixel(bitmapX, bitmapY);
 		// Only a pixel value of exactly 0 counts as a miss.
-		boolean flag = pixel != 0;
-		if (!flag) {
+		if (pixel == 0) {
 			return false;
 		}
 		return super.onTouchEvent(event);
