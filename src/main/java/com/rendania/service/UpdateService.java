@@ -110,8 +110,8 @@ public class UpdateService extends Service {
      */
     @Override
     @Deprecated
-    public void onStart(Intent intent,int b){
-        super.onStart(intent, b);
+    public void onStart(Intent intent,int startId){
+        super.onStart(intent, startId);
         if (downloadUrl == null && saveDir != null) {
             downloadUrl = intent.getStringExtra("appUrl");
             new Thread(new DownloadTask()).start();  //开启线程下载
@@ -176,13 +176,13 @@ public class UpdateService extends Service {
             HttpURLConnection conn = (HttpURLConnection)url.openConnection();
             int fileSize = conn.getContentLength();
             int downLoadFileSize = 0;
-            File file = new File(saveDir);
-            if (!file.exists()) {
-                file.mkdir();
+            File dir = new File(saveDir);
+            if (!dir.exists()) {
+                dir.mkdir();
             }
-            File file1 = new File(saveDir, fileName);
+            File apkFile = new File(saveDir, fileName);
             InputStream is = conn.getInputStream();
-            FileOutputStream os = new FileOutputStream(file1);
+            FileOutputStream os = new FileOutputStream(apkFile);
             byte[] buffer = new byte[1024];
             int length;
             do {
