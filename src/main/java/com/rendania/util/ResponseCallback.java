@@ -39,9 +39,9 @@ public abstract class ResponseCallback implements Callback<String> {
     /**
      * 当返回成功时
      *
-     * @param s 返回的字符文体
+     * @param data 返回的字符文体
      */
-    public abstract void onSuccess(String s);
+    public abstract void onSuccess(String data);
 
     /**
      * @param message 返回的提示信息
@@ -142,8 +142,8 @@ public abstract class ResponseCallback implements Callback<String> {
                 AppContext.registrationId, DeviceUtils.getAppVersion(AppContext.context),
                 new ResponseCallback() {
                     @Override
-                    public void onSuccess(String s) {
-                        RequestParams.token = s;
+                    public void onSuccess(String token) {
+                        RequestParams.token = token;
                         AppContext.isTokenValid = true;
                     }
 

@@ -14,8 +14,8 @@ import java.util.List;
 public class VoiceStatusStore {
 
     public static void saveVoiceStatusList(List<VoiceStatus> voiceStatuses){
-        String string = new Gson().toJson(voiceStatuses);
-        SpUtils.put(AppContext.context, "VoiceStatusList", string);
+        String json = new Gson().toJson(voiceStatuses);
+        SpUtils.put(AppContext.context, "VoiceStatusList", json);
     }
 
     public static List<VoiceStatus> loadVoiceStatusList(){
