@@ -33,15 +33,15 @@ public abstract class ControlTestBase extends AppTestBase {
 
     @Before
     public void resetControl() throws Exception {
-        AppContext.isLoggedIn = false;
-        AppContext.isBackground = false;
-        AppContext.token = null;
-        AppContext.versionCode = 0;
+        AppContext.isGestureVerifyPending = false;
+        AppContext.isDemoMode = false;
+        AppContext.pushAlert = null;
+        AppContext.lowVoltageReminderCount = 0;
         AppContext.userCarsMessage = new UserCarsMessage();
         AppContext.carStatusMessage = new CarStatusMessage();
         AppContext.voiceStatuses = VoiceStatusStore.loadVoiceStatusList();
         JPushInterface.localNotifications.clear();
-        AppContext.getPreferenceHelper();
+        AppContext.getSoundManager();
         waitFor("voice prompts loaded", () -> soundIds(SoundManager.player).containsKey(75));
         shadowOf(pool(SoundManager.player)).clearPlayed();
     }
@@ -60,9 +60,9 @@ public abstract class ControlTestBase extends AppTestBase {
     }
 
     protected MainActivity openMain(boolean online) {
-        AppContext.isGestureSet = false;
+        AppContext.carListLoaded = false;
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitFor("car list", () -> AppContext.isGestureSet);
+        waitFor("car list", () -> AppContext.carListLoaded);
         if (AppContext.loginType == 0 && online) {
             waitFor("car status", () -> !"0".equals(AppContext.carStatusMessage.getVehicleId()));
         }

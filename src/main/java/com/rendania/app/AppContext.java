@@ -20,21 +20,21 @@ import java.util.List;
  */
 public class AppContext extends Application {
 
-    private static SoundManager preferenceHelper;
-    public static boolean debugMode;
-    public static boolean isLoggedIn;
-    public static boolean isNetworkReady;
-    public static boolean isBackground;
-    public static boolean isSwitchStatus;
-    public static boolean isGestureSet;
+    private static SoundManager soundManager;
+    public static boolean isTokenValid;
+    public static boolean isGestureVerifyPending;
+    public static boolean isMainScreenOpen;
+    public static boolean isDemoMode;
+    public static boolean isUpdateChecked;
+    public static boolean carListLoaded;
     public static boolean isNeedFirstGesture;
     public static int loginType;
-    public static int versionCode;
+    public static int lowVoltageReminderCount;
 
-    public static String phoneNumber;
-    public static String gesturePassword;
+    public static String gpsFlag;
+    public static String registrationId;
     public static String password;
-    public static String token;
+    public static String pushAlert;
 
     public static Context context;
 
@@ -64,11 +64,11 @@ public class AppContext extends Application {
      * @return
      */
 
-    public static SoundManager getPreferenceHelper() {
-        if (preferenceHelper == null) {
-            preferenceHelper = new SoundManager(context);
+    public static SoundManager getSoundManager() {
+        if (soundManager == null) {
+            soundManager = new SoundManager(context);
         }
 
-        return preferenceHelper;
+        return soundManager;
     }
 }

@@ -98,7 +98,7 @@ public class GuideActivity extends BaseActivity
 		{
 			public void run()
 			{
-				AppContext.getPreferenceHelper();
+				AppContext.getSoundManager();
 			}
 		}.start();
 
@@ -131,7 +131,7 @@ public class GuideActivity extends BaseActivity
 			findViewById( R.id.ll ).setVisibility( View.GONE );
 			
 			boolean forbidClick = false;
-			if (!AppContext.isLoggedIn)
+			if (!AppContext.isGestureVerifyPending)
 			{
 				if ( StringUtils.isEmpty( AppContext.password ) || (Boolean) SpUtils.get( AppContext.context, "isbackground", false ) || (Boolean) SpUtils.get( AppContext.context, "isReturn", false ) )
 				{
@@ -153,13 +153,13 @@ public class GuideActivity extends BaseActivity
 				loadingDialog = LoadingDialog.create( this, "" );
 				loadingDialog.show();
 
-				AppContext.gesturePassword = (String) SpUtils.get( AppContext.context, "registerId", "" );
-				if ( StringUtils.isEmpty( AppContext.gesturePassword ) )
+				AppContext.registrationId = (String) SpUtils.get( AppContext.context, "registerId", "" );
+				if ( StringUtils.isEmpty( AppContext.registrationId ) )
 				{
-					AppContext.gesturePassword = JPushInterface.getRegistrationID( AppContext.context );
-					SpUtils.put( AppContext.context, "registerId", AppContext.gesturePassword );
+					AppContext.registrationId = JPushInterface.getRegistrationID( AppContext.context );
+					SpUtils.put( AppContext.context, "registerId", AppContext.registrationId );
 				}
-				new LoginApi().login(userName, password, deviceID, "", AppContext.gesturePassword,
+				new LoginApi().login(userName, password, deviceID, "", AppContext.registrationId,
 						DeviceUtils.getAppVersion(this), new ResponseCallback()
 				{
 

@@ -102,7 +102,7 @@ public class Login extends Activity implements OnClickListener {
     @Override
     protected void onResume() {
         super.onResume();
-        AppContext.isGestureSet = false;
+        AppContext.carListLoaded = false;
         SessionUtils.clearSession();
         SessionUtils.markLoggedOut(AppContext.context);
         Boolean isAuthenticationFailure = (Boolean) SpUtils.get(AppContext.context, "isAuthenticationFailure", false);
@@ -111,15 +111,15 @@ public class Login extends Activity implements OnClickListener {
             SpUtils.put(AppContext.context, "isAuthenticationFailure", false);
             CarPromptDialog.showPrompt(this, "提示", "登录信息已过期,请重新登录", "我知道了", null, null, null);
         } else {
-            if (!StringUtils.isEmpty(AppContext.token)) {
+            if (!StringUtils.isEmpty(AppContext.pushAlert)) {
                 new AlertDialog.Builder(this).setTitle("系统消息")// 设置对话框标题
-                        .setMessage(AppContext.token)// 设置显示的内容
+                        .setMessage(AppContext.pushAlert)// 设置显示的内容
                         .setPositiveButton("我知道了", new DialogInterface.OnClickListener() {// 添加确定按钮
                             @Override
                             public void onClick(DialogInterface dialog, int which) {// 确定按钮的响应事件
                             }
                         }).show();// 在按键响应事件中显示此对话框
-                AppContext.token = null;
+                AppContext.pushAlert = null;
             }
         }
     }
@@ -172,16 +172,16 @@ public class Login extends Activity implements OnClickListener {
                     showLoadingDialog();
 
                     //推送Id为空或null时，
-                    AppContext.gesturePassword = (String) SpUtils.get(AppContext.context, "registerId", "");
-                    if (StringUtils.isEmpty(AppContext.gesturePassword)) {
-                        AppContext.gesturePassword = JPushInterface.getRegistrationID(AppContext.context);
-                        SpUtils.put(AppContext.context, "registerId", AppContext.gesturePassword);
+                    AppContext.registrationId = (String) SpUtils.get(AppContext.context, "registerId", "");
+                    if (StringUtils.isEmpty(AppContext.registrationId)) {
+                        AppContext.registrationId = JPushInterface.getRegistrationID(AppContext.context);
+                        SpUtils.put(AppContext.context, "registerId", AppContext.registrationId);
                     }
 
 
 
                     final LoginApi api = new LoginApi();
-                    api.login(account, password,deviceId ,"1268710",AppContext.gesturePassword, DeviceUtils.getAppVersion(this),new ResponseCallback() {
+                    api.login(account, password,deviceId ,"1268710",AppContext.registrationId, DeviceUtils.getAppVersion(this),new ResponseCallback() {
                         @Override
                         public void onSuccess(String response) {
                             progressDialog.dismiss();

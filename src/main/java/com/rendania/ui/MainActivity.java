@@ -147,8 +147,8 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 			}
 		});
 
-		AppContext.isNetworkReady = true;
-		AppContext.isGestureSet = false;
+		AppContext.isMainScreenOpen = true;
+		AppContext.carListLoaded = false;
 		if (StringUtils.isEmpty(RequestParams.token)) {
 			AppUtils.restartApp(this, getPackageName());
 			System.exit(0);
@@ -158,7 +158,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 		initProgressDialog();
 		bindStartButton();
 		bindControlButtons();
-		if (!AppContext.isSwitchStatus) {
+		if (!AppContext.isUpdateChecked) {
 			AppUpdater appUpdater = new AppUpdater();
 			appUpdater.checkUpdate(this, null);
 		}
@@ -175,9 +175,9 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 	public void onResume() {
 		super.onResume();
 
-		if (AppContext.isLoggedIn) {
+		if (AppContext.isGestureVerifyPending) {
 			needQueryOnResume = true;
-		} else if (!AppContext.isGestureSet) {
+		} else if (!AppContext.carListLoaded) {
 			needQueryOnResume = false;
 			SpUtils.put(AppContext.context, "CarModels", "");
 			progressDialog.show();
@@ -195,9 +195,9 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 				}
 			}
 		}
-		if (AppContext.token != null) {
-			showMessageDialog(AppContext.token);
-			AppContext.token = null;
+		if (AppContext.pushAlert != null) {
+			showMessageDialog(AppContext.pushAlert);
+			AppContext.pushAlert = null;
 		}
 	}
 
@@ -208,8 +208,8 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 		AppContext.userCarsMessage = new UserCarsMessage();
 		AppContext.carStatusMessage = new CarStatusMessage();
 		AppContext.terminalStatuses.clear();
-		AppContext.phoneNumber = "";
-		AppContext.isBackground = false;
+		AppContext.gpsFlag = "";
+		AppContext.isDemoMode = false;
 		firstStatusShown = false;
 		Intent carIntent = new Intent();
 		carIntent.putExtra("CarPositionInfo", carPositionInfo);
@@ -224,7 +224,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 		shopApi.searchVehiclesByUser("", new ResponseCallback() {
 			@Override
 			public void onSuccess(String data) {
-				AppContext.isGestureSet = true;
+				AppContext.carListLoaded = true;
 				if (progressDialog.isShowing()) {
 					progressDialog.dismiss();
 				}
@@ -401,9 +401,9 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 						carPositionInfo = carPositions.get(0);
 					}
 
-					if (AppContext.versionCode > 0 && Float.valueOf(carPositionInfo.getVoltage()) >= 11.7)
+					if (AppContext.lowVoltageReminderCount > 0 && Float.valueOf(carPositionInfo.getVoltage()) >= 11.7)
 					{
-						AppContext.versionCode = 0;
+						AppContext.lowVoltageReminderCount = 0;
 						JPushInterface.clearLocalNotifications(getApplicationContext());
 					}
 
@@ -492,7 +492,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 			@Override
 			public void onClick(View v) {
 				dismissCarControlDialog();
-				if (AppContext.isBackground) {
+				if (AppContext.isDemoMode) {
 					if (StringUtils.isEqual(engineState, "1")) {
 						soundPlayer.play(1);
 						commandHandler.sendEmptyMessageDelayed(4, 1000);
@@ -561,19 +561,19 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 						if (StringUtils.isEqual(getEngineToggleValue(), "1")) {
 							if (StringUtils.isEqual(state, "0")) {
 								operationCodes.set(2, 64);
-								AppContext.getPreferenceHelper().recordOperation(64);
+								AppContext.getSoundManager().playSound(64);
 							} else {
 								operationCodes.set(2, 70);
-								AppContext.getPreferenceHelper().recordOperation(70);
+								AppContext.getSoundManager().playSound(70);
 							}
 							// 发动机熄火
 						} else if (StringUtils.isEqual(getEngineToggleValue(), "0")) {
 							if (StringUtils.isEqual(state, "0")) {
 								operationCodes.set(3, 65);
-								AppContext.getPreferenceHelper().recordOperation(65);
+								AppContext.getSoundManager().playSound(65);
 							} else {
 								operationCodes.set(3, 71);
-								AppContext.getPreferenceHelper().recordOperation(71);
+								AppContext.getSoundManager().playSound(71);
 							}
 						}
 					}
@@ -943,11 +943,11 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 					return;
 				}
 				if (StringUtils.isEqual(AppContext.userCarsMessage.getOwnerFlag(), "1")) {
-					if (StringUtils.isEmpty(AppContext.phoneNumber)) {
+					if (StringUtils.isEmpty(AppContext.gpsFlag)) {
 						checkGpsAndOpenLocation();
 					} else {
 
-						if (StringUtils.isEqual(AppContext.phoneNumber, "1")) {
+						if (StringUtils.isEqual(AppContext.gpsFlag, "1")) {
 							Intent intent = new Intent(MainActivity.this, LocationSourceActivity.class);
 							intent.putExtra("VehicleId", AppContext.userCarsMessage.getVehicleId());
 							startActivity(intent);
@@ -1006,7 +1006,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 				broadcastIntent.setAction("com.rendania.PANIC");
 				sendBroadcast(broadcastIntent);
 			} else {
-				AppContext.getPreferenceHelper().recordOperation(operationCodes.get(command));
+				AppContext.getSoundManager().playSound(operationCodes.get(command));
 			}
 			return false;
 		}
@@ -1027,8 +1027,8 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		AppContext.isNetworkReady = false;
-		AppContext.isSwitchStatus = false;
+		AppContext.isMainScreenOpen = false;
+		AppContext.isUpdateChecked = false;
 		bottomPopup.dismiss();
 		SpUtils.put(AppContext.context, "isReturn", true);
 		controlHandler.removeCallbacks(chipSleepCheckTask);
@@ -1038,7 +1038,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 		unregisterReceiver(carStatusReceiver);
 		statusHandler.removeCallbacks(controlTask);
 		statusHandler.removeCallbacks(controlCheckTask);
-		if (AppContext.versionCode > 0)
+		if (AppContext.lowVoltageReminderCount > 0)
 		{
 			JPushInterface.clearLocalNotifications(getApplicationContext());
 		}
@@ -1298,11 +1298,11 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 				LogUtils.debug("", data);
 				progressDialog.dismiss();
 				try {
-					AppContext.phoneNumber = new JSONArray(data).getJSONObject(0).getString("gpsFlag");
+					AppContext.gpsFlag = new JSONArray(data).getJSONObject(0).getString("gpsFlag");
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-				if (StringUtils.isEqual(AppContext.phoneNumber, "1")) {
+				if (StringUtils.isEqual(AppContext.gpsFlag, "1")) {
 					Intent intent = new Intent(MainActivity.this, LocationSourceActivity.class);
 					intent.putExtra("VehicleId", AppContext.userCarsMessage.getVehicleId());
 					startActivity(intent);
@@ -1360,7 +1360,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 		@Override
 		public void run() {
 			Log.d("", "");
-			AppContext.getPreferenceHelper().recordOperation(74);
+			AppContext.getSoundManager().playSound(74);
 			sendDisarm();
 			Message msg = testHandler.obtainMessage();
 			msg.arg1 = 1;
@@ -1373,7 +1373,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 		public void run() {
 			Log.d("", "");
 			sendCarControl("3", "1");
-			AppContext.getPreferenceHelper().recordOperation(72);
+			AppContext.getSoundManager().playSound(72);
 			Message msg = testHandler.obtainMessage();
 			msg.arg1 = 2;
 			testHandler.sendMessage(msg);
@@ -1395,7 +1395,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 		@Override
 		public void run() {
 			Log.d("", "");
-			AppContext.getPreferenceHelper().recordOperation(73);
+			AppContext.getSoundManager().playSound(73);
 			sendFortify();
 			Message msg = testHandler.obtainMessage();
 			msg.arg1 = 4;
@@ -1441,7 +1441,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 						if (progressDialog.isShowing()) {
 							progressDialog.dismiss();
 						}
-						AppContext.getPreferenceHelper().recordOperation(63);
+						AppContext.getSoundManager().playSound(63);
 						operationCodes.set(4, 63);
 					}
 
@@ -1450,7 +1450,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 						if (progressDialog.isShowing()) {
 							progressDialog.dismiss();
 						}
-						AppContext.getPreferenceHelper().recordOperation(68);
+						AppContext.getSoundManager().playSound(68);
 						operationCodes.set(4, 68);
 						NetworkResponseHandler.handleResponse(61,
 								MainActivity.this, errCode, errMsg);
@@ -1469,7 +1469,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 						if (progressDialog.isShowing()) {
 							progressDialog.dismiss();
 						}
-						AppContext.getPreferenceHelper().recordOperation(62);
+						AppContext.getSoundManager().playSound(62);
 						operationCodes.set(0, 62);
 					}
 
@@ -1478,7 +1478,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 						if (progressDialog.isShowing()) {
 							progressDialog.dismiss();
 						}
-						AppContext.getPreferenceHelper().recordOperation(67);
+						AppContext.getSoundManager().playSound(67);
 						operationCodes.set(0, 67);
 						NetworkResponseHandler.handleResponse(61,
 								MainActivity.this, errCode, errMsg);
@@ -1497,7 +1497,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 						if (progressDialog.isShowing()) {
 							progressDialog.dismiss();
 						}
-						AppContext.getPreferenceHelper().recordOperation(61);
+						AppContext.getSoundManager().playSound(61);
 						operationCodes.set(1, 61);
 					}
 
@@ -1506,7 +1506,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 						if (progressDialog.isShowing()) {
 							progressDialog.dismiss();
 						}
-						AppContext.getPreferenceHelper().recordOperation(66);
+						AppContext.getSoundManager().playSound(66);
 						operationCodes.set(1, 66);
 						NetworkResponseHandler.handleResponse(61,
 								MainActivity.this, errCode, errMsg);
@@ -1535,7 +1535,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 						if (progressDialog.isShowing()) {
 							progressDialog.dismiss();
 						}
-						AppContext.getPreferenceHelper().recordOperation(69);
+						AppContext.getSoundManager().playSound(69);
 						operationCodes.set(5, 69);
 						NetworkResponseHandler.handleResponse(61,
 								MainActivity.this, errCode, errMsg);
@@ -1554,31 +1554,31 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 				case 1:
-					AppContext.getPreferenceHelper().recordOperation(61);
+					AppContext.getSoundManager().playSound(61);
 					commandHandler.postDelayed(new Runnable() {
 
 						@Override
 						public void run() {
 							fortificationButton.setImageResource(R.drawable.home_btn_fortification_on_sel);
 							disarmButton.setImageResource(R.drawable.home_btn_disarm_sel);
-							AppContext.getPreferenceHelper().recordOperation(17);
+							AppContext.getSoundManager().playSound(17);
 						}
 					}, 2000);
 					break;
 				case 2:
-					AppContext.getPreferenceHelper().recordOperation(62);
+					AppContext.getSoundManager().playSound(62);
 					commandHandler.postDelayed(new Runnable() {
 
 						@Override
 						public void run() {
 							fortificationButton.setImageResource(R.drawable.home_btn_fortification_sel);
 							disarmButton.setImageResource(R.drawable.home_btn_disarm_on_sel);
-							AppContext.getPreferenceHelper().recordOperation(18);
+							AppContext.getSoundManager().playSound(18);
 						}
 					}, 2000);
 					break;
 				case 3:
-					AppContext.getPreferenceHelper().recordOperation(63);
+					AppContext.getSoundManager().playSound(63);
 					commandHandler.postDelayed(new Runnable() {
 						@Override
 						public void run() {
@@ -1596,7 +1596,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 					break;
 				case 4:
 					// 发动机启动
-					AppContext.getPreferenceHelper().recordOperation(64);
+					AppContext.getSoundManager().playSound(64);
 					commandHandler.postDelayed(new Runnable() {
 						@Override
 						public void run() {
@@ -1606,13 +1606,13 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 							Intent intent = new Intent();
 							intent.setAction("ExperienceState");
 							sendBroadcast(intent);
-							AppContext.getPreferenceHelper().recordOperation(42);
+							AppContext.getSoundManager().playSound(42);
 						}
 					}, 2000);
 					break;
 				case 5:
 					// 发动机熄火
-					AppContext.getPreferenceHelper().recordOperation(65);
+					AppContext.getSoundManager().playSound(65);
 					commandHandler.postDelayed(new Runnable() {
 
 						@Override
@@ -1623,7 +1623,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 							Intent intent = new Intent();
 							intent.setAction("ExperienceState");
 							sendBroadcast(intent);
-							AppContext.getPreferenceHelper().recordOperation(44);
+							AppContext.getSoundManager().playSound(44);
 						}
 					}, 2000);
 					break;
@@ -1638,7 +1638,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 	public void onClick(View v) {
 		switch (v.getId()) {
 			case R.id.btn_disarm:
-				if (AppContext.isBackground) {
+				if (AppContext.isDemoMode) {
 					commandHandler.sendEmptyMessageDelayed(2, 1000);
 				} else {
 					if (checkCommandAllowed(0)) {
@@ -1648,7 +1648,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 				}
 				break;
 			case R.id.btn_fortification:
-				if (AppContext.isBackground) {
+				if (AppContext.isDemoMode) {
 					commandHandler.sendEmptyMessageDelayed(1, 1000);
 				} else {
 					if (checkCommandAllowed(1)) {
@@ -1663,7 +1663,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 				}
 				break;
 			case R.id.btn_trunk:
-				if (AppContext.isBackground) {
+				if (AppContext.isDemoMode) {
 					commandHandler.sendEmptyMessageDelayed(3, 1000);
 				} else {
 					showTrunkDialog();

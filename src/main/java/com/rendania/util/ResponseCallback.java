@@ -39,9 +39,9 @@ public abstract class ResponseCallback implements Callback<String> {
     /**
      * 当返回成功时
      *
-     * @param s 返回的字符文体
+     * @param data 返回的字符文体
      */
-    public abstract void onSuccess(String s);
+    public abstract void onSuccess(String data);
 
     /**
      * @param message 返回的提示信息
@@ -72,7 +72,7 @@ public abstract class ResponseCallback implements Callback<String> {
                 if (jsonObject.toString().contains("data")) {
                     // 登录的返回：先存好用户信息和 token，onSuccess 里的下一个请求才用得上
                     if (jsonObject.has("user")) {
-                        AppContext.debugMode = true;
+                        AppContext.isTokenValid = true;
 
                         JSONArray jsonArray = new JSONArray(jsonObject.getString("user"));
                         JSONObject obj = jsonArray.getJSONObject(0);
@@ -113,8 +113,8 @@ public abstract class ResponseCallback implements Callback<String> {
         }
 
         if (t.toString().contains("401")) {
-            if (AppContext.debugMode) {
-                AppContext.debugMode = false;
+            if (AppContext.isTokenValid) {
+                AppContext.isTokenValid = false;
                 autoLogin();
             } else {
                 onError(401, t.toString());
@@ -139,12 +139,12 @@ public abstract class ResponseCallback implements Callback<String> {
         final PreferenceStore store = new PreferenceStore("UserAccount");
         new LoginApi().login(store.getValue("userName"), store.getValue("password"),
                 DeviceUtils.getDeviceId(AppContext.context), "1268710",
-                AppContext.gesturePassword, DeviceUtils.getAppVersion(AppContext.context),
+                AppContext.registrationId, DeviceUtils.getAppVersion(AppContext.context),
                 new ResponseCallback() {
                     @Override
-                    public void onSuccess(String s) {
-                        RequestParams.token = s;
-                        AppContext.debugMode = true;
+                    public void onSuccess(String token) {
+                        RequestParams.token = token;
+                        AppContext.isTokenValid = true;
                     }
 
                     @Override

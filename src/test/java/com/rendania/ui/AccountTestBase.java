@@ -23,9 +23,9 @@ abstract class AccountTestBase extends AppTestBase {
     @Before
     public void resetAccountStatics() {
         AppContext.password = "1234";
-        AppContext.isLoggedIn = false;
-        AppContext.debugMode = false;
-        AppContext.token = null;
+        AppContext.isGestureVerifyPending = false;
+        AppContext.isTokenValid = false;
+        AppContext.pushAlert = null;
     }
 
     /** opens the log-in screen, fills it in and taps 登录 */

@@ -59,7 +59,7 @@ public class TerminalTest extends AppTestBase {
         car = server.addCar("termuser", "粤B00002", "HW0005");
         reloadCar();
         AppContext.terminalStatuses.clear();
-        AppContext.isNetworkReady = true;
+        AppContext.isMainScreenOpen = true;
     }
 
     private void reloadCar() {
@@ -169,7 +169,7 @@ public class TerminalTest extends AppTestBase {
         gps.findViewById(R.id.tv1_off).performClick();
         waitToast("设置成功");
         assertEquals("0", flag("100"));
-        assertEquals("0", AppContext.phoneNumber);
+        assertEquals("0", AppContext.gpsFlag);
 
         a.findViewById(R.id.lock_car_switch).findViewById(R.id.tv1_on).performClick();
         waitToast("设置成功");
@@ -212,7 +212,7 @@ public class TerminalTest extends AppTestBase {
         waitToast("设置成功");
         a.findViewById(R.id.lock_car_switch).findViewById(R.id.tv1_on).performClick();
         waitToast("设置成功");
-        assertEquals("0", AppContext.phoneNumber);
+        assertEquals("0", AppContext.gpsFlag);
     }
 
     @Test
@@ -289,7 +289,7 @@ public class TerminalTest extends AppTestBase {
 
     @Test
     public void voiceSwitchIsSavedAndThePushFollowsIt() throws Exception {
-        SoundPlayer player = AppContext.getPreferenceHelper().player;
+        SoundPlayer player = AppContext.getSoundManager().player;
         Map<?, ?> loaded = (Map<?, ?>) field(player, "soundIds");
         waitFor("the sounds", () -> loaded.containsKey(1));
         SoundPool pool = (SoundPool) field(player, "soundPool");

@@ -50,8 +50,8 @@ public class MHPushBroadcastReceiver extends BroadcastReceiver {
 
             JPushInterface.clearAllNotifications(context);
             if (extra.length() == 2 && "{}".equals(extra)) {
-                AppContext.token = bundle.getString(JPushInterface.EXTRA_ALERT);
-                if (AppContext.isNetworkReady) {
+                AppContext.pushAlert = bundle.getString(JPushInterface.EXTRA_ALERT);
+                if (AppContext.isMainScreenOpen) {
                     Intent i = new Intent(context, MainActivity.class);
                     i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK |
                             Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -63,7 +63,7 @@ public class MHPushBroadcastReceiver extends BroadcastReceiver {
                     context.startActivity(i);
                 }
             } else {
-                if (AppContext.isNetworkReady) {
+                if (AppContext.isMainScreenOpen) {
                     if (AppContext.loginType == 0) {
                         Intent i = new Intent(context, InfoActivity.class);
                         i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK |
@@ -88,7 +88,7 @@ public class MHPushBroadcastReceiver extends BroadcastReceiver {
 
     private void showVoiceAlert(Bundle bundle, String content, String voiceFlag,int id) {
         if (!StringUtils.isEqual(voiceFlag, "0")) {
-            AppContext.getPreferenceHelper().recordOperation(id);
+            AppContext.getSoundManager().playSound(id);
         } else {
             clearNotification(bundle.getInt(JPushInterface.EXTRA_NOTIFICATION_ID));
         }
