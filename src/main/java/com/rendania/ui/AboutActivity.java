@@ -22,12 +22,12 @@ public class AboutActivity extends BaseActivity {
 		setContentView(R.layout.about_new_activity);
 
 		versionbtn = (TextView) findViewById(R.id.versions);
-		registerScreenReceiver();
-		versionbtn.setText("版本号：" + registerScreenReceiver());
+		getVersionName();
+		versionbtn.setText("版本号：" + getVersionName());
 		initTitleBar();
 	}
 
-	private String registerScreenReceiver() {
+	private String getVersionName() {
 		PackageManager manager=this.getPackageManager();
 		String versionName = "";
 		try{

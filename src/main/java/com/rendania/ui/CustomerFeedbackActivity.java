@@ -102,7 +102,7 @@ public class CustomerFeedbackActivity extends BaseActivity implements
 	 *
 	 * @return 版本名，获取失败时为空字符串
 	 */
-	public String registerScreenReceiver() {
+	public String getVersionName() {
 		// Starts empty so a failed lookup returns "" rather than null; the update check compares
 		// against this value.
 		String version = "";
@@ -192,12 +192,12 @@ public class CustomerFeedbackActivity extends BaseActivity implements
 					// a higher one. For example, a server "2.0" against an installed "2.1" still
 					// prompts.
 					if (!StringUtils.isEqual(jsonObject.getString("appVersion"),
-							registerScreenReceiver())) {
+							getVersionName())) {
 						updateUrl = jsonObject.getString("appUrl");
 						showUpdateDialog(updateUrl);
 						versionUpdateText.setText("可更新，点击前往！");
 					} else {
-						versionUpdateText.setText("当前版本：" + registerScreenReceiver());
+						versionUpdateText.setText("当前版本：" + getVersionName());
 						AppInitHelper.showToast(CustomerFeedbackActivity.this, "当前已是最新版本");
 					}
 				} catch (JSONException e) {
