@@ -33,10 +33,10 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.change_password);
         initTitleBar();
-        registerScreenReceiver();
+        initViews();
     }
 
-    private void registerScreenReceiver() {
+    private void initViews() {
         loadingDialog = LoadingDialog.create(this, "");
         oldPasswordEdit = (EditText) findViewById(R.id.old_password);
         newPasswordEdit = (EditText) findViewById(R.id.new_password);

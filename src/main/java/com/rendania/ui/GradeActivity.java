@@ -33,12 +33,12 @@ public class GradeActivity extends BaseActivity implements OnClickListener
 		this.requestWindowFeature( Window.FEATURE_NO_TITLE ); // !important
 		setContentView( R.layout.grade_activity );
 
-		this.registerScreenReceiver();
+		this.initViews();
 		this.initLoadingDialog();
 
 	}
 
-	private void registerScreenReceiver()
+	private void initViews()
 	{
 		qualityRating = (RatingBar) findViewById( R.id.quality );
 		qualityTwoRating = (RatingBar) findViewById(R.id.quality_two) ;

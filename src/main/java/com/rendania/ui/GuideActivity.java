@@ -104,7 +104,7 @@ public class GuideActivity extends BaseActivity
 
 		if ( prefs.getBoolean( "firststart", true ) )
 		{
-			this.registerScreenReceiver();
+			this.initGuidePages();
 			prefsEditor = prefs.edit();
 			prefsEditor.putBoolean( "firststart", false );
 			prefsEditor.commit();
@@ -196,7 +196,7 @@ public class GuideActivity extends BaseActivity
 		}
 	}
 	
-	private void registerScreenReceiver()
+	private void initGuidePages()
 	{
 		
 		pageViews = new ArrayList<View>();

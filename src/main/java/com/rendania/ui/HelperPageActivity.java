@@ -46,7 +46,7 @@ public class HelperPageActivity extends BaseActivity
 		this.requestWindowFeature( Window.FEATURE_NO_TITLE ); // !important
 		setContentView( R.layout.helper_page_activity );
 
-		this.registerScreenReceiver();
+		this.initTitleBar();
 
 		if ( AppContext.appConfigure.getHelpWebCount() == 0 )
 		{
@@ -59,7 +59,7 @@ public class HelperPageActivity extends BaseActivity
 
 	}
 
-	private void registerScreenReceiver()
+	private void initTitleBar()
 	{
 
 		titleView = (TextView) findViewById( R.id.TextView_title );

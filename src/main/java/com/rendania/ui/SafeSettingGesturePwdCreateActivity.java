@@ -53,11 +53,11 @@ public class SafeSettingGesturePwdCreateActivity extends BaseActivity implements
         setContentView(R.layout.activity_setting_gesture_pwd_create);
 
         // 初始化界面组件
-        registerScreenReceiver();
+        initViews();
         // 注册点击事件
         setListeners();
 
-        // Order matters: registerScreenReceiver looks up the views, and setListeners and initTitle
+        // Order matters: initViews looks up the views, and setListeners and initTitle
         // dereference them.
         initTitle();
     }
@@ -65,8 +65,8 @@ public class SafeSettingGesturePwdCreateActivity extends BaseActivity implements
     /**
      * 初始化界面组件
      */
-    public void registerScreenReceiver() {
-        // Despite its name, this only finds views and registers nothing.
+    public void initViews() {
+        // This only finds the views.
         titleBackView = (TextView) findViewById(R.id.TextView_title);
         titleCenterView = (TextView) findViewById(R.id.TextView_title_center);
         createButton = (TextView) findViewById(R.id.gesture_pwd_create_btn);

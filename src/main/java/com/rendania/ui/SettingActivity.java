@@ -63,14 +63,14 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         // non-null.
         ButterKnife.bind(this);
         // 设置标题
-        registerScreenReceiver();
+        initTitle();
     }
 
     /**
      * 设置标题
      */
-    private void registerScreenReceiver() {
-        // This only sets the title and registers nothing.
+    private void initTitle() {
+        // This only sets the title.
         TextViewTitleCenter.setText("设置");
     }
 
