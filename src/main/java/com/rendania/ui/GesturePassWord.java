@@ -36,10 +36,10 @@ public class GesturePassWord extends BaseActivity implements View.OnClickListene
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.gesture_password_switch_activity);
 		initViews();
-		registerScreenReceiver();
+		bindListeners();
 }
 
-    private void registerScreenReceiver() {
+    private void bindListeners() {
 		tvTitle.setOnClickListener(this);
 		tvModifyGesture.setOnClickListener(this);
 		switchGesturePassword.setOnCheckedChangeListener(this);
@@ -56,7 +56,7 @@ public class GesturePassWord extends BaseActivity implements View.OnClickListene
 		switchGesturePassword = (CompoundButton) findViewById(R.id.sb_gexture_password_switch);
 		layoutModifyGesture = (LinearLayout) findViewById(R.id.ll_modification_gesture_password);
 		// The stored state is restored before the change listener is bound in
-		// registerScreenReceiver. This way restoring does not trigger onCheckedChanged, which
+		// bindListeners. This way restoring does not trigger onCheckedChanged, which
 		// would start verification.
 		switchGesturePassword.setChecked((Boolean) SpUtils.get(AppContext.context, "isSwitchStatus", false));
 		if((Boolean) SpUtils.get(AppContext.context, "isSwitchStatus", false)){//开启手势密码

@@ -54,14 +54,14 @@ public class SafeActivity extends BaseActivity implements View.OnClickListener {
         // 初始化界面组件
         initViews();
         //注册点击事件
-        registerScreenReceiver();
+        bindListeners();
     }
 
     /**
      * 注册点击事件监听
      *
      */
-    private void registerScreenReceiver() {
+    private void bindListeners() {
         //返回按钮
         titleBackView.setOnClickListener(this);
         //手势密码锁定按钮
