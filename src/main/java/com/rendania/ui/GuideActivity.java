@@ -88,7 +88,7 @@ public class GuideActivity extends BaseActivity
 		bgImage = (ImageView) findViewById( R.id.guide_bg );
 		bgImage.setImageBitmap( loadBitmap( this, R.drawable.bg ) );
 		
-		prefs = getSharedPreferences( "phone", 0 );
+		prefs = getSharedPreferences( "phone", Context.MODE_PRIVATE );
 
 		indicatorLayout = (LinearLayout) findViewById( R.id.ll );
 
