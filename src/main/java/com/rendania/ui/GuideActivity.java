@@ -130,15 +130,15 @@ public class GuideActivity extends BaseActivity
 			
 			findViewById( R.id.ll ).setVisibility( View.GONE );
 			
-			boolean forbidClick = false;
+			boolean gestureLockOn = false;
 			if (!AppContext.isLoggedIn)
 			{
 				if ( StringUtils.isEmpty( AppContext.password ) || (Boolean) SpUtils.get( AppContext.context, "isbackground", false ) || (Boolean) SpUtils.get( AppContext.context, "isReturn", false ) )
 				{
-					forbidClick = (Boolean) SpUtils.get( AppContext.context, "isSwitchStatus", false ) &&
+					gestureLockOn = (Boolean) SpUtils.get( AppContext.context, "isSwitchStatus", false ) &&
 						(Boolean) SpUtils.get( AppContext.context, "isSetGesturePassWord", false ) &&
 							!StringUtils.isEmpty((String) SpUtils.get( AppContext.context, "gesturePsd", "" ));
-					if (forbidClick)
+					if (gestureLockOn)
 					{
 						Log.d("GuideActivity", "automaticLogin");
 						SpUtils.put( AppContext.context, "automaticLogin", true);
@@ -146,7 +146,7 @@ public class GuideActivity extends BaseActivity
 				}
 			}
 
-			if (!forbidClick)
+			if (!gestureLockOn)
 			{
 				handler.sendEmptyMessageDelayed( 0, 16000 );
 
