@@ -38,8 +38,8 @@ public class Login extends Activity implements OnClickListener {
     private EditText UserNameInput;
     private EditText PasswordInput;
     private TextView SignInbtn;
-    private TextView Resigtbtn;
-    private TextView updatepassbtn;
+    private TextView registerBtn;
+    private TextView forgetPasswordBtn;
     private TextView tvBleControl;
     private Boolean isForgetGesture = false;
 
@@ -89,11 +89,11 @@ public class Login extends Activity implements OnClickListener {
         SignInbtn = (TextView) findViewById(R.id.btnLogin);
         SignInbtn.setOnClickListener(this);
 
-        Resigtbtn = (TextView) findViewById(R.id.registbtn);//注册
-        Resigtbtn.setOnClickListener(this);
+        registerBtn = (TextView) findViewById(R.id.registbtn);//注册
+        registerBtn.setOnClickListener(this);
 
-        updatepassbtn = (TextView) findViewById(R.id.updatepassbtn);//忘记密码
-        updatepassbtn.setOnClickListener(this);
+        forgetPasswordBtn = (TextView) findViewById(R.id.updatepassbtn);//忘记密码
+        forgetPasswordBtn.setOnClickListener(this);
 
         tvBleControl = (TextView) findViewById(R.id.tv_ble_control);//蓝牙控车
         tvBleControl.setOnClickListener(this);
