@@ -274,7 +274,7 @@ public class RegistActivity extends Activity implements View.OnClickListener {
 
 			@Override
 			public void onSuccess(String result) {
-				startCountdown(phone);
+				sendSmsCode(phone);
 			}
 
 			@Override
@@ -284,7 +284,7 @@ public class RegistActivity extends Activity implements View.OnClickListener {
 		});
 	}
 
-	private void startCountdown(String phone) {
+	private void sendSmsCode(String phone) {
 		// 开始计时
 		// 开始发送
 		MessageApi messageApi = new MessageApi();
