@@ -101,11 +101,10 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
     }
 
     //密码是否包含中文
-    private boolean containsChinese(String confirmPassword) {
+    private boolean containsChinese(String password) {
         boolean contain = false;
-        for (int i = 0; i < confirmPassword.length(); i++) {
-            boolean chinese = StringUtils.isChinese(confirmPassword.charAt(i));
-            if (chinese) {
+        for (int i = 0; i < password.length(); i++) {
+            if (StringUtils.isChinese(password.charAt(i))) {
                 contain = true;
             }
         }
