@@ -18,8 +18,8 @@ import com.mh.library.view.dialog.LoadingDialog;
 
 public class GradeActivity extends BaseActivity implements OnClickListener
 {
-	private RatingBar qualityRating;
-	private RatingBar qualityTwoRating;
+	private RatingBar productRating;
+	private RatingBar serviceRating;
 	private TextView gradeButton;
 	private TextView titleBackView;
 	private TextView centerTitleView;
@@ -40,8 +40,8 @@ public class GradeActivity extends BaseActivity implements OnClickListener
 
 	private void initViews()
 	{
-		qualityRating = (RatingBar) findViewById( R.id.quality );
-		qualityTwoRating = (RatingBar) findViewById(R.id.quality_two) ;
+		productRating = (RatingBar) findViewById( R.id.quality );
+		serviceRating = (RatingBar) findViewById(R.id.quality_two) ;
 		gradeButton = (TextView) findViewById( R.id.grade_btn );
 		gradeButton.setOnClickListener( this );
 
@@ -75,8 +75,8 @@ public class GradeActivity extends BaseActivity implements OnClickListener
 	private void submitGrade()
 	{
 		loadingDialog.show();
-		new CouponApi().redeemCoupon(OrgCodeUtil.getOrgCodeOrDefault(), qualityRating.getRating() + "",
-				qualityTwoRating.getRating() + "", new ResponseCallback()
+		new CouponApi().redeemCoupon(OrgCodeUtil.getOrgCodeOrDefault(), productRating.getRating() + "",
+				serviceRating.getRating() + "", new ResponseCallback()
 				{
 
 					@Override
