@@ -100,7 +100,7 @@ public class PersonalCenterActivity extends BaseActivity implements
 
         ImageLoader.display(this,AppContext.userMessage.getHeadUri(), R.drawable.jvdian_icon, avatarView);
 
-        showLogoutDialog();
+        createLogoutDialog();
     }
 
     /*
@@ -121,7 +121,7 @@ public class PersonalCenterActivity extends BaseActivity implements
     }
 
 
-    private void showLogoutDialog() {
+    private void createLogoutDialog() {
         if (logoutDialog != null) {
             logoutDialog.dismiss();
             logoutDialog = null;
