@@ -12,7 +12,7 @@ import com.rendania.jvdian.R;
 
 public class AboutActivity extends BaseActivity {
 	private TextView titleview;
-	private TextView versionbtn;
+	private TextView versionView;
 	private TextView backBtn;
 	/** Called when the activity is first created. */
 	@Override
@@ -21,9 +21,9 @@ public class AboutActivity extends BaseActivity {
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.about_new_activity);
 
-		versionbtn = (TextView) findViewById(R.id.versions);
+		versionView = (TextView) findViewById(R.id.versions);
 		getVersionName();
-		versionbtn.setText("版本号：" + getVersionName());
+		versionView.setText("版本号：" + getVersionName());
 		initTitleBar();
 	}
 
