@@ -77,9 +77,9 @@ public class GesturePassWord extends BaseActivity implements View.OnClickListene
 		case R.id.tv_safe_modification_gesture_password://修改手势密码
 			// The flag is saved before GestureVerifyActivity starts. This screen then finishes.
 			SpUtils.put(AppContext.context, "isModificationGesturePassword", true);
-			Intent intent2=new Intent();
-	        intent2.setClass(getApplicationContext(), GestureVerifyActivity.class);
-	        startActivity(intent2);
+			Intent intent=new Intent();
+	        intent.setClass(getApplicationContext(), GestureVerifyActivity.class);
+	        startActivity(intent);
 	        finish();
 			break;
 

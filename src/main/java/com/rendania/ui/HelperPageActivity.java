@@ -99,7 +99,7 @@ public class HelperPageActivity extends BaseActivity
 			pageViews.add(view);
 		}
 		
-        PagerAdapter mPagerAdapter = new PagerAdapter(){
+        PagerAdapter pagerAdapter = new PagerAdapter(){
 
 			@Override
 			public int getCount() 
@@ -121,15 +121,15 @@ public class HelperPageActivity extends BaseActivity
 			}
 
 			@Override
-			public boolean isViewFromObject(View arg0, Object arg1)
+			public boolean isViewFromObject(View view, Object object)
 			{
-				return arg0 == arg1;
+				return view == object;
 			}
 
 
         };
 
-        viewPager.setAdapter(mPagerAdapter);
+        viewPager.setAdapter(pagerAdapter);
 		
 	}
 	

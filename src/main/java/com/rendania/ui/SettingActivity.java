@@ -136,11 +136,11 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         // The back title is skipped. Every other id routed here is a TextView, so the cast holds.
         if (view.getId() != R.id.TextView_title) {
 
-            TextView textVIew = (TextView) view;
-            textVIew.setTextColor(getResources().getColor(R.color.lightyello));
+            TextView textView = (TextView) view;
+            textView.setTextColor(getResources().getColor(R.color.lightyello));
             Drawable leftLearnDrawable = getResources().getDrawable(R.drawable.sliding_left_mean_press);
             leftLearnDrawable.setBounds(0, 0, leftLearnDrawable.getMinimumWidth(), leftLearnDrawable.getMinimumHeight());
-            textVIew.setCompoundDrawables(null, null, leftLearnDrawable, null);
+            textView.setCompoundDrawables(null, null, leftLearnDrawable, null);
 
         }
     }
