@@ -12,7 +12,7 @@ import com.rendania.jvdian.R;
 
 public class AboutActivity extends BaseActivity {
 	private TextView titleview;
-	private TextView versionbtn;
+	private TextView versionView;
 	private TextView backBtn;
 	/** Called when the activity is first created. */
 	@Override
@@ -21,13 +21,13 @@ public class AboutActivity extends BaseActivity {
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.about_new_activity);
 
-		versionbtn = (TextView) findViewById(R.id.versions);
-		registerScreenReceiver();
-		versionbtn.setText("版本号：" + registerScreenReceiver());
+		versionView = (TextView) findViewById(R.id.versions);
+		getVersionName();
+		versionView.setText("版本号：" + getVersionName());
 		initTitleBar();
 	}
 
-	private String registerScreenReceiver() {
+	private String getVersionName() {
 		PackageManager manager=this.getPackageManager();
 		String versionName = "";
 		try{

@@ -33,10 +33,10 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.change_password);
         initTitleBar();
-        registerScreenReceiver();
+        initViews();
     }
 
-    private void registerScreenReceiver() {
+    private void initViews() {
         loadingDialog = LoadingDialog.create(this, "");
         oldPasswordEdit = (EditText) findViewById(R.id.old_password);
         newPasswordEdit = (EditText) findViewById(R.id.new_password);
@@ -101,11 +101,10 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
     }
 
     //密码是否包含中文
-    private boolean containsChinese(String confirmPassword) {
+    private boolean containsChinese(String password) {
         boolean contain = false;
-        for (int i = 0; i < confirmPassword.length(); i++) {
-            boolean chinese = StringUtils.isChinese(confirmPassword.charAt(i));
-            if (chinese) {
+        for (int i = 0; i < password.length(); i++) {
+            if (StringUtils.isChinese(password.charAt(i))) {
                 contain = true;
             }
         }

@@ -18,8 +18,8 @@ import com.mh.library.view.dialog.LoadingDialog;
 
 public class GradeActivity extends BaseActivity implements OnClickListener
 {
-	private RatingBar qualityRating;
-	private RatingBar qualityTwoRating;
+	private RatingBar productRating;
+	private RatingBar serviceRating;
 	private TextView gradeButton;
 	private TextView titleBackView;
 	private TextView centerTitleView;
@@ -33,15 +33,15 @@ public class GradeActivity extends BaseActivity implements OnClickListener
 		this.requestWindowFeature( Window.FEATURE_NO_TITLE ); // !important
 		setContentView( R.layout.grade_activity );
 
-		this.registerScreenReceiver();
+		this.initViews();
 		this.initLoadingDialog();
 
 	}
 
-	private void registerScreenReceiver()
+	private void initViews()
 	{
-		qualityRating = (RatingBar) findViewById( R.id.quality );
-		qualityTwoRating = (RatingBar) findViewById(R.id.quality_two) ;
+		productRating = (RatingBar) findViewById( R.id.quality );
+		serviceRating = (RatingBar) findViewById(R.id.quality_two) ;
 		gradeButton = (TextView) findViewById( R.id.grade_btn );
 		gradeButton.setOnClickListener( this );
 
@@ -75,8 +75,8 @@ public class GradeActivity extends BaseActivity implements OnClickListener
 	private void submitGrade()
 	{
 		loadingDialog.show();
-		new FeedbackApi().addScore(OrgCodeUtil.getOrgCodeOrDefault(), qualityRating.getRating() + "",
-				qualityTwoRating.getRating() + "", new ResponseCallback()
+		new FeedbackApi().addScore(OrgCodeUtil.getOrgCodeOrDefault(), productRating.getRating() + "",
+				serviceRating.getRating() + "", new ResponseCallback()
 				{
 
 					@Override

@@ -88,7 +88,7 @@ public class GuideActivity extends BaseActivity
 		bgImage = (ImageView) findViewById( R.id.guide_bg );
 		bgImage.setImageBitmap( loadBitmap( this, R.drawable.bg ) );
 		
-		prefs = getSharedPreferences( "phone", 0 );
+		prefs = getSharedPreferences( "phone", Context.MODE_PRIVATE );
 
 		indicatorLayout = (LinearLayout) findViewById( R.id.ll );
 
@@ -104,7 +104,7 @@ public class GuideActivity extends BaseActivity
 
 		if ( prefs.getBoolean( "firststart", true ) )
 		{
-			this.registerScreenReceiver();
+			this.initGuidePages();
 			prefsEditor = prefs.edit();
 			prefsEditor.putBoolean( "firststart", false );
 			prefsEditor.commit();
@@ -130,15 +130,15 @@ public class GuideActivity extends BaseActivity
 			
 			findViewById( R.id.ll ).setVisibility( View.GONE );
 			
-			boolean forbidClick = false;
+			boolean gestureLockOn = false;
 			if (!AppContext.isGestureVerifyPending)
 			{
 				if ( StringUtils.isEmpty( AppContext.password ) || (Boolean) SpUtils.get( AppContext.context, "isbackground", false ) || (Boolean) SpUtils.get( AppContext.context, "isReturn", false ) )
 				{
-					forbidClick = (Boolean) SpUtils.get( AppContext.context, "isSwitchStatus", false ) &&
+					gestureLockOn = (Boolean) SpUtils.get( AppContext.context, "isSwitchStatus", false ) &&
 						(Boolean) SpUtils.get( AppContext.context, "isSetGesturePassWord", false ) &&
 							!StringUtils.isEmpty((String) SpUtils.get( AppContext.context, "gesturePsd", "" ));
-					if (forbidClick)
+					if (gestureLockOn)
 					{
 						Log.d("GuideActivity", "automaticLogin");
 						SpUtils.put( AppContext.context, "automaticLogin", true);
@@ -146,7 +146,7 @@ public class GuideActivity extends BaseActivity
 				}
 			}
 
-			if (!forbidClick)
+			if (!gestureLockOn)
 			{
 				handler.sendEmptyMessageDelayed( 0, 16000 );
 
@@ -196,7 +196,7 @@ public class GuideActivity extends BaseActivity
 		}
 	}
 	
-	private void registerScreenReceiver()
+	private void initGuidePages()
 	{
 		
 		pageViews = new ArrayList<View>();

@@ -46,7 +46,7 @@ public class HelperPageActivity extends BaseActivity
 		this.requestWindowFeature( Window.FEATURE_NO_TITLE ); // !important
 		setContentView( R.layout.helper_page_activity );
 
-		this.registerScreenReceiver();
+		this.initTitleBar();
 
 		if ( AppContext.appConfigure.getHelpWebCount() == 0 )
 		{
@@ -59,7 +59,7 @@ public class HelperPageActivity extends BaseActivity
 
 	}
 
-	private void registerScreenReceiver()
+	private void initTitleBar()
 	{
 
 		titleView = (TextView) findViewById( R.id.TextView_title );
@@ -99,7 +99,7 @@ public class HelperPageActivity extends BaseActivity
 			pageViews.add(view);
 		}
 		
-        PagerAdapter mPagerAdapter = new PagerAdapter(){
+        PagerAdapter pagerAdapter = new PagerAdapter(){
 
 			@Override
 			public int getCount() 
@@ -121,15 +121,15 @@ public class HelperPageActivity extends BaseActivity
 			}
 
 			@Override
-			public boolean isViewFromObject(View arg0, Object arg1)
+			public boolean isViewFromObject(View view, Object object)
 			{
-				return arg0 == arg1;
+				return view == object;
 			}
 
 
         };
 
-        viewPager.setAdapter(mPagerAdapter);
+        viewPager.setAdapter(pagerAdapter);
 		
 	}
 	
