@@ -44,10 +44,10 @@ public class DashBoardActivity extends BaseActivity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_dashboard);
         carPositionInfo = new CarPositionInfo();
-        registerScreenReceiver();
+        initViews();
     }
 
-    private void registerScreenReceiver() {
+    private void initViews() {
         averageOilText = (TextView) findViewById(R.id.tv_average_oil_icon);
         mileageText = (TextView) findViewById(R.id.tv_mileage_icon);
         revSpeedText = (TextView) findViewById(R.id.tv_rev_speed);
@@ -130,11 +130,11 @@ public class DashBoardActivity extends BaseActivity {
 					// stored info to an empty object. Every other case stores the new entry.
 					if (StringUtils.isEqual(carPositionInfo.getOnlineState(),"1")&& StringUtils.isEqual(list.get(0).getOnlineState(), "0")) {
 						carPositionInfo = new CarPositionInfo();
-						Intent intent1 = new Intent();
-						intent1.setAction("RefreshCarStatus");
+						Intent offlineIntent = new Intent();
+						offlineIntent.setAction("RefreshCarStatus");
 						// This broadcast carries no extra, so carStatusReceiver ignores it. The
 						// broadcast below then carries the empty info.
-						sendBroadcast(intent1);
+						sendBroadcast(offlineIntent);
                     } else if (!StringUtils.isEqual(carPositionInfo.getOnlineState(), "1") && StringUtils.isEqual(list.get(0).getOnlineState(), "1")) {
 						carPositionInfo = list.get(0);
 					} else {
