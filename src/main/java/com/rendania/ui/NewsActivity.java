@@ -29,14 +29,13 @@ import com.mh.library.network.GsonUtil;
 import com.mh.library.network.api.RefundApi;
 import com.mh.library.view.dialog.LoadingDialog;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
 public class NewsActivity extends BaseActivity implements View.OnClickListener {
 
 	private TextView backButton = null;
-	private TextView equipmentTypeTextView = null;
+	private TextView titleCenterView = null;
 	private NewsListPage headlineTab;
 	private NewsListPage otherTab;
 
@@ -46,7 +45,7 @@ public class NewsActivity extends BaseActivity implements View.OnClickListener {
 	private int otherPage = 0;
 
 	// 首次加载完头条后再加载第二页签
-	boolean headlineLoaded = true;
+	boolean firstLoad = true;
 
 	private Dialog loadingDialog;
 
@@ -55,10 +54,10 @@ public class NewsActivity extends BaseActivity implements View.OnClickListener {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.ui_news);
-		registerScreenReceiver();
+		initViews();
 	}
 
-	private void registerScreenReceiver() {
+	private void initViews() {
 
 		loadingDialog = LoadingDialog.create(NewsActivity.this, "");
 
@@ -66,20 +65,20 @@ public class NewsActivity extends BaseActivity implements View.OnClickListener {
 		otherList = new ArrayList<News>();
 		backButton = (TextView) findViewById(R.id.TextView_title);
 		backButton.setOnClickListener(NewsActivity.this);
-		equipmentTypeTextView = (TextView) findViewById(R.id.TextView_title_center);
-		equipmentTypeTextView.setVisibility(View.VISIBLE);
-		equipmentTypeTextView.setText(com.mh.library.R.string.news);
-		SYBViewPager news_page_show = (SYBViewPager) findViewById(R.id.myiewpager);
+		titleCenterView = (TextView) findViewById(R.id.TextView_title_center);
+		titleCenterView.setVisibility(View.VISIBLE);
+		titleCenterView.setText(com.mh.library.R.string.news);
+		SYBViewPager newsPager = (SYBViewPager) findViewById(R.id.myiewpager);
 		headlineTab = new NewsListPage(this, "", createAdapter(headlineList));
 		headlineTab.initView();
 		otherTab = new NewsListPage(this, "", createAdapter(otherList));
 		otherTab.initView();
 		initListeners();
-		ArrayList<SYBViewPagerCotroller> viewPlist = new ArrayList<SYBViewPagerCotroller>();
-		viewPlist.add(headlineTab);
-		viewPlist.add(otherTab);
+		ArrayList<SYBViewPagerCotroller> controllers = new ArrayList<SYBViewPagerCotroller>();
+		controllers.add(headlineTab);
+		controllers.add(otherTab);
 
-		news_page_show.setControllers(viewPlist, 0);
+		newsPager.setControllers(controllers, 0);
 		loadingDialog.show();
 		loadHeadlines(headlineTab.getAdapter(), headlineList, headlinePage + "", "");
 
@@ -108,13 +107,13 @@ public class NewsActivity extends BaseActivity implements View.OnClickListener {
 				new AdapterView.OnItemClickListener() {
 
 					@Override
-					public void onItemClick(AdapterView<?> arg0, View arg1,
-							int position, long arg3) {
+					public void onItemClick(AdapterView<?> parent, View view,
+							int position, long id) {
 						if (position != 0) {
 							Intent intent = new Intent(NewsActivity.this,
 									NewsDetailActivity.class);
 							intent.putExtra("",
-									(Serializable) headlineList.get(position - 1));
+									headlineList.get(position - 1));
 							startActivity(intent);
 						}
 					}
@@ -140,13 +139,13 @@ public class NewsActivity extends BaseActivity implements View.OnClickListener {
 				new AdapterView.OnItemClickListener() {
 
 					@Override
-					public void onItemClick(AdapterView<?> arg0, View arg1,
-							int position, long arg3) {
+					public void onItemClick(AdapterView<?> parent, View view,
+							int position, long id) {
 						if (position != 0) {
 							Intent intent = new Intent(NewsActivity.this,
 									NewsDetailActivity.class);
 							intent.putExtra("",
-									(Serializable) otherList.get(position - 1));
+									otherList.get(position - 1));
 							startActivity(intent);
 						}
 					}
@@ -168,34 +167,34 @@ public class NewsActivity extends BaseActivity implements View.OnClickListener {
 		}
 	}
 
-	private AbstractListAdapter createAdapter(List<News> wishList) {
-		return new AbstractListAdapter(this, wishList) {
+	private AbstractListAdapter createAdapter(List<News> newsList) {
+		return new AbstractListAdapter(this, newsList) {
 			@Override
 			public View getItemView(int position, View convertView,
 					ViewGroup parent) {
-				View cusView;
+				View itemView;
 				final News news = (News) this.items.get(position);
-				NewsViewHolder cusHolder = null;
+				NewsViewHolder holder = null;
 				if (convertView == null) {
-					cusView = LayoutInflater.from(NewsActivity.this).inflate(
+					itemView = LayoutInflater.from(NewsActivity.this).inflate(
 							R.layout.news1_lv_item, null);
-					cusHolder = new NewsViewHolder();
-					cusHolder.bindViews(cusView);
-					cusView.setTag(cusHolder);
+					holder = new NewsViewHolder();
+					holder.bindViews(itemView);
+					itemView.setTag(holder);
 				} else {
-					cusView = convertView;
-					cusHolder = (NewsViewHolder) cusView.getTag();
+					itemView = convertView;
+					holder = (NewsViewHolder) itemView.getTag();
 				}
-				cusHolder.titleView.setText(news.getMainTitle());
-				cusHolder.timeView.setText(news.getCreateTime());
+				holder.titleView.setText(news.getMainTitle());
+				holder.timeView.setText(news.getCreateTime());
 				String coverImgUrl = news.getNewsIcon();
 				if (!StringUtils.isEmpty(news.getNewsIcon())){
 					ImageLoader.displayImage(
-							NewsActivity.this, coverImgUrl, cusHolder.thumbView);
+							NewsActivity.this, coverImgUrl, holder.thumbView);
 				} else {
-					Glide.with(NewsActivity.this).clear(cusHolder.thumbView);// 复用的行不留上一条的图
+					Glide.with(NewsActivity.this).clear(holder.thumbView);// 复用的行不留上一条的图
 				}
-				return cusView;
+				return itemView;
 			}
 
 		};
@@ -223,10 +222,10 @@ public class NewsActivity extends BaseActivity implements View.OnClickListener {
 	}
 
 	private void loadHeadlines(AbstractListAdapter itemAdapter,
-			final List<News> newsList, String p, String status) {
+			final List<News> newsList, String page, String status) {
 
 		RefundApi refundApi = new RefundApi();
-		refundApi.applyRefund(p,
+		refundApi.applyRefund(page,
 				"",
 				status, "", new ResponseCallback() {
 
@@ -251,16 +250,16 @@ public class NewsActivity extends BaseActivity implements View.OnClickListener {
 								});
 						newsList.addAll(news);
 						itemAdapter.notifyDataSetChanged();
-						if (headlineLoaded) {
+						if (firstLoad) {
 							loadOthers(otherTab.getAdapter(),
 									otherList, otherPage + "", "");
-							headlineLoaded = !headlineLoaded;
+							firstLoad = !firstLoad;
 						}
 
 					}
 
 					@Override
-					public void onError(int re, String errorInfo) {
+					public void onError(int errorCode, String errorInfo) {
 						if (loadingDialog.isShowing()) {
 							loadingDialog.dismiss();
 						}
@@ -271,9 +270,9 @@ public class NewsActivity extends BaseActivity implements View.OnClickListener {
 	}
 
 	private void loadOthers(AbstractListAdapter itemAdapter,
-			final List<News> newsList, String p, String status) {
+			final List<News> newsList, String page, String status) {
 		RefundApi refundApi = new RefundApi();
-		refundApi.applyRefund(p,
+		refundApi.applyRefund(page,
 				"",
 				status, "", new ResponseCallback() {
 
@@ -304,7 +303,7 @@ public class NewsActivity extends BaseActivity implements View.OnClickListener {
 					}
 
 					@Override
-					public void onError(int re, String errorInfo) {
+					public void onError(int errorCode, String errorInfo) {
 						if (loadingDialog.isShowing()) {
 							loadingDialog.dismiss();
 						}
