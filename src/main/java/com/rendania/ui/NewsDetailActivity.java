@@ -18,7 +18,7 @@ import com.mh.library.network.api.RefundApi;
 
 public class NewsDetailActivity extends BaseActivity {
 	private TextView backButton = null;
-	private TextView equipmentTypeTextView = null;
+	private TextView titleCenterView = null;
 	ViewGroup headView;
 	WebView webView;
 
@@ -27,17 +27,17 @@ public class NewsDetailActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.news_detail_activity);
-		registerScreenReceiver();
+		initViews();
 		initWebView();
 	}
 
-	private void registerScreenReceiver() {
+	private void initViews() {
 		headView = (ViewGroup) findViewById(R.id.head);
 		backButton = (TextView) headView.findViewById(R.id.TextView_title);
-		equipmentTypeTextView = (TextView) headView
+		titleCenterView = (TextView) headView
 				.findViewById(R.id.TextView_title_center);
-		equipmentTypeTextView.setText("");
-		equipmentTypeTextView.setVisibility(View.VISIBLE);
+		titleCenterView.setText("");
+		titleCenterView.setVisibility(View.VISIBLE);
 		backButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -76,8 +76,8 @@ public class NewsDetailActivity extends BaseActivity {
 					}
 
 					@Override
-					public void onError(int re, String errorInfo) {
-						Log.d("", re + "");
+					public void onError(int errorCode, String errorInfo) {
+						Log.d("", errorCode + "");
 					}
 				});
 	}
