@@ -112,11 +112,11 @@ public class PayActivity extends BaseActivity implements OnClickListener,
                         handlePackages(result);
                     }
                     private void handlePackages(String result) {
-                        List<PayServiceBean> purpose = GsonUtil.fromJsonType(result, new TypeToken<List<PayServiceBean>>() {
+                        List<PayServiceBean> packages = GsonUtil.fromJsonType(result, new TypeToken<List<PayServiceBean>>() {
                         });
-                        if (!ListUtils.isEmpty(purpose)) {
+                        if (!ListUtils.isEmpty(packages)) {
                             payServices.clear();
-                            payServices.addAll(purpose);
+                            payServices.addAll(packages);
                             Log.d("套餐访问成功：", payServices.toString());
                             adapter = new PayServiceAdapter(
                                     PayActivity.this, payServices);
