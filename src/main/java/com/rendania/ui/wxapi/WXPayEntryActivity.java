@@ -51,16 +51,16 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 		if (resp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX) {
 			String result = "";
 			switch (resp.errCode) {
-			case 0:
+			case BaseResp.ErrCode.ERR_OK:
 				result = "支付成功！";
 				break;
-			case -1:
+			case BaseResp.ErrCode.ERR_COMM:
 				result = "支付失败！";
 				break;
-			case -2:
+			case BaseResp.ErrCode.ERR_USER_CANCEL:
 				result = "您取消了支付！";
 				break;
-			// Any unlisted code shows the same failure text as -1.
+			// Any unlisted code shows the same failure text as ERR_COMM.
 			default:
 				result = "支付失败！";
 				break;
