@@ -448,8 +448,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 		});
 	}
 
-	private void showStartDialog(String engine) {
-		final String engineState = engine;
+	private void showStartDialog(final String engineState) {
 		LayoutInflater inflater = LayoutInflater.from(this);
 		final View view = inflater.inflate(R.layout.ui_car_control_dialog, null);
 		sendTimeSeekBar = (SeekBar) view.findViewById(R.id.seekbar_send_time);
@@ -1404,25 +1403,23 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 	};
 
 	private void showTrunkDialog() {
-		AlertDialog carControlDialog = null;
 		final AlertDialog.Builder carControlBuilder = new AlertDialog.Builder(this);
-		carControlDialog = carControlBuilder.create();
-		carControlDialog.show();
-		final AlertDialog finalDialog = carControlDialog;
-		carControlDialog.setContentView(R.layout.trunk_dialog_layout);
-		carControlDialog.findViewById(R.id.tv_trunk_dialog_cancel).setOnClickListener(new OnClickListener() {
+		final AlertDialog trunkDialog = carControlBuilder.create();
+		trunkDialog.show();
+		trunkDialog.setContentView(R.layout.trunk_dialog_layout);
+		trunkDialog.findViewById(R.id.tv_trunk_dialog_cancel).setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
-				finalDialog.dismiss();
+				trunkDialog.dismiss();
 			}
 		});
-		carControlDialog.findViewById(R.id.tv_trunk_dialog_ok).setOnClickListener(new OnClickListener() {
+		trunkDialog.findViewById(R.id.tv_trunk_dialog_ok).setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
 
-				finalDialog.dismiss();
+				trunkDialog.dismiss();
 				if (checkCommandAllowed(4)) {
 					sendTrunkOpen();
 				}
