@@ -1806,12 +1806,11 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 	}
 
 	public void launchMiniProgram(Context context) {
-		IWXAPI api;
-		api = WXAPIFactory.createWXAPI(context, "");
+		IWXAPI api = WXAPIFactory.createWXAPI(context, "");
 		WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
 		req.userName = "";
 		req.path = "pages/member/mycar/carlist/carlist";
-		req.miniprogramType = 0;
+		req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;
 		api.sendReq(req);
 	}
 }
