@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.media.AudioManager;
@@ -470,7 +471,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 		carControlDialog.show();
 		Window window = carControlDialog.getWindow();
 		if (window != null) {
-			window.setBackgroundDrawable(new ColorDrawable(0x00000000));
+			window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 			WindowManager.LayoutParams params = window.getAttributes();
 			params.alpha = 0.7f;
 			params.width = WindowManager.LayoutParams.WRAP_CONTENT;
