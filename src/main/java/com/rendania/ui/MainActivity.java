@@ -1781,10 +1781,10 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 	private void refreshCarModel() {
 		if (!StringUtils.isEqual(AppContext.carStatusMessage.getIsInDefend(), "0")
 				&& StringUtils.isEqual(carPositionInfo.getOnlineState(), "1")) {
-			String CarModels = (String) SpUtils.get(AppContext.context, "CarModels", "");
-			if (StringUtils.isEmpty(CarModels)) {
+			String carModels = (String) SpUtils.get(AppContext.context, "CarModels", "");
+			if (StringUtils.isEmpty(carModels)) {
 				queryCarModel("trimCode");
-			} else if (!StringUtils.isBlank(CarModels)) {
+			} else if (!StringUtils.isBlank(carModels)) {
 				controlHandler.removeCallbacks(chipSleepCheckTask);
 				controlHandler.post(chipSleepCheckTask);
 			}
