@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.media.AudioManager;
@@ -448,8 +449,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 		});
 	}
 
-	private void showStartDialog(String engine) {
-		final String engineState = engine;
+	private void showStartDialog(final String engineState) {
 		LayoutInflater inflater = LayoutInflater.from(this);
 		final View view = inflater.inflate(R.layout.ui_car_control_dialog, null);
 		sendTimeSeekBar = (SeekBar) view.findViewById(R.id.seekbar_send_time);
@@ -471,7 +471,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 		carControlDialog.show();
 		Window window = carControlDialog.getWindow();
 		if (window != null) {
-			window.setBackgroundDrawable(new ColorDrawable(0x00000000));
+			window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 			WindowManager.LayoutParams params = window.getAttributes();
 			params.alpha = 0.7f;
 			params.width = WindowManager.LayoutParams.WRAP_CONTENT;
@@ -1404,25 +1404,23 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 	};
 
 	private void showTrunkDialog() {
-		AlertDialog carControlDialog = null;
 		final AlertDialog.Builder carControlBuilder = new AlertDialog.Builder(this);
-		carControlDialog = carControlBuilder.create();
-		carControlDialog.show();
-		final AlertDialog finalDialog = carControlDialog;
-		carControlDialog.setContentView(R.layout.trunk_dialog_layout);
-		carControlDialog.findViewById(R.id.tv_trunk_dialog_cancel).setOnClickListener(new OnClickListener() {
+		final AlertDialog trunkDialog = carControlBuilder.create();
+		trunkDialog.show();
+		trunkDialog.setContentView(R.layout.trunk_dialog_layout);
+		trunkDialog.findViewById(R.id.tv_trunk_dialog_cancel).setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
-				finalDialog.dismiss();
+				trunkDialog.dismiss();
 			}
 		});
-		carControlDialog.findViewById(R.id.tv_trunk_dialog_ok).setOnClickListener(new OnClickListener() {
+		trunkDialog.findViewById(R.id.tv_trunk_dialog_ok).setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
 
-				finalDialog.dismiss();
+				trunkDialog.dismiss();
 				if (checkCommandAllowed(4)) {
 					sendTrunkOpen();
 				}
@@ -1783,10 +1781,10 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 	private void refreshCarModel() {
 		if (!StringUtils.isEqual(AppContext.carStatusMessage.getIsInDefend(), "0")
 				&& StringUtils.isEqual(carPositionInfo.getOnlineState(), "1")) {
-			String CarModels = (String) SpUtils.get(AppContext.context, "CarModels", "");
-			if (StringUtils.isEmpty(CarModels)) {
+			String carModels = (String) SpUtils.get(AppContext.context, "CarModels", "");
+			if (StringUtils.isEmpty(carModels)) {
 				queryCarModel("trimCode");
-			} else if (!StringUtils.isBlank(CarModels)) {
+			} else if (!StringUtils.isBlank(carModels)) {
 				controlHandler.removeCallbacks(chipSleepCheckTask);
 				controlHandler.post(chipSleepCheckTask);
 			}
@@ -1809,12 +1807,11 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 	}
 
 	public void launchMiniProgram(Context context) {
-		IWXAPI api;
-		api = WXAPIFactory.createWXAPI(context, "");
+		IWXAPI api = WXAPIFactory.createWXAPI(context, "");
 		WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
 		req.userName = "";
 		req.path = "pages/member/mycar/carlist/carlist";
-		req.miniprogramType = 0;
+		req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;
 		api.sendReq(req);
 	}
 }
