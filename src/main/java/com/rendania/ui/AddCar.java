@@ -117,14 +117,14 @@ public class AddCar extends BaseActivity {
         setContentView(rootView);
         ButterKnife.bind(this);
         if (getIntent().getSerializableExtra("USERCARSMESSAGE") != null) {
-            CarManageUI.carsChanged = true;
+            CarManageUI.isEditingCar = true;
         } else {
-            CarManageUI.carsChanged = false;
+            CarManageUI.isEditingCar = false;
         }
         registerScreenReceiver();
         // The flag must be set before registerScreenReceiver, which reads it to choose the edit or
         // add title. It is static and shared with CarManageUI, so onDestroy resets it.
-        if (CarManageUI.carsChanged) {
+        if (CarManageUI.isEditingCar) {
             fillCarInfo((UserCarsMessage) getIntent().getSerializableExtra("USERCARSMESSAGE"));
         }
     }
@@ -161,7 +161,7 @@ public class AddCar extends BaseActivity {
     private void registerScreenReceiver() {
         // 对话框
         loadingDialog = LoadingDialog.create(this, "");
-        tvTitleCenter.setText(CarManageUI.carsChanged ? R.string.mh_edit_car : R.string.mh_add_car);
+        tvTitleCenter.setText(CarManageUI.isEditingCar ? R.string.mh_edit_car : R.string.mh_add_car);
         ivTitleRight.setVisibility(View.VISIBLE);
         ivTitleRight.setImageResource(R.drawable.add_deputy_owner_icon);
 
@@ -425,7 +425,7 @@ public class AddCar extends BaseActivity {
         // required only when adding, since the IMEI row is hidden when editing. The VIN must be
         // exactly 17 characters, and the engine number 6 to 17. The license plate is not checked,
         // so an empty head and number submit "".
-        if (!CarManageUI.carsChanged && StringUtils.isEmpty(imei)) {
+        if (!CarManageUI.isEditingCar && StringUtils.isEmpty(imei)) {
             AppInitHelper.showToast(this, R.string.please_input_gps);
         } else if (vin.length() != 17) {
             AppInitHelper.showToast(this, R.string.please_input_vin);
@@ -440,7 +440,7 @@ public class AddCar extends BaseActivity {
             AppInitHelper.showToast(this, R.string.input_can_not_empty);
         } else {
             loadingDialog.show();
-            if (CarManageUI.carsChanged) {
+            if (CarManageUI.isEditingCar) {
                 // 编辑车辆进来的
                 new RecordApi().sendJsonUpdate("1268710", modelId,
                         brandId, styleId, vin, engineNumber,
@@ -583,7 +583,7 @@ public class AddCar extends BaseActivity {
     protected void onDestroy() {
         // The flag is static and shared with CarManageUI, so it is cleared here. Otherwise the
         // next AddCar opened without a car extra would start in edit mode.
-        CarManageUI.carsChanged = false;
+        CarManageUI.isEditingCar = false;
         super.onDestroy();
     }
 

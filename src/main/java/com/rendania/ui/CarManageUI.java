@@ -51,7 +51,7 @@ import java.util.List;
 import java.util.Map;
 
 public class CarManageUI extends BaseActivity implements OnClickListener {
-    public static boolean carsChanged = false;
+    public static boolean isEditingCar = false;
 
     @BindView(com.mh.library.R.id.tv_title_back)
     TextView TextViewTitle;

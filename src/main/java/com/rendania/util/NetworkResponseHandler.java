@@ -137,13 +137,13 @@ public class NetworkResponseHandler {
 		case 2:
 			switch (statusCode) {
 			case 1:
-				// CarManageUI.carsChanged picks edit versus add wording, so it must already
+				// CarManageUI.isEditingCar picks edit versus add wording, so it must already
 				// reflect the current operation when this runs.
-				AppInitHelper.showToast(context, CarManageUI.carsChanged ? "车辆信息修改失败"
+				AppInitHelper.showToast(context, CarManageUI.isEditingCar ? "车辆信息修改失败"
 						: "添加失败,此车辆已存在");
 				break;
 			case 2:
-				if (CarManageUI.carsChanged) {
+				if (CarManageUI.isEditingCar) {
 					AppInitHelper.showToast(context, "您无法修改不是车主的车辆信息");
 				} else {
 					// When adding, data carries the vehicle id passed on to SmsBindUserCar as
@@ -157,7 +157,7 @@ public class NetworkResponseHandler {
 				AppInitHelper.showToast(context, "车牌已被使用");
 				break;
 			default:
-				AppInitHelper.showToast(context, CarManageUI.carsChanged ? "车辆信息修改失败"
+				AppInitHelper.showToast(context, CarManageUI.isEditingCar ? "车辆信息修改失败"
 						: "车辆信息添加失败");
 				break;
 			}

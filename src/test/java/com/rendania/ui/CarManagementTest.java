@@ -57,7 +57,7 @@ public class CarManagementTest extends AppTestBase {
         AppContext.userCarsList.clear();
         AppContext.userCarsMessage = new UserCarsMessage();
         AppContext.isGestureSet = true;
-        CarManageUI.carsChanged = false;
+        CarManageUI.isEditingCar = false;
     }
 
     // ---- jobs ------------------------------------------------------------------------------------
