@@ -121,8 +121,8 @@ public class AddCar extends BaseActivity {
         } else {
             CarManageUI.isEditingCar = false;
         }
-        registerScreenReceiver();
-        // The flag must be set before registerScreenReceiver, which reads it to choose the edit or
+        initView();
+        // The flag must be set before initView, which reads it to choose the edit or
         // add title. It is static and shared with CarManageUI, so onDestroy resets it.
         if (CarManageUI.isEditingCar) {
             fillCarInfo((UserCarsMessage) getIntent().getSerializableExtra("USERCARSMESSAGE"));
@@ -158,7 +158,7 @@ public class AddCar extends BaseActivity {
 
     }
 
-    private void registerScreenReceiver() {
+    private void initView() {
         // 对话框
         loadingDialog = LoadingDialog.create(this, "");
         tvTitleCenter.setText(CarManageUI.isEditingCar ? R.string.mh_edit_car : R.string.mh_add_car);

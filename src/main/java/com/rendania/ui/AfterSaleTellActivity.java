@@ -36,11 +36,11 @@ public class AfterSaleTellActivity extends BaseActivity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.after_sale_activity);
 
-        registerScreenReceiver();
+        initView();
         loadConfigContent();
     }
 
-    private void registerScreenReceiver() {
+    private void initView() {
         afterSaleNumberText = (TextView) findViewById(R.id.after_sale_number);
         titleBar = (ViewGroup) findViewById(R.id.title_bar);
         titleText = (TextView) findViewById(R.id.TextView_title);

@@ -110,13 +110,13 @@ public class BLEActivity extends BaseActivity implements OnClickListener {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_ble);
-		registerScreenReceiver();
+		initView();
 	}
 
 	/**
 	 * 初始化界面控件
 	 */
-	private void registerScreenReceiver() {
+	private void initView() {
 		titleCenter = (TextView) findViewById(com.mh.library.R.id.tv_title_center);
 		titleCenter.setText("蓝牙控车");
 		titleCenter.setVisibility(View.VISIBLE);

@@ -51,13 +51,13 @@ public class BindCarManage extends BaseActivity implements View.OnClickListener 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.bind_car_manage);
 
-        registerScreenReceiver();
+        initView();
     }
 
     /**
      * 注册监听事务
      */
-    private void registerScreenReceiver() {
+    private void initView() {
         scanImage = (ImageView) findViewById(R.id.scan_img);
         scanImage.setOnClickListener(this);
         titleText = (TextView) findViewById(R.id.TextView_title);

@@ -69,11 +69,11 @@ public class BlePasswordActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ble_password);
 
-        registerScreenReceiver();
+        initView();
         registerPinReceiver();
     }
 
-    private void registerScreenReceiver() {
+    private void initView() {
         titleCenterText = (TextView) findViewById(R.id.TextView_title_center);
         titleCenterText.setText("蓝牙密码");
         titleCenterText.setVisibility(View.VISIBLE);

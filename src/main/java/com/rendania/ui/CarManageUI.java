@@ -76,7 +76,7 @@ public class CarManageUI extends BaseActivity implements OnClickListener {
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.car_manange);
         ButterKnife.bind(this);
-        registerScreenReceiver();
+        initView();
         initCarList();
     }
 
@@ -86,7 +86,7 @@ public class CarManageUI extends BaseActivity implements OnClickListener {
         fetchCarList();
     }
 
-    private void registerScreenReceiver() {
+    private void initView() {
         loadingDialog = LoadingDialog.create(this, "请稍后。。。");
         TextViewTitleCenter.setText("车辆管理");
         TextViewTitleCenter.setVisibility(View.VISIBLE);

@@ -41,10 +41,10 @@ public class CarModelSelected extends BaseActivity implements
 		super.onCreate(savedInstanceState);
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.car_type_selected);
-		registerScreenReceiver();
+		initView();
 	}
 
-	private void registerScreenReceiver() {
+	private void initView() {
 		this.titleView = ((TextView) findViewById(R.id.TextView_title));
 		this.titleView.setText(com.mh.library.R.string.mh_car_type_selected);
 		this.titleView.setOnClickListener(this);

@@ -44,13 +44,13 @@ public class CarStylesSelected extends BaseActivity implements OnClickListener {
 	    super.onCreate(savedInstanceState);
 	    requestWindowFeature(Window.FEATURE_NO_TITLE);
 	    setContentView(R.layout.car_system_selected);//设置二级界面
-	    registerScreenReceiver();
+	    initView();
     }
 
     /**
      * 初始化控件
      */
-    private void registerScreenReceiver() {
+    private void initView() {
 		titleView = (TextView) findViewById(R.id.TextView_title);
 		titleView.setText(com.mh.library.R.string.mh_car_system_selected);
 		titleView.setOnClickListener(this);

@@ -57,12 +57,12 @@ public class MoreSetSafeActivity extends BaseActivity implements
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.more_set_safe);
-		registerScreenReceiver();
+		initView();
 		initAdapter();
 		loadUsers(AppContext.userCarsMessage.getVehicleId());
 	}
 
-	private void registerScreenReceiver() {
+	private void initView() {
 		loadingDialog = LoadingDialog.create(this, "");
 		backButton = (TextView) findViewById(R.id.TextView_title);
 		backButton.setOnClickListener(this);

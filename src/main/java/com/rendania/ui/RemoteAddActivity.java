@@ -46,10 +46,10 @@ public class RemoteAddActivity extends BaseActivity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_add_remote);
         ButterKnife.bind(this);
-        registerScreenReceiver();
+        initView();
     }
 
-    private void registerScreenReceiver() {
+    private void initView() {
         tvTitleCenter.setText("");
         tvTitleCenter.setVisibility(View.VISIBLE);
         tvTitleBack.setVisibility(View.VISIBLE);

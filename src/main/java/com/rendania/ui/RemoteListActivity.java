@@ -60,10 +60,10 @@ public class RemoteListActivity extends BaseActivity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_remote_list);
         ButterKnife.bind(this);
-        registerScreenReceiver();
+        initView();
     }
 
-    private void registerScreenReceiver() {
+    private void initView() {
         tvTitleCenter.setText("");
         ivTitleRight.setImageResource(R.drawable.add_remote_icon);
 

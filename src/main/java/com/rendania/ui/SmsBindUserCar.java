@@ -69,9 +69,9 @@ public class SmsBindUserCar extends BaseActivity {
         // Binds the @BindView fields, so it must follow setContentView. Everything below that
         // touches the views depends on it.
         ButterKnife.bind(this);
-        registerScreenReceiver();
+        initView();
     }
-    private void registerScreenReceiver() {
+    private void initView() {
         TextViewTitleCenter.setText("副车主绑定");
         btnGetcode.setBackgroundResource(R.drawable.logo_cold_press);
         btnGetcode.setTextColor(getResources().getColor(R.color.guide_color));

@@ -46,11 +46,11 @@ public class StateSwitchActivity extends BaseActivity {
         // Loaded into the shared AppContext list first, because loadVoiceStatuses reads it and
         // updateVoiceFlag writes back into it.
         AppContext.voiceStatuses = VoiceStatusStore.loadVoiceStatusList();
-        registerScreenReceiver();
+        initView();
         showLoadingDialog("");
     }
 
-    private void registerScreenReceiver() {
+    private void initView() {
         // Must be found before loadVoiceStatuses, which sets this switch's state and listener.
         switchButton = findViewById(R.id.switch1);
         voiceStatuses = new ArrayList<>();

@@ -88,9 +88,9 @@ public class TerminalSettingsActivity extends BaseActivity implements OnClickLis
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.terminal_setting);
-                registerScreenReceiver();
+                initView();
 		progressPriventDialog = LoadingDialog.create(this, "正在发送请求..");
-		// initCurrentView must follow registerScreenReceiver, which looks up the four sensitivity
+		// initCurrentView must follow initView, which looks up the four sensitivity
 		// boxes; run earlier, list_check would hold nulls. dealResultOK also needs list_check and
 		// the adapter, so it runs last.
 		initCurrentView();
@@ -107,7 +107,7 @@ public class TerminalSettingsActivity extends BaseActivity implements OnClickLis
 	 * Looks up the views, creates placeholder statuses until real ones arrive, and builds the
 	 * password dialog and the adapter.
 	 */
-	private void registerScreenReceiver() {
+	private void initView() {
 		Detection = new TerminalStatus();
 		sensitivity = new TerminalStatus();
 		terminalGPRS = new TerminalStatus();

@@ -57,13 +57,13 @@ public class TransferCarActivity extends BaseActivity {
         setContentView(R.layout.activity_transfer_car);
         ButterKnife.bind(this);
         // Must run after ButterKnife.bind, because it writes to tvTitleCenter.
-        registerScreenReceiver();
+        initView();
     }
 
     /**
      * 设置标题并读取车辆信息，缺少时关闭页面
      */
-    private void registerScreenReceiver() {
+    private void initView() {
         tvTitleCenter.setText(com.mh.library.R.string.car_transfer);
         vehicleId = getIntent().getStringExtra("vehicle_id");
         licensePlate = getIntent().getStringExtra("licensePlate");
