@@ -77,10 +77,10 @@ public class BleSetNameActivity extends BaseActivity {
                 }
             }
         });
-        registerScreenReceiver();
+        registerNameReceiver();
     }
 
-    private void registerScreenReceiver() {
+    private void registerNameReceiver() {
         IntentFilter intentFilter=new IntentFilter();
         intentFilter.addAction("bleSetNameSuccess");
         registerReceiver(bleNameReceiver,intentFilter);

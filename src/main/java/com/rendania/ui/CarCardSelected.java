@@ -84,11 +84,11 @@ public class CarCardSelected extends BaseActivity implements View.OnClickListene
     }
 
     /**
-     * Despite its name, this loads the brand list through checkSession. An empty or missing list
-     * closes the screen without calling setResult, so the caller gets the default RESULT_CANCELED
-     * (0) with null data. A network error returns result 1 instead.
+     * Loads the brand list through checkSession. An empty or missing list closes the screen
+     * without calling setResult, so the caller gets the default RESULT_CANCELED (0) with null
+     * data. A network error returns result 1 instead.
      */
-    private void registerScreenReceiver() {
+    private void loadBrands() {
         SessionApi api = new SessionApi();
         api.checkSession(new ResponseCallback() {
             @Override
@@ -173,7 +173,7 @@ public class CarCardSelected extends BaseActivity implements View.OnClickListene
         // Not cancelable; both load callbacks dismiss it, so the user waits until the request
         // finishes.
         loadingDialog = ProgressDialog.show(CarCardSelected.this, null, "正在加载，请稍候...", true, false);
-        registerScreenReceiver();
+        loadBrands();
 
         // 列表选择
         brandListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

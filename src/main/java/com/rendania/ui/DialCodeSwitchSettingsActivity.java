@@ -61,18 +61,18 @@ public class DialCodeSwitchSettingsActivity extends BaseActivity implements View
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dial_code_switch_set_activity);
         // Order matters. initData creates switchList and the adapter that the response fills.
-        // loadingDialog must exist before registerScreenReceiver shows it.
+        // loadingDialog must exist before loadSwitches shows it.
         initData();
         initUpdatingDialog();
         initLoadingDialog();
-        registerScreenReceiver();
+        loadSwitches();
     }
 
     /**
      * Requests the switch list for the current vehicle and keeps the loading dialog up until
      * either callback runs.
      */
-    private void registerScreenReceiver() {
+    private void loadSwitches() {
         loadingDialog.show();
         ReviewApi reviewApi = new ReviewApi();
         reviewApi.deleteReview(AppContext.userCarsMessage.getVehicleHWId(), new ResponseCallback() {
