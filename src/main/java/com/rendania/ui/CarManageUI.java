@@ -54,9 +54,9 @@ public class CarManageUI extends BaseActivity implements OnClickListener {
     public static boolean isEditingCar = false;
 
     @BindView(com.mh.library.R.id.tv_title_back)
-    TextView TextViewTitle;
+    TextView tvTitleBack;
     @BindView(com.mh.library.R.id.tv_title_center)
-    TextView TextViewTitleCenter;
+    TextView tvTitleCenter;
     @BindView(R.id.rcv_car_list)
     RecyclerView rcvCarList;
     @BindView(R.id.refreshLayout)
@@ -88,9 +88,9 @@ public class CarManageUI extends BaseActivity implements OnClickListener {
 
     private void initView() {
         loadingDialog = LoadingDialog.create(this, "请稍后。。。");
-        TextViewTitleCenter.setText("车辆管理");
-        TextViewTitleCenter.setVisibility(View.VISIBLE);
-        TextViewTitle.setOnClickListener(this);
+        tvTitleCenter.setText("车辆管理");
+        tvTitleCenter.setVisibility(View.VISIBLE);
+        tvTitleBack.setOnClickListener(this);
 
         actionMenu = new BottomPopupMenu(this);
     }
@@ -197,8 +197,8 @@ public class CarManageUI extends BaseActivity implements OnClickListener {
         //对车辆id加密
         vehicleId = vehicleId ^ 0x4e1d9c7;
         map.put("vehicleId", vehicleId);
-        String s = new Gson().toJson(map);
-        Bitmap qrCode = QRCodeEncoder.syncEncodeQRCode(s,
+        String qrContent = new Gson().toJson(map);
+        Bitmap qrCode = QRCodeEncoder.syncEncodeQRCode(qrContent,
                 BGAQRCodeUtil.dp2px(this, 300.0F));
         //弹出授权码
         AlertDialog dialog = new AlertDialog.Builder(this).create();
@@ -230,9 +230,9 @@ public class CarManageUI extends BaseActivity implements OnClickListener {
             }
 
             @Override
-            public void onError(int showType, String str) {
+            public void onError(int errno, String message) {
                 loadingDialog.dismiss();
-                NetworkResponseHandler.handleResponse(4, CarManageUI.this, showType, str);
+                NetworkResponseHandler.handleResponse(4, CarManageUI.this, errno, message);
             }
         });
     }
@@ -263,9 +263,9 @@ public class CarManageUI extends BaseActivity implements OnClickListener {
             }
 
             @Override
-            public void onError(int showType, String str) {
+            public void onError(int errno, String message) {
                 loadingDialog.dismiss();
-                NetworkResponseHandler.handleResponse(7, CarManageUI.this, showType, str);
+                NetworkResponseHandler.handleResponse(7, CarManageUI.this, errno, message);
             }
         });
     }
@@ -292,12 +292,12 @@ public class CarManageUI extends BaseActivity implements OnClickListener {
             }
 
             @Override
-            public void onError(int showType, String str) {
+            public void onError(int errno, String message) {
                 refreshLayout.g();
                 if (loadingDialog.isShowing()) {
                     loadingDialog.dismiss();
                 }
-                NetworkResponseHandler.handleResponse(8, CarManageUI.this, showType, str);
+                NetworkResponseHandler.handleResponse(8, CarManageUI.this, errno, message);
             }
         });
     }

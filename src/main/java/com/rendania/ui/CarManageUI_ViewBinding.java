@@ -18,8 +18,8 @@ public class CarManageUI_ViewBinding implements Unbinder {
     public CarManageUI_ViewBinding(CarManageUI target, View source) {
         this.target = target;
 
-        target.TextViewTitle = Utils.findRequiredViewAsType(source, R.id.tv_title_back, "field 'TextViewTitle'", TextView.class);
-        target.TextViewTitleCenter = Utils.findRequiredViewAsType(source, R.id.tv_title_center, "field 'TextViewTitleCenter'", TextView.class);
+        target.tvTitleBack = Utils.findRequiredViewAsType(source, R.id.tv_title_back, "field 'tvTitleBack'", TextView.class);
+        target.tvTitleCenter = Utils.findRequiredViewAsType(source, R.id.tv_title_center, "field 'tvTitleCenter'", TextView.class);
         target.rcvCarList = Utils.findRequiredViewAsType(source, com.rendania.jvdian.R.id.rcv_car_list, "field 'rcvCarList'", RecyclerView.class);
         target.refreshLayout = Utils.findRequiredViewAsType(source, com.rendania.jvdian.R.id.refreshLayout, "field 'refreshLayout'", SmartRefreshLayout.class);
     }
@@ -33,8 +33,8 @@ public class CarManageUI_ViewBinding implements Unbinder {
         }
         this.target = null;
 
-        target.TextViewTitle = null;
-        target.TextViewTitleCenter = null;
+        target.tvTitleBack = null;
+        target.tvTitleCenter = null;
         target.rcvCarList = null;
         target.refreshLayout = null;
     }
