@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.view.Gravity;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -74,7 +73,7 @@ public class BindCarManage extends BaseActivity implements View.OnClickListener 
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if (!hasFocus && imeiEdit.getText().toString().trim().length() == 15) {
-                    fetchVin(imeiEdit.getText().toString(), AppContext.userCarsMessage.getVehicleId());
+                    fetchDevicePhone(imeiEdit.getText().toString(), AppContext.userCarsMessage.getVehicleId());
                 }
             }
         });
@@ -94,8 +93,8 @@ public class BindCarManage extends BaseActivity implements View.OnClickListener 
      */
     private void showHelpPopup() {
         LinearLayout layout = inflateHelpLayout();
-        ImageView half_image = (ImageView) layout.findViewById(R.id.popupwindow_image);
-        showPopup(getApplicationContext(), layout, half_image, null);
+        ImageView popupImage = (ImageView) layout.findViewById(R.id.popupwindow_image);
+        showPopup(getApplicationContext(), layout, popupImage, null);
     }
 
     /**
@@ -121,8 +120,7 @@ public class BindCarManage extends BaseActivity implements View.OnClickListener 
      * 解析帮助的xml文件，返回Layout
      */
     private LinearLayout inflateHelpLayout() {
-        LayoutInflater lay = getLayoutInflater();
-        return (LinearLayout) lay.inflate(R.layout.carnest_violation_bind_car_help, null);
+        return (LinearLayout) getLayoutInflater().inflate(R.layout.carnest_violation_bind_car_help, null);
     }
 
     /**
@@ -131,14 +129,14 @@ public class BindCarManage extends BaseActivity implements View.OnClickListener 
      * @param devicesImei       装备号
      * @param deviceTelephoneNo 电话号
      */
-    private void bindCar(String devicesImei, String deviceTelephoneNo, final String viId) {
-        String h5Encryption = StringUtils.encode(deviceTelephoneNo);
+    private void bindCar(String devicesImei, String deviceTelephoneNo, final String vehicleId) {
+        String encodedPhone = StringUtils.encode(deviceTelephoneNo);
         final RecordApi api = new RecordApi();
-        api.queryRecord(devicesImei, viId, h5Encryption, new ResponseCallback() {
+        api.queryRecord(devicesImei, vehicleId, encodedPhone, new ResponseCallback() {
             @Override
             public void onSuccess(String response) {
                 AppContext.isGestureSet = false;
-                confirmBind(viId);
+                confirmBind(vehicleId);
             }
 
             @Override
@@ -149,14 +147,13 @@ public class BindCarManage extends BaseActivity implements View.OnClickListener 
         });
     }
 
-    private void confirmBind(String viId) {
+    private void confirmBind(String vehicleId) {
 
         final ReportApi api = new ReportApi();
-        api.exportReport(viId, new ResponseCallback() {
+        api.exportReport(vehicleId, new ResponseCallback() {
             @Override
             public void onSuccess(String response) {
-                String newStr = "绑定成功";
-                AppInitHelper.showToast(newStr);
+                AppInitHelper.showToast("绑定成功");
                 loadingDialog.dismiss();
                 Intent intent = new Intent(BindCarManage.this, MainActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -221,8 +218,8 @@ public class BindCarManage extends BaseActivity implements View.OnClickListener 
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
-            Bundle binder = data.getExtras();
-            String result = binder.getString("result");
+            Bundle extras = data.getExtras();
+            String result = extras.getString("result");
             if (result.length() != 15) {
                 AppInitHelper.showToast(this, "扫描失败，请重新扫描");
             } else {
@@ -234,9 +231,9 @@ public class BindCarManage extends BaseActivity implements View.OnClickListener 
     /**
      * 获取电话号码
      */
-    private void fetchVin(String devicesImei, String cardId) {
+    private void fetchDevicePhone(String devicesImei, String vehicleId) {
         final ShopApi api = new ShopApi();
-        api.loadShopItems(devicesImei, cardId, new ResponseCallback() {
+        api.loadShopItems(devicesImei, vehicleId, new ResponseCallback() {
             @Override
             public void onSuccess(String response) {
                 equipmentPhoneEdit.setText(response);
