@@ -220,9 +220,9 @@ public class CarCardSelected extends BaseActivity implements View.OnClickListene
 
             for (CarCardInfo card : cardList) {
                 String name = card.getBrandName();
-                if (name.indexOf(filterStr.toString()) != -1
+                if (name.indexOf(filterStr) != -1
                         || characterParser.toPinyin(name).startsWith(
-                        filterStr.toString())) {
+                        filterStr)) {
                     filterCars.add(card);
                 }
             }
@@ -246,10 +246,9 @@ public class CarCardSelected extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View v) {
         Intent intent = new Intent();
-        int i = arg0.getId();
-        if (i == R.id.TextView_title) {
+        if (v.getId() == R.id.TextView_title) {
             this.setResult(1, intent);
             this.finish();
 
