@@ -29,8 +29,8 @@ public class CarModelSelected extends BaseActivity implements
 	private TextView titleView;
 	private List<CarModelInfo> modelList;
 	private CarModelAdapter modelAdapter;
-	private TextView carCardView;
-	private ListView countryListView;
+	private TextView carSystemView;
+	private ListView modelListView;
 	private ProgressDialog loadingDialog;
 	String carSystemTitle;
 	String carSystemId;
@@ -49,20 +49,20 @@ public class CarModelSelected extends BaseActivity implements
 		this.titleView.setText(com.mh.library.R.string.mh_car_type_selected);
 		this.titleView.setOnClickListener(this);
 
-		carCardView = ((TextView) findViewById(R.id.tv_car_tpye_car_card));
+		carSystemView = ((TextView) findViewById(R.id.tv_car_tpye_car_card));
 
 		Intent intent = this.getIntent();
 		if (intent != null) {
 			carSystemTitle = intent.getStringExtra("carSystem_title");
 			carSystemId = intent.getStringExtra("carSystem_ID");
-			carCardView.setText(carSystemTitle);
+			carSystemView.setText(carSystemTitle);
 		}
 
-		this.countryListView = ((ListView) findViewById(R.id.car_tpye_country_lvcountry));
+		this.modelListView = ((ListView) findViewById(R.id.car_tpye_country_lvcountry));
 		loadingDialog = ProgressDialog.show(this, null, "正在加载，请稍候...", true,
 				false);
 		loadModels();
-		countryListView.setOnItemClickListener(new OnItemClickListener() {
+		modelListView.setOnItemClickListener(new OnItemClickListener() {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View itemView, int position,
@@ -70,12 +70,12 @@ public class CarModelSelected extends BaseActivity implements
 				Intent intent = new Intent(CarModelSelected.this,
 						AddCar.class);
 				CarModelInfo modelInfo = modelList.get(position);
-				String usermodeName = modelInfo.getYear().concat(" ")
+				String modelTitle = modelInfo.getYear().concat(" ")
 						.concat(modelInfo.getDisplacement()).concat(" ")
 						.concat(modelInfo.getModelName());
-				String userModelid = modelInfo.getModelId();
-				intent.putExtra("CarModeTitle", usermodeName);
-				intent.putExtra("CarModel_id", userModelid);
+				String modelId = modelInfo.getModelId();
+				intent.putExtra("CarModeTitle", modelTitle);
+				intent.putExtra("CarModel_id", modelId);
 				setResult(0, intent);
 				finish();
 			}
@@ -96,11 +96,11 @@ public class CarModelSelected extends BaseActivity implements
 				loadingDialog.dismiss();
 				modelAdapter = new CarModelAdapter(
 						CarModelSelected.this, modelList);
-				countryListView.setAdapter(modelAdapter);
+				modelListView.setAdapter(modelAdapter);
 			}
 
 			@Override
-			public void onError(int showType, String str) {
+			public void onError(int errno, String message) {
 				loadingDialog.dismiss();
 				AppInitHelper.showToast(CarModelSelected.this, "请求网络错误");
 				Intent intent = new Intent();
