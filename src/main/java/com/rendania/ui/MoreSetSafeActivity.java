@@ -42,7 +42,7 @@ import java.util.Map;
 public class MoreSetSafeActivity extends BaseActivity implements
 		View.OnClickListener, AdapterView.OnItemClickListener {
 	private TextView backButton = null;
-	private TextView equipmentTypeTextView = null;
+	private TextView titleCenterText = null;
 	private TextView selectAllButton = null;
 	private TextView deleteButton = null;
 	private ListView userListView = null;
@@ -66,9 +66,9 @@ public class MoreSetSafeActivity extends BaseActivity implements
 		loadingDialog = LoadingDialog.create(this, "");
 		backButton = (TextView) findViewById(R.id.TextView_title);
 		backButton.setOnClickListener(this);
-		equipmentTypeTextView = (TextView) findViewById(R.id.TextView_title_center);
-		equipmentTypeTextView.setText(com.mh.library.R.string.mh_more_ser_safe);
-		equipmentTypeTextView.setVisibility(View.VISIBLE);
+		titleCenterText = (TextView) findViewById(R.id.TextView_title_center);
+		titleCenterText.setText(com.mh.library.R.string.mh_more_ser_safe);
+		titleCenterText.setVisibility(View.VISIBLE);
 		deleteButton = (TextView) findViewById(R.id.btnDelete);
 		deleteButton.setOnClickListener(this);
 		selectAllButton = (TextView) findViewById(R.id.btnSelectAll);
@@ -94,34 +94,34 @@ public class MoreSetSafeActivity extends BaseActivity implements
 				AppInitHelper.showToast("当前网络不可用，请检查您的网络设置");
 				return;
 			}
-			Map<Integer, Boolean> map = userAdapter.getCheckedStates();
+			Map<Integer, Boolean> checkedStates = userAdapter.getCheckedStates();
 			// 删除失败时用于恢复列表
 			final List<CarBindingUserInfo> shownUsers = new ArrayList<CarBindingUserInfo>(userList);
 			int totalCount = userAdapter.getCount();
 			boolean hasChecked = false;
 			int realIndex = -1;
-			String id0 = "";
+			String userIds = "";
 			for (int i = 0; i < totalCount; i++) {
 				// 已删除的条目会使后面的下标前移
 				realIndex = i - (totalCount - userAdapter.getCount());
-				if ((map.get(i) != null) && (map.get(i) == true)) {
+				if ((checkedStates.get(i) != null) && (checkedStates.get(i) == true)) {
 					CarBindingUserInfo carBindingUserInfo = (CarBindingUserInfo) userAdapter
 							.getItem(realIndex);
 					hasChecked = true;
 					userAdapter.getCheckedStates().remove(i);
 					userAdapter.removeItem(realIndex);
-					id0 = id0.equals("") ? carBindingUserInfo.getId() : id0
+					userIds = userIds.equals("") ? carBindingUserInfo.getId() : userIds
 							+ "," + carBindingUserInfo.getId();
 				}
 			}
 			if (hasChecked) {
-				deleteUsers(AppContext.userCarsMessage.getVehicleId(), id0, shownUsers);
+				deleteUsers(AppContext.userCarsMessage.getVehicleId(), userIds, shownUsers);
 			} else {
 				AppInitHelper.showToast("请至少选中一个用户");
 			}
 		} else if (id == R.id.btnSelectAll) {
-			String str = this.selectAllButton.getText().toString();
-			if (str.trim().equals("")) {
+			String selectAllText = this.selectAllButton.getText().toString();
+			if (selectAllText.trim().equals("")) {
 				userAdapter.setAllChecked(true);
 				userAdapter.notifyDataSetChanged();
 				selectAllButton.setText("");
@@ -135,9 +135,9 @@ public class MoreSetSafeActivity extends BaseActivity implements
 
 	@Override
 	public void onItemClick(AdapterView<?> arg0, View view, int arg2, long arg3) {
-		Object tab = view.getTag();
-		if (tab instanceof UserViewHolder) {
-			UserViewHolder viewHolder = (UserViewHolder) tab;
+		Object tag = view.getTag();
+		if (tag instanceof UserViewHolder) {
+			UserViewHolder viewHolder = (UserViewHolder) tag;
 			// 不可删除的用户没有复选框，点行不选中
 			if (viewHolder.checkBox.getVisibility() == View.VISIBLE) {
 				viewHolder.checkBox.toggle();
@@ -211,7 +211,7 @@ public class MoreSetSafeActivity extends BaseActivity implements
 				holder = (UserViewHolder) itemView.getTag();
 			}
 			final CarBindingUserInfo user = users.get(position);
-			boolean isDefaultCar = user.isCanRemove();
+			boolean canRemove = user.isCanRemove();
 			holder.titleView.setText(user.getUserName());
 			holder.timeView.setText(user.getCreateTime());
 			holder.checkBox
@@ -223,7 +223,7 @@ public class MoreSetSafeActivity extends BaseActivity implements
 							checkedStates.put(position, isChecked);
 						}
 					});
-			if (!isDefaultCar) {
+			if (!canRemove) {
 				holder.checkBox.setVisibility(View.GONE);
 				holder.checkBox.setChecked(false);
 			} else {
@@ -231,12 +231,11 @@ public class MoreSetSafeActivity extends BaseActivity implements
 				if (checkedStates.get(position) == null) {
 					checkedStates.put(position, false);
 				}
-				boolean b = checkedStates.get(position);
-				holder.checkBox.setChecked(b);
+				holder.checkBox.setChecked(checkedStates.get(position));
 			}
-			boolean bl = StringUtils.isEqual(user.getControlFlag(), "1");
+			boolean hasControl = StringUtils.isEqual(user.getControlFlag(), "1");
 			holder.switchButton.setTag(user.getId());
-			holder.switchButton.setChecked(bl);
+			holder.switchButton.setChecked(hasControl);
 			holder.switchButton
 					.setOnCheckedChangeListener(createCheckListener(user,
 							position));
@@ -255,10 +254,10 @@ public class MoreSetSafeActivity extends BaseActivity implements
 	/**
 	 * 加载车辆共享用户列表
 	 */
-	private void loadUsers(String vv) {
+	private void loadUsers(String vehicleId) {
 		loadingDialog.show();
 		ShopApi shopApi = new ShopApi();
-		shopApi.pauseShop(vv, new ResponseCallback() {
+		shopApi.pauseShop(vehicleId, new ResponseCallback() {
 
 			@Override
 			public void onSuccess(String responseInfo) {
@@ -275,12 +274,12 @@ public class MoreSetSafeActivity extends BaseActivity implements
 			}
 
 			@Override
-			public void onError(int re, String errorInfo) {
+			public void onError(int errorCode, String errorInfo) {
 				if (loadingDialog.isShowing()) {
 					loadingDialog.dismiss();
 				}
 				NetworkResponseHandler.handleResponse(34,
-						MoreSetSafeActivity.this, re, errorInfo);
+						MoreSetSafeActivity.this, errorCode, errorInfo);
 			}
 		});
 	}
@@ -288,10 +287,10 @@ public class MoreSetSafeActivity extends BaseActivity implements
 	/**
 	 * 删除车辆共享用户
 	 */
-	private void deleteUsers(String vv, String id0, final List<CarBindingUserInfo> shownUsers) {
+	private void deleteUsers(String vehicleId, String userIds, final List<CarBindingUserInfo> shownUsers) {
 		loadingDialog.show();
 		ReportApi reportApi = new ReportApi();
-		reportApi.filterReport(vv, id0, new ResponseCallback() {
+		reportApi.filterReport(vehicleId, userIds, new ResponseCallback() {
 
 			@Override
 			public void onSuccess(String responseInfo) {
@@ -303,7 +302,7 @@ public class MoreSetSafeActivity extends BaseActivity implements
 			}
 
 			@Override
-			public void onError(int re, String errorInfo) {
+			public void onError(int errorCode, String errorInfo) {
 				if (loadingDialog.isShowing()) {
 					loadingDialog.dismiss();
 				}
@@ -312,7 +311,7 @@ public class MoreSetSafeActivity extends BaseActivity implements
 				userList.addAll(shownUsers);
 				userAdapter.notifyDataSetChanged();
 				NetworkResponseHandler.handleResponse(35,
-						MoreSetSafeActivity.this, re, errorInfo);
+						MoreSetSafeActivity.this, errorCode, errorInfo);
 			}
 		});
 	}
@@ -347,7 +346,7 @@ public class MoreSetSafeActivity extends BaseActivity implements
 
 	private void updateControlFlag(final CarBindingUserInfo carBindingUserInfo,
 			final String controlFlag, final CompoundButton buttonView,
-			final int postition) {
+			final int position) {
 		loadingDialog.show();
 		ShopApi shopApi = new ShopApi();
 		shopApi.searchShop(carBindingUserInfo.getId(),
@@ -371,27 +370,27 @@ public class MoreSetSafeActivity extends BaseActivity implements
 							List<CarBindingUserInfo> userList) {
 
 						if (StringUtils.isEqual(controlFlag, "1")) {
-							userList.get(postition).setControlFlag("1");
+							userList.get(position).setControlFlag("1");
 						} else {
-							userList.get(postition).setControlFlag("0");
+							userList.get(position).setControlFlag("0");
 						}
 						userAdapter.notifyDataSetChanged();
 					}
 
 					@Override
-					public void onError(int re, String errorInfo) {
+					public void onError(int errorCode, String errorInfo) {
 						if (loadingDialog.isShowing()) {
 							loadingDialog.dismiss();
 						}
 						ignoreCheckChange = true;
 						if (StringUtils.isEqual(controlFlag, "1")) {
-							userList.get(postition).setControlFlag("0");
+							userList.get(position).setControlFlag("0");
 						} else {
-							userList.get(postition).setControlFlag("1");
+							userList.get(position).setControlFlag("1");
 						}
 						userAdapter.notifyDataSetChanged();
 						NetworkResponseHandler.handleResponse(36,
-								MoreSetSafeActivity.this, re, errorInfo);
+								MoreSetSafeActivity.this, errorCode, errorInfo);
 					}
 
 				});
