@@ -122,15 +122,15 @@ public class SmsBindUserCar extends BaseActivity {
 
     /**
      * The dialog from showBindingDialog stays open through this call and, on success, through
-     * enterMainAfterLogin. Every end path dismisses it.
+     * chooseCarAndEnterMain. Every end path dismisses it.
      */
-    private void bindCar(final String phone, String vailCode, final String vehicleId) {
-        new RecordApi().sendPayload(phone, vailCode, vehicleId, new ResponseCallback() {
+    private void bindCar(final String phone, String verifyCode, final String vehicleId) {
+        new RecordApi().sendPayload(phone, verifyCode, vehicleId, new ResponseCallback() {
             @Override
             public void onSuccess(String message) {
                 AppContext.isGestureSet = false;
                 // Chained, so MainActivity opens only after both calls succeed.
-                enterMainAfterLogin(vehicleId);
+                chooseCarAndEnterMain(vehicleId);
             }
 
             @Override
@@ -141,7 +141,7 @@ public class SmsBindUserCar extends BaseActivity {
         });
     }
 
-    private void enterMainAfterLogin(String vehicleId) {
+    private void chooseCarAndEnterMain(String vehicleId) {
         // On error the user stays on this screen with the server message. On success MainActivity
         // is started, but this activity is not finished.
         new ReportApi().exportReport(vehicleId, new ResponseCallback() {
