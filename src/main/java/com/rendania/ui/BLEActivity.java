@@ -16,6 +16,7 @@ import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.View;
 import android.view.View.OnClickListener;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.view.animation.AlphaAnimation;
@@ -325,11 +326,11 @@ public class BLEActivity extends BaseActivity implements OnClickListener {
 	private void initScanPopup() {
 		scanPopup = new PopupWindow(this);
 		popupContentView = getLayoutInflater().inflate(R.layout.pop_scan_ble, null);
-		scanPopup.setWidth(-1);
+		scanPopup.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
 		DisplayMetrics dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
 		scanPopup.setHeight(dm.heightPixels * 7 / 10);
-		scanPopup.setHeight(-2);
+		scanPopup.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
 		scanPopup.setBackgroundDrawable(new BitmapDrawable());
 		scanPopup.setFocusable(true);
 		scanPopup.setOutsideTouchable(true);
