@@ -100,7 +100,7 @@ public class BLEActivity extends BaseActivity implements OnClickListener {
 	private Animation rotateAnimation; // 扫描等待动画
 	private AlphaAnimation blinkAnimation; // 连接中状态闪烁动画
 	/** 标志是否已搜索到名称匹配的设备 */
-	private boolean autoConnect;
+	private boolean savedDeviceFound;
 	/** 蓝牙连接密码 */
 	private String blePassword = "";
 	/** 扫描弹出框 */
@@ -193,8 +193,8 @@ public class BLEActivity extends BaseActivity implements OnClickListener {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		final BluetoothAdapter m = BluetoothAdapter.getDefaultAdapter();
-		if (!m.isEnabled() && AppContext.isNetworkReady) {
+		final BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
+		if (!bluetoothAdapter.isEnabled() && AppContext.isNetworkReady) {
 			AlertDialogs.showWithTwoButtons(BLEActivity.this, "开启蓝牙", "本功能需要开启手机蓝牙,是否允许", "取消", null,
 					"确定", new OnClickListener() {
 						@Override
@@ -221,8 +221,8 @@ public class BLEActivity extends BaseActivity implements OnClickListener {
 		handler.sendMessage(handler.obtainMessage(0, "count=" + count));
 		switch (v.getId()) {
 		case R.id.iv_scan_ble:// 扫描蓝牙
-			BluetoothAdapter mAdapter = BluetoothAdapter.getDefaultAdapter();
-			if (!mAdapter.isEnabled()) {
+			BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
+			if (!bluetoothAdapter.isEnabled()) {
 				AlertDialogs.showWithTwoButtons(BLEActivity.this, "开启蓝牙", "本功能需要开启手机蓝牙,是否允许",
 						"取消", null, "确定", new OnClickListener() {
 
@@ -412,13 +412,13 @@ public class BLEActivity extends BaseActivity implements OnClickListener {
 								if (StringUtils.isEqual("", name)) {
 									return;
 								}
-								int samePos = 0;
-								for (BleDevice s : scannedDevices) {
-									if (StringUtils.isEqual(s.getDevice().getName(), bleDevice.getDevice().getName())) {
-										samePos++;
+								int sameNameCount = 0;
+								for (BleDevice device : scannedDevices) {
+									if (StringUtils.isEqual(device.getDevice().getName(), bleDevice.getDevice().getName())) {
+										sameNameCount++;
 									}
 								}
-								if (samePos == 0) {
+								if (sameNameCount == 0) {
 									scannedDevices.add(bleDevice);
 									deviceAdapter.notifyDataSetChanged();
 								}
@@ -461,7 +461,7 @@ public class BLEActivity extends BaseActivity implements OnClickListener {
 		BleManager.getInstance().scan(new BleScanCallback() {
 			@Override
 			public void onScanFinished(List<BleDevice> scanRes) {
-				if (!autoConnect) {// 没找到相应名字的蓝牙设备
+				if (!savedDeviceFound) {// 没找到相应名字的蓝牙设备
 					progressDialog.dismiss();
 					AppInitHelper.showToast(BLEActivity.this, "未搜索到已保存的蓝牙设备名称");
 				}
@@ -469,7 +469,7 @@ public class BLEActivity extends BaseActivity implements OnClickListener {
 
 			@Override
 			public void onScanStarted(boolean success) {
-				autoConnect = false;
+				savedDeviceFound = false;
 			}
 
 			@Override
@@ -478,7 +478,7 @@ public class BLEActivity extends BaseActivity implements OnClickListener {
 					BleManager.getInstance().k();
 					BleManager.getInstance().n();
 					selectedDevice = bleDevice;
-					autoConnect = true;
+					savedDeviceFound = true;
 					connectDevice();
 				}
 			}
@@ -801,15 +801,15 @@ public class BLEActivity extends BaseActivity implements OnClickListener {
 	 * 清除已配对的设备记录
 	 */
 	private void unpairDevice() {
-		BluetoothAdapter mAdapter = BluetoothAdapter.getDefaultAdapter();
-		Set<BluetoothDevice> pairedDevices = mAdapter.getBondedDevices();
+		BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
+		Set<BluetoothDevice> pairedDevices = bluetoothAdapter.getBondedDevices();
 		if (pairedDevices.size() > 0) {
 			if (selectedDevice != null) {
-				for (BluetoothDevice d : pairedDevices) {
-					if (d.getAddress().equals(selectedDevice.getDevice().getAddress())) {
+				for (BluetoothDevice device : pairedDevices) {
+					if (device.getAddress().equals(selectedDevice.getDevice().getAddress())) {
 						try {
-							Method m = d.getClass().getMethod("removeBond");
-							m.invoke(d);
+							Method removeBond = device.getClass().getMethod("removeBond");
+							removeBond.invoke(device);
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
@@ -870,8 +870,7 @@ public class BLEActivity extends BaseActivity implements OnClickListener {
 		// 发送由密钥ID产生的固定的随机指令字
 		handler.sendMessage(handler.obtainMessage(1, BleByteUtil.buildFixedFrame()));
 		// 发送随机指令控制车辆
-		Message msg = handler.obtainMessage(1, BleByteUtil.buildRandomFrame());
-		handler.sendMessageDelayed(msg, 1 * 1000);
+		handler.sendMessageDelayed(handler.obtainMessage(1, BleByteUtil.buildRandomFrame()), 1 * 1000);
 	}
 
 	/**
