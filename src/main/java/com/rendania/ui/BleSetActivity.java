@@ -48,8 +48,8 @@ public class BleSetActivity extends BaseActivity {
             }
         });
 
-        TextView blePassword = (TextView) findViewById(R.id.tv_set_ble_password);
-        blePassword.setOnClickListener(new View.OnClickListener() {
+        TextView bleSetPassword = (TextView) findViewById(R.id.tv_set_ble_password);
+        bleSetPassword.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (AppContext.isNetworkReady || !StringUtils.isEmpty(BleSetActivity.this.blePassword)) {
