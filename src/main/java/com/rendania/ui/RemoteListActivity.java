@@ -52,7 +52,7 @@ public class RemoteListActivity extends BaseActivity {
     private RemoteListAdapter adapter;
 
     private int selectedIndex;
-    private RemoteNameDialog choiceDialog;
+    private RemoteNameDialog nameDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -72,7 +72,7 @@ public class RemoteListActivity extends BaseActivity {
         rcvRemoteList.setLayoutManager(new LinearLayoutManager(this));
         rcvRemoteList.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
 
-        choiceDialog = new RemoteNameDialog();
+        nameDialog = new RemoteNameDialog();
 
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
@@ -207,7 +207,7 @@ public class RemoteListActivity extends BaseActivity {
 
     private void showRenameDialog() {
         final Keyinfo info = AppContext.userCarsMessage.getKeyinfos().get(selectedIndex);
-        choiceDialog.show(RemoteListActivity.this, new RemoteNameDialog.NameCallback() {
+        nameDialog.show(RemoteListActivity.this, new RemoteNameDialog.NameCallback() {
             @Override
             public void onNameEntered(String name) {
                 changeKeyAlias(AppContext.userCarsMessage.getVehicleId(), info.getKeyCode(), name, selectedIndex);
