@@ -210,28 +210,28 @@ public class TerminalSettingsActivity extends BaseActivity implements OnClickLis
      * box sends "1"; otherwise "0" is sent.
      */
     private void onCheckUpdate(CheckBox on, int p) {
-        String tempGpsStatus;
+        String switchValue;
         if (on.isChecked()) {
-            tempGpsStatus = "1";
+            switchValue = "1";
         } else {
-            tempGpsStatus = "0";
+            switchValue = "0";
         }
         // 确定点击事件，修改为点击的value，开或关
         if (p < 0) {
             TerminalStatus terminal;
             Map<String, String> data = new HashMap<>();
             if (p == -1){
-                data.put("gpsFlag", tempGpsStatus);
+                data.put("gpsFlag", switchValue);
                 terminal = terminalGPRS;
-                doPost(terminal, new JSONObject(data).toString(), "" + tempGpsStatus, "gpsFlag");
+                doPost(terminal, new JSONObject(data).toString(), "" + switchValue, "gpsFlag");
             } else {
-                data.put("autoLock", tempGpsStatus);
+                data.put("autoLock", switchValue);
                 terminal = Detection;
-                doPost(terminal, new JSONObject(data).toString(), "" + tempGpsStatus, "autoLock");
+                doPost(terminal, new JSONObject(data).toString(), "" + switchValue, "autoLock");
             }
-            LogUtils.debug("测试", terminal.getId() + ", " + new JSONObject(data).toString() + ", " + tempGpsStatus);
+            LogUtils.debug("测试", terminal.getId() + ", " + new JSONObject(data).toString() + ", " + switchValue);
         } else {
-            doPostConfig(p, tempGpsStatus);
+            doPostConfig(p, switchValue);
         }
     }
 
@@ -240,18 +240,18 @@ public class TerminalSettingsActivity extends BaseActivity implements OnClickLis
      * Dial switches are addressed from 0 while types start at 1, so type "3" switched on gives
      * "[2,1]". A type that is not an integer throws NumberFormatException here.
      */
-    private void doPostConfig(int p, String tempGpsStatus) {
+    private void doPostConfig(int p, String switchValue) {
         // 控制开关配置
-        String _switch = "";
+        String dialSwitch = "";
         TerminalStatus terminal = list.get(p);
         if (!StringUtils.isEmpty(terminal.getType())) {
-            _switch = "[" + Integer.valueOf(Integer.parseInt(terminal.getType()) - 1) + "," + tempGpsStatus + "]";
+            dialSwitch = "[" + Integer.valueOf(Integer.parseInt(terminal.getType()) - 1) + "," + switchValue + "]";
         } else {
-            _switch = "[" + terminal.getType() + "," + tempGpsStatus + "]";
+            dialSwitch = "[" + terminal.getType() + "," + switchValue + "]";
         }
         Map<String, String> data = new HashMap<>();
-        data.put("dialSwitch", _switch);// "[2,1]"
-        doPost(terminal, new JSONObject(data).toString(), tempGpsStatus, "dialSwitch");
+        data.put("dialSwitch", dialSwitch);// "[2,1]"
+        doPost(terminal, new JSONObject(data).toString(), switchValue, "dialSwitch");
     }
 
     @Override
@@ -531,11 +531,11 @@ public class TerminalSettingsActivity extends BaseActivity implements OnClickLis
 
 	// 提交发送,开启，关闭，敏感度设置,状态切换
 	private void doPost(TerminalStatus update, String data, final String value, final String key) {
-		// latest and tempGpsStatus hold only one pending change. A second post before the first is
+		// latest and pendingValue hold only one pending change. A second post before the first is
 		// confirmed replaces them, and polling then compares against the newer value. A successful
 		// post only means the request was accepted, so refresh reads the terminal's value back.
 		latest = update;
-		tempGpsStatus = value;
+		pendingValue = value;
 		LoadingDialog.setMessage("正在发送请求..", progressPriventDialog);
 		progressPriventDialog.show();
 		new FavoriteApi().addFavorite(update.getId(), AppContext.userCarsMessage.getVehicleHWId(), data, value,
@@ -552,7 +552,7 @@ public class TerminalSettingsActivity extends BaseActivity implements OnClickLis
 						// the sensitivity boxes return to the last known flag. List rows are
 						// rebound from list, whose flags were never changed.
 						if (isGpsFlag(key)) {
-							if (StringUtils.isEqual(tempGpsStatus, "1")) {
+							if (StringUtils.isEqual(pendingValue, "1")) {
 								CheckBox checkon = (CheckBox) (includeGPS.findViewById(R.id.tv1_on));
 								checkon.setChecked(false);
 								CheckBox checkoff = (CheckBox) (includeGPS.findViewById(R.id.tv1_off));
@@ -564,7 +564,7 @@ public class TerminalSettingsActivity extends BaseActivity implements OnClickLis
 								checkon.setChecked(true);
 							}
 						} else if (isAutoLockFlag(key)) {
-							if (StringUtils.isEqual(tempGpsStatus, "1")) {
+							if (StringUtils.isEqual(pendingValue, "1")) {
 								CheckBox checkon = (CheckBox) (includeLock.findViewById(R.id.tv1_on));
 								checkon.setChecked(false);
 								CheckBox checkoff = (CheckBox) (includeLock.findViewById(R.id.tv1_off));
@@ -617,7 +617,7 @@ public class TerminalSettingsActivity extends BaseActivity implements OnClickLis
 	}
 
 	// 最近一次发送的设置值，用于和终端返回的值对比
-	private String tempGpsStatus;
+	private String pendingValue;
 
 	// 刷新设置数据
 	private void refresh(final String refreshKey) {
@@ -634,17 +634,17 @@ public class TerminalSettingsActivity extends BaseActivity implements OnClickLis
 						JSONArray array = new JSONArray(response);
 						JSONObject jobj = array.getJSONObject(0);
 						String string = jobj.getString(refreshKey);
-						if (StringUtils.isEqual(string, tempGpsStatus)) {
+						if (StringUtils.isEqual(string, pendingValue)) {
 							// 修改成功
 							if (progressPriventDialog.isShowing()) {
 								progressPriventDialog.dismiss();
 							}
 							// latest is the cached status, or a placeholder when the first load
 							// failed or lacked this type.
-							latest.setSwitchFlag(tempGpsStatus);
+							latest.setSwitchFlag(pendingValue);
 							AppInitHelper.showToast("设置成功");
 							tryTime = 0;
-							if (StringUtils.isEqual(tempGpsStatus, "1")) {
+							if (StringUtils.isEqual(pendingValue, "1")) {
 								CheckBox checkon = (CheckBox) (includeGPS.findViewById(R.id.tv1_on));
 								checkon.setChecked(true);
 								CheckBox checkoff = (CheckBox) (includeGPS.findViewById(R.id.tv1_off));
@@ -665,7 +665,7 @@ public class TerminalSettingsActivity extends BaseActivity implements OnClickLis
 								if (progressPriventDialog.isShowing()) {
 									progressPriventDialog.dismiss();
 								}
-								if (StringUtils.isEqual(tempGpsStatus, "1")) {
+								if (StringUtils.isEqual(pendingValue, "1")) {
 									CheckBox checkon = (CheckBox) (includeGPS.findViewById(R.id.tv1_on));
 									checkon.setChecked(false);
 									CheckBox checkoff = (CheckBox) (includeGPS.findViewById(R.id.tv1_off));
@@ -690,15 +690,15 @@ public class TerminalSettingsActivity extends BaseActivity implements OnClickLis
 						JSONArray array = new JSONArray(response);
 						JSONObject jobj = array.getJSONObject(0);
 						String string = jobj.getString(refreshKey);
-						if (StringUtils.isEqual(string, tempGpsStatus)) {
+						if (StringUtils.isEqual(string, pendingValue)) {
 							// 修改成功
 							AppInitHelper.showToast("设置成功");
 							tryTime = 0;
 							if (progressPriventDialog.isShowing()) {
 								progressPriventDialog.dismiss();
 							}
-							latest.setSwitchFlag(tempGpsStatus);
-							if (StringUtils.isEqual(tempGpsStatus, "1")) {
+							latest.setSwitchFlag(pendingValue);
+							if (StringUtils.isEqual(pendingValue, "1")) {
 								CheckBox checkon = (CheckBox) (includeLock.findViewById(R.id.tv1_on));
 								checkon.setChecked(true);
 								CheckBox checkoff = (CheckBox) (includeLock.findViewById(R.id.tv1_off));
@@ -717,7 +717,7 @@ public class TerminalSettingsActivity extends BaseActivity implements OnClickLis
 								if (progressPriventDialog.isShowing()) {
 									progressPriventDialog.dismiss();
 								}
-								if (StringUtils.isEqual(tempGpsStatus, "1")) {
+								if (StringUtils.isEqual(pendingValue, "1")) {
 									CheckBox checkon = (CheckBox) (includeLock.findViewById(R.id.tv1_on));
 									checkon.setChecked(false);
 									CheckBox checkoff = (CheckBox) (includeLock.findViewById(R.id.tv1_off));
@@ -741,23 +741,23 @@ public class TerminalSettingsActivity extends BaseActivity implements OnClickLis
 						JSONArray array = new JSONArray(response);
 						JSONObject jobj = array.getJSONObject(0);
 						String string = jobj.getString(refreshKey);
-						if (StringUtils.isEqual(string, tempGpsStatus)) {
+						if (StringUtils.isEqual(string, pendingValue)) {
 							// 修改成功
 							AppInitHelper.showToast("设置成功");
-							latest.setSwitchFlag(tempGpsStatus);
+							latest.setSwitchFlag(pendingValue);
 							tryTime = 0;
 							if (progressPriventDialog.isShowing()) {
 								progressPriventDialog.dismiss();
 							}
-							// Here tempGpsStatus is the sensitivity index "0" to "3", so it
+							// Here pendingValue is the sensitivity index "0" to "3", so it
 							// indexes list_check directly.
-							list_check.get(Integer.parseInt(tempGpsStatus)).setChecked(true);
+							list_check.get(Integer.parseInt(pendingValue)).setChecked(true);
 							for (int i = 0; i < list_check.size(); i++) {
-								if (!StringUtils.isEqual(tempGpsStatus, i + "")) {
+								if (!StringUtils.isEqual(pendingValue, i + "")) {
 									list_check.get(i).setChecked(false);
 								}
 							}
-							selectCheck = Integer.parseInt(tempGpsStatus);
+							selectCheck = Integer.parseInt(pendingValue);
 						} else {
 							if (tryTime == 4) {
 								// 修改失败
@@ -792,11 +792,11 @@ public class TerminalSettingsActivity extends BaseActivity implements OnClickLis
 						// switch sits at position type - 1. For example, "0,1,0" with type "2"
 						// gives "1".
 						String[] strings = string.split(",");
-						if (StringUtils.isEqual(tempGpsStatus,
+						if (StringUtils.isEqual(pendingValue,
 								strings[Integer.valueOf(latest.getType()) - 1])) {
 							// 修改成功
 							AppInitHelper.showToast("设置成功");
-							latest.setSwitchFlag(tempGpsStatus);
+							latest.setSwitchFlag(pendingValue);
 							tryTime = 0;
 							if (progressPriventDialog.isShowing()) {
 								progressPriventDialog.dismiss();
