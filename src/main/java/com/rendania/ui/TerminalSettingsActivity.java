@@ -60,26 +60,26 @@ public class TerminalSettingsActivity extends BaseActivity implements OnClickLis
 	// 敏感度
 	private TerminalStatus sensitivity;
 	// 上锁还是开启
-	private TerminalStatus Detection;
+	private TerminalStatus autoLockStatus;
 	// gps设置开关
-	private TerminalStatus terminalGPRS;
+	private TerminalStatus gpsStatus;
 
 	private long lastTime;
 	private long firstTime = 0;
 	private long count = 0;
 
-	private TextView doubleClick, rightClick;
+	private TextView titleCenterText, titleRightText;
 	private AlertView alertDialog;
 	private InputMethodManager imm;
 	private EditText pwView;
 
-	private Dialog progressPriventDialog = null;
+	private Dialog progressDialog = null;
 
 	// 设置过程中尝试发送的次数
-	private int tryTime;
+	private int retryCount;
 	// 各级敏感度的选中状态
-	private CheckBox check1_on, check2_on, check3_on, check4_off2;// 特别注意，其中一个是off
-	private List<CheckBox> list_check;
+	private CheckBox check1_on, check2_on, check3_on, check4_off;// 特别注意，其中一个是off
+	private List<CheckBox> sensitivityChecks;
 	private ViewGroup includeGPS;
 	private ViewGroup includeLock;
 
@@ -89,10 +89,10 @@ public class TerminalSettingsActivity extends BaseActivity implements OnClickLis
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.terminal_setting);
                 initView();
-		progressPriventDialog = LoadingDialog.create(this, "正在发送请求..");
+		progressDialog = LoadingDialog.create(this, "正在发送请求..");
 		// initCurrentView must follow initView, which looks up the four sensitivity
-		// boxes; run earlier, list_check would hold nulls. dealResultOK also needs list_check and
-		// the adapter, so it runs last.
+		// boxes; run earlier, sensitivityChecks would hold nulls. dealResultOK also needs
+		// sensitivityChecks and the adapter, so it runs last.
 		initCurrentView();
 		// Statuses are cached in AppContext.terminalStatuses, so only the first opening of the
 		// screen fetches them.
@@ -108,9 +108,9 @@ public class TerminalSettingsActivity extends BaseActivity implements OnClickLis
 	 * password dialog and the adapter.
 	 */
 	private void initView() {
-		Detection = new TerminalStatus();
+		autoLockStatus = new TerminalStatus();
 		sensitivity = new TerminalStatus();
-		terminalGPRS = new TerminalStatus();
+		gpsStatus = new TerminalStatus();
 		list = new ArrayList<TerminalStatus>();
 		includeGPS = (ViewGroup) findViewById(R.id.gps_switch);
 		// -1 marks the GPS row and -2 the auto-lock row. Negative values keep them apart from
@@ -126,14 +126,14 @@ public class TerminalSettingsActivity extends BaseActivity implements OnClickLis
 		check2_on.setOnClickListener(this);
 		check3_on = (CheckBox) findViewById(R.id.check3_on);
 		check3_on.setOnClickListener(this);
-		check4_off2 = (CheckBox) findViewById(R.id.check4_off);
-		check4_off2.setOnClickListener(this);
-		rightClick = (TextView) findViewById(R.id.TextView_title_right);
-		rightClick.setVisibility(View.VISIBLE);
-		rightClick.setOnClickListener(this);
-		doubleClick = (TextView) this.findViewById(R.id.TextView_title_center);
-		doubleClick.setText(com.mh.library.R.string.terminal_setting);
-		doubleClick.setVisibility(View.VISIBLE);
+		check4_off = (CheckBox) findViewById(R.id.check4_off);
+		check4_off.setOnClickListener(this);
+		titleRightText = (TextView) findViewById(R.id.TextView_title_right);
+		titleRightText.setVisibility(View.VISIBLE);
+		titleRightText.setOnClickListener(this);
+		titleCenterText = (TextView) this.findViewById(R.id.TextView_title_center);
+		titleCenterText.setText(com.mh.library.R.string.terminal_setting);
+		titleCenterText.setVisibility(View.VISIBLE);
 		TextView title = (TextView) this.findViewById(R.id.TextView_title);
 		title.setVisibility(View.VISIBLE);
 		title.setOnClickListener(new View.OnClickListener() {
@@ -222,11 +222,11 @@ public class TerminalSettingsActivity extends BaseActivity implements OnClickLis
             Map<String, String> data = new HashMap<>();
             if (p == -1){
                 data.put("gpsFlag", switchValue);
-                terminal = terminalGPRS;
+                terminal = gpsStatus;
                 doPost(terminal, new JSONObject(data).toString(), "" + switchValue, "gpsFlag");
             } else {
                 data.put("autoLock", switchValue);
-                terminal = Detection;
+                terminal = autoLockStatus;
                 doPost(terminal, new JSONObject(data).toString(), "" + switchValue, "autoLock");
             }
             LogUtils.debug("测试", terminal.getId() + ", " + new JSONObject(data).toString() + ", " + switchValue);
@@ -306,22 +306,23 @@ public class TerminalSettingsActivity extends BaseActivity implements OnClickLis
 	}
 
 	/**
-	 * Index in list_check of the sensitivity box shown as selected; it stays 0 until data arrives.
+	 * Index in sensitivityChecks of the sensitivity box shown as selected; it stays 0 until data
+	 * arrives.
 	 */
 	private int selectCheck;
 
 	// 每列初始化敏感度
 	private void initSenValue(int checkPage) {
 
-		// checkPage is the index in list_check (0 to 3) and is also the value sent. Choosing a new
-		// level unchecks the old box. Tapping the selected box again flips it back after the
+		// checkPage is the index in sensitivityChecks (0 to 3) and is also the value sent. Choosing a
+		// new level unchecks the old box. Tapping the selected box again flips it back after the
 		// click's own toggle, so it stays checked. The value is posted either way, even when
 		// unchanged.
 		if (selectCheck != checkPage) {
-			list_check.get(selectCheck).setChecked(false);
+			sensitivityChecks.get(selectCheck).setChecked(false);
 			selectCheck = checkPage;
 		} else {
-			list_check.get(selectCheck).setChecked(!list_check.get(selectCheck).isChecked());
+			sensitivityChecks.get(selectCheck).setChecked(!sensitivityChecks.get(selectCheck).isChecked());
 		}
 
 		Map<String, String> data = new HashMap<>();
@@ -331,7 +332,7 @@ public class TerminalSettingsActivity extends BaseActivity implements OnClickLis
 
 	// 可以根据type查看
 	private void reqData() {
-		progressPriventDialog.show();
+		progressDialog.show();
 		// "all" asks for every status at once, and the result replaces the shared cache.
 		new ShopApi().updateShop(AppContext.userCarsMessage.getVehicleHWId(), "all", new ResponseCallback() {
 			@Override
@@ -349,7 +350,7 @@ public class TerminalSettingsActivity extends BaseActivity implements OnClickLis
 
 			@Override
 			public void onError(int errorCode, String errorMsg) {
-				progressPriventDialog.dismiss();
+				progressDialog.dismiss();
 				NetworkResponseHandler.handleResponse(49, TerminalSettingsActivity.this, errorCode, errorMsg);
 			}
 		});
@@ -366,21 +367,21 @@ public class TerminalSettingsActivity extends BaseActivity implements OnClickLis
 
 				if (StringUtils.isEqual(terminal.getType(), "102")) {// 敏感度检测
 					sensitivity = terminal;
-					// switchFlag is used as an index into list_check, so it must be "0" to "3"; an
-					// empty flag selects the first box.
-					list_check.get(StringUtils.isEmpty(sensitivity.getSwitchFlag()) ? 0 : Integer
+					// switchFlag is used as an index into sensitivityChecks, so it must be "0" to "3";
+					// an empty flag selects the first box.
+					sensitivityChecks.get(StringUtils.isEmpty(sensitivity.getSwitchFlag()) ? 0 : Integer
 							.parseInt(sensitivity.getSwitchFlag())).setChecked(true);
 
-					for (int i = 0; i < list_check.size(); i++) {
+					for (int i = 0; i < sensitivityChecks.size(); i++) {
 						if (!StringUtils.isEqual(sensitivity.getSwitchFlag(), i + "")) {
-							list_check.get(i).setChecked(false);
+							sensitivityChecks.get(i).setChecked(false);
 						}
 					}
 
 					selectCheck = StringUtils.isEmpty(sensitivity.getSwitchFlag()) ? 0 : Integer
 							.parseInt(sensitivity.getSwitchFlag());
 				} else if (StringUtils.isEqual(terminal.getType(), "100")) {// GPS开关
-					terminalGPRS = terminal;
+					gpsStatus = terminal;
 					if (StringUtils.isEqual(terminal.getSwitchFlag(), "1")) {
 						// AppContext.phoneNumber mirrors the GPS flag as "1" or "0".
 						AppContext.phoneNumber = "1";
@@ -396,7 +397,7 @@ public class TerminalSettingsActivity extends BaseActivity implements OnClickLis
 						checkon.setChecked(false);
 					}
 				} else if (StringUtils.isEqual(terminal.getType(), "101")) {// 上锁,开启检测
-                    Detection = terminal;
+                    autoLockStatus = terminal;
 					if (StringUtils.isEqual(terminal.getSwitchFlag(), "1")) {
                         CheckBox checkon = (CheckBox) (includeLock.findViewById(R.id.tv1_on));
 						checkon.setChecked(true);
@@ -415,7 +416,7 @@ public class TerminalSettingsActivity extends BaseActivity implements OnClickLis
 				}
 			}
 		}
-		progressPriventDialog.dismiss();
+		progressDialog.dismiss();
 		adapter.notifyDataSetChanged();
 
 	}
@@ -433,11 +434,11 @@ public class TerminalSettingsActivity extends BaseActivity implements OnClickLis
 	}
 
 	private void initCurrentView() {
-		list_check = new ArrayList<CheckBox>();
-		list_check.add(check1_on);
-		list_check.add(check2_on);
-		list_check.add(check3_on);
-		list_check.add(check4_off2);
+		sensitivityChecks = new ArrayList<CheckBox>();
+		sensitivityChecks.add(check1_on);
+		sensitivityChecks.add(check2_on);
+		sensitivityChecks.add(check3_on);
+		sensitivityChecks.add(check4_off);
 	}
 
 	private void initList() {
@@ -536,8 +537,8 @@ public class TerminalSettingsActivity extends BaseActivity implements OnClickLis
 		// post only means the request was accepted, so refresh reads the terminal's value back.
 		latest = update;
 		pendingValue = value;
-		LoadingDialog.setMessage("正在发送请求..", progressPriventDialog);
-		progressPriventDialog.show();
+		LoadingDialog.setMessage("正在发送请求..", progressDialog);
+		progressDialog.show();
 		new FavoriteApi().addFavorite(update.getId(), AppContext.userCarsMessage.getVehicleHWId(), data, value,
 				new ResponseCallback() {
 					@Override
@@ -547,7 +548,7 @@ public class TerminalSettingsActivity extends BaseActivity implements OnClickLis
 
 					@Override
 					public void onError(int errorCode, String errorMsg) {
-						progressPriventDialog.dismiss();
+						progressDialog.dismiss();
 						// On failure the fixed rows are set to the opposite of what was sent, and
 						// the sensitivity boxes return to the last known flag. List rows are
 						// rebound from list, whose flags were never changed.
@@ -576,12 +577,12 @@ public class TerminalSettingsActivity extends BaseActivity implements OnClickLis
 								checkon.setChecked(true);
 							}
 						} else if (isSensitivityFlag(key)) {
-							list_check.get(
+							sensitivityChecks.get(
 									StringUtils.isEmpty(sensitivity.getSwitchFlag()) ? 0 : Integer.parseInt(sensitivity.getSwitchFlag()))
                                     .setChecked(true);
-							for (int i = 0; i < list_check.size(); i++) {
+							for (int i = 0; i < sensitivityChecks.size(); i++) {
 								if (!StringUtils.isEqual(sensitivity.getSwitchFlag(), i + "")) {
-									list_check.get(i).setChecked(false);
+									sensitivityChecks.get(i).setChecked(false);
 								}
 							}
 							selectCheck = StringUtils.isEmpty(sensitivity.getSwitchFlag()) ? 0 : Integer
@@ -624,8 +625,8 @@ public class TerminalSettingsActivity extends BaseActivity implements OnClickLis
 		// Reads the value for refreshKey back from the terminal. A match stores it in the shared
 		// cache and updates the matching views. A mismatch schedules another read 3000 ms later,
 		// up to 4 retries (5 reads). After that the views are set back to the opposite of the sent
-		// value and tryTime returns to 0. tryTime is shared by all keys.
-		LoadingDialog.setMessage("正在发送请求...", progressPriventDialog);
+		// value and retryCount returns to 0. retryCount is shared by all keys.
+		LoadingDialog.setMessage("正在发送请求...", progressDialog);
 		new ShopApi().updateShop(AppContext.userCarsMessage.getVehicleHWId(), refreshKey, new ResponseCallback() {
 			@Override
 			public void onSuccess(String response) {
@@ -636,14 +637,14 @@ public class TerminalSettingsActivity extends BaseActivity implements OnClickLis
 						String string = jobj.getString(refreshKey);
 						if (StringUtils.isEqual(string, pendingValue)) {
 							// 修改成功
-							if (progressPriventDialog.isShowing()) {
-								progressPriventDialog.dismiss();
+							if (progressDialog.isShowing()) {
+								progressDialog.dismiss();
 							}
 							// latest is the cached status, or a placeholder when the first load
 							// failed or lacked this type.
 							latest.setSwitchFlag(pendingValue);
 							AppInitHelper.showToast("设置成功");
-							tryTime = 0;
+							retryCount = 0;
 							if (StringUtils.isEqual(pendingValue, "1")) {
 								CheckBox checkon = (CheckBox) (includeGPS.findViewById(R.id.tv1_on));
 								checkon.setChecked(true);
@@ -658,12 +659,12 @@ public class TerminalSettingsActivity extends BaseActivity implements OnClickLis
 								AppContext.phoneNumber = "0";
 							}
 						} else {
-							if (tryTime == 4) {
+							if (retryCount == 4) {
 								// 修改失败
 								AppInitHelper.showToast("设置失败");
-								tryTime = 0;
-								if (progressPriventDialog.isShowing()) {
-									progressPriventDialog.dismiss();
+								retryCount = 0;
+								if (progressDialog.isShowing()) {
+									progressDialog.dismiss();
 								}
 								if (StringUtils.isEqual(pendingValue, "1")) {
 									CheckBox checkon = (CheckBox) (includeGPS.findViewById(R.id.tv1_on));
@@ -677,7 +678,7 @@ public class TerminalSettingsActivity extends BaseActivity implements OnClickLis
 									checkon.setChecked(true);
 								}
 							} else {
-								tryTime++;
+								retryCount++;
 								// 重试获取
 								handler.postDelayed(gpsFlagRunnable, 3000);
 							}
@@ -693,9 +694,9 @@ public class TerminalSettingsActivity extends BaseActivity implements OnClickLis
 						if (StringUtils.isEqual(string, pendingValue)) {
 							// 修改成功
 							AppInitHelper.showToast("设置成功");
-							tryTime = 0;
-							if (progressPriventDialog.isShowing()) {
-								progressPriventDialog.dismiss();
+							retryCount = 0;
+							if (progressDialog.isShowing()) {
+								progressDialog.dismiss();
 							}
 							latest.setSwitchFlag(pendingValue);
 							if (StringUtils.isEqual(pendingValue, "1")) {
@@ -710,12 +711,12 @@ public class TerminalSettingsActivity extends BaseActivity implements OnClickLis
 								checkon.setChecked(false);
 							}
 						} else {
-							if (tryTime == 4) {
+							if (retryCount == 4) {
 								// 修改失败
 								AppInitHelper.showToast("设置失败");
-								tryTime = 0;
-								if (progressPriventDialog.isShowing()) {
-									progressPriventDialog.dismiss();
+								retryCount = 0;
+								if (progressDialog.isShowing()) {
+									progressDialog.dismiss();
 								}
 								if (StringUtils.isEqual(pendingValue, "1")) {
 									CheckBox checkon = (CheckBox) (includeLock.findViewById(R.id.tv1_on));
@@ -729,7 +730,7 @@ public class TerminalSettingsActivity extends BaseActivity implements OnClickLis
 									checkon.setChecked(true);
 								}
 							} else {
-								tryTime++;
+								retryCount++;
 								handler.postDelayed(autoLockFlagRunnable, 3000);
 							}
 						}
@@ -745,38 +746,38 @@ public class TerminalSettingsActivity extends BaseActivity implements OnClickLis
 							// 修改成功
 							AppInitHelper.showToast("设置成功");
 							latest.setSwitchFlag(pendingValue);
-							tryTime = 0;
-							if (progressPriventDialog.isShowing()) {
-								progressPriventDialog.dismiss();
+							retryCount = 0;
+							if (progressDialog.isShowing()) {
+								progressDialog.dismiss();
 							}
 							// Here pendingValue is the sensitivity index "0" to "3", so it
-							// indexes list_check directly.
-							list_check.get(Integer.parseInt(pendingValue)).setChecked(true);
-							for (int i = 0; i < list_check.size(); i++) {
+							// indexes sensitivityChecks directly.
+							sensitivityChecks.get(Integer.parseInt(pendingValue)).setChecked(true);
+							for (int i = 0; i < sensitivityChecks.size(); i++) {
 								if (!StringUtils.isEqual(pendingValue, i + "")) {
-									list_check.get(i).setChecked(false);
+									sensitivityChecks.get(i).setChecked(false);
 								}
 							}
 							selectCheck = Integer.parseInt(pendingValue);
 						} else {
-							if (tryTime == 4) {
+							if (retryCount == 4) {
 								// 修改失败
 								AppInitHelper.showToast("设置失败");
-								tryTime = 0;
-								if (progressPriventDialog.isShowing()) {
-									progressPriventDialog.dismiss();
+								retryCount = 0;
+								if (progressDialog.isShowing()) {
+									progressDialog.dismiss();
 								}
-								list_check.get(StringUtils.isEmpty(sensitivity.getSwitchFlag()) ? 0 : Integer
+								sensitivityChecks.get(StringUtils.isEmpty(sensitivity.getSwitchFlag()) ? 0 : Integer
 										.parseInt(sensitivity.getSwitchFlag())).setChecked(true);
-								for (int i = 0; i < list_check.size(); i++) {
+								for (int i = 0; i < sensitivityChecks.size(); i++) {
 									if (!StringUtils.isEqual(sensitivity.getSwitchFlag(), i + "")) {
-										list_check.get(i).setChecked(false);
+										sensitivityChecks.get(i).setChecked(false);
 									}
 								}
 								selectCheck = StringUtils.isEmpty(sensitivity.getSwitchFlag()) ? 0 : Integer
 										.parseInt(sensitivity.getSwitchFlag());
 							} else {
-								tryTime++;
+								retryCount++;
 								handler.postDelayed(sensitivityFlagRunnable, 3000);
 							}
 						}
@@ -797,23 +798,23 @@ public class TerminalSettingsActivity extends BaseActivity implements OnClickLis
 							// 修改成功
 							AppInitHelper.showToast("设置成功");
 							latest.setSwitchFlag(pendingValue);
-							tryTime = 0;
-							if (progressPriventDialog.isShowing()) {
-								progressPriventDialog.dismiss();
+							retryCount = 0;
+							if (progressDialog.isShowing()) {
+								progressDialog.dismiss();
 							}
 						} else {
-							if (tryTime == 4) {
+							if (retryCount == 4) {
 								// 修改失败
 								AppInitHelper.showToast("设置失败");
 								// Rebinding from list shows the last stored flag, which undoes the
 								// tapped state.
 								adapter.notifyDataSetChanged();
-								if (progressPriventDialog.isShowing()) {
-									progressPriventDialog.dismiss();
+								if (progressDialog.isShowing()) {
+									progressDialog.dismiss();
 								}
-								tryTime = 0;
+								retryCount = 0;
 							} else {
-								tryTime++;
+								retryCount++;
 								handler.postDelayed(dialSwitchFlagRunnable, 3000);
 							}
 						}
@@ -827,7 +828,7 @@ public class TerminalSettingsActivity extends BaseActivity implements OnClickLis
 			public void onError(int errorCode, String errorMsg) {
 				// 读回失败：修改未确认，各行按缓存中最后确认的值重显，并关闭加载框
 				AppInitHelper.showToast("设置失败");
-				tryTime = 0;
+				retryCount = 0;
 				dealResultOK(AppContext.terminalStatuses);
 			}
 		});
