@@ -90,10 +90,10 @@ public class TerminalSettingsActivity extends BaseActivity implements OnClickLis
 		setContentView(R.layout.terminal_setting);
                 initView();
 		progressDialog = LoadingDialog.create(this, "正在发送请求..");
-		// initCurrentView must follow initView, which looks up the four sensitivity
+		// initSensitivityChecks must follow initView, which looks up the four sensitivity
 		// boxes; run earlier, sensitivityChecks would hold nulls. dealResultOK also needs
 		// sensitivityChecks and the adapter, so it runs last.
-		initCurrentView();
+		initSensitivityChecks();
 		// Statuses are cached in AppContext.terminalStatuses, so only the first opening of the
 		// screen fetches them.
 		if (ListUtils.isEmpty(AppContext.terminalStatuses)) {
@@ -115,10 +115,10 @@ public class TerminalSettingsActivity extends BaseActivity implements OnClickLis
 		includeGPS = (ViewGroup) findViewById(R.id.gps_switch);
 		// -1 marks the GPS row and -2 the auto-lock row. Negative values keep them apart from
 		// adapter positions, which start at 0.
-		includeGPS(includeGPS, -1);
+		initSwitchRow(includeGPS, -1);
 
 		includeLock = (ViewGroup) findViewById(R.id.lock_car_switch);
-		includeGPS(includeLock, -2);
+		initSwitchRow(includeLock, -2);
 
 		check1_on = (CheckBox) findViewById(R.id.check1_on);
 		check1_on.setOnClickListener(this);
@@ -145,7 +145,7 @@ public class TerminalSettingsActivity extends BaseActivity implements OnClickLis
 		});
 		imm = (InputMethodManager) this.getSystemService(Context.INPUT_METHOD_SERVICE);
 		alertDialog = new AlertView("密码验证", "请输入工厂设置密码", "取消", null, new String[]{"完成"},
-				(Context) this, AlertView.Style.Alert, this);
+				this, AlertView.Style.Alert, this);
 		ViewGroup view = (ViewGroup) LayoutInflater.from(TerminalSettingsActivity.this).inflate(
 				R.layout.alertext_form, null);
 		pwView = (EditText) view.findViewById(R.id.etName);
@@ -153,11 +153,11 @@ public class TerminalSettingsActivity extends BaseActivity implements OnClickLis
 
 			@Override
 			public void onFocusChange(View v, boolean hasFocus) {
-				boolean b = imm.isActive();
+				boolean keyboardActive = imm.isActive();
 				// Lifts the dialog by 120 while the keyboard is active and the field has focus, so
 				// the field stays in view.
-				alertDialog.setMarginBottom(b && hasFocus ? 120 : 0);
-				System.out.println(b);
+				alertDialog.setMarginBottom(keyboardActive && hasFocus ? 120 : 0);
+				System.out.println(keyboardActive);
 			}
 		});
 		alertDialog.addExtView(view);
@@ -165,24 +165,24 @@ public class TerminalSettingsActivity extends BaseActivity implements OnClickLis
 	}
 
 	// 其中一行数据
-	private void includeGPS(View includeGPS, int p) {
+	private void initSwitchRow(View row, int position) {
 
-		// Labels a fixed row; any p other than -1 is labelled as auto-lock.
-		CheckBox checkon = (CheckBox) includeGPS.findViewById(R.id.tv1_on);
+		// Labels a fixed row; any position other than -1 is labelled as auto-lock.
+		CheckBox checkon = (CheckBox) row.findViewById(R.id.tv1_on);
 		checkon.setText("开");
-		CheckBox checkoff = (CheckBox) includeGPS.findViewById(R.id.tv1_off);
+		CheckBox checkoff = (CheckBox) row.findViewById(R.id.tv1_off);
 		checkoff.setText("关");
-		TextView type_name = ((TextView) includeGPS.findViewById(R.id.type_name));
-		if (p == -1) {
+		TextView type_name = ((TextView) row.findViewById(R.id.type_name));
+		if (position == -1) {
 			type_name.setText("GPS设备开关");
 		} else {
 			type_name.setText("自动锁车");
 		}
-		initGpsView(checkon, checkoff, p);
+		initSwitchPair(checkon, checkoff, position);
 
 	}
 
-	private void initGpsView(final CheckBox on, final CheckBox off, final int p) {
+	private void initSwitchPair(final CheckBox on, final CheckBox off, final int position) {
 		// Couples the on/off pair so exactly one box is checked. The click has already toggled the
 		// clicked box when the listener runs, so the other box is set to its opposite. The value
 		// sent is always read from the on box.
@@ -191,7 +191,7 @@ public class TerminalSettingsActivity extends BaseActivity implements OnClickLis
 			@Override
 			public void onClick(View v) {
 				off.setChecked(!on.isChecked());
-                onCheckUpdate(on, p);
+                onCheckUpdate(on, position);
 			}
 		});
 		off.setOnClickListener(new OnClickListener() {
@@ -199,17 +199,17 @@ public class TerminalSettingsActivity extends BaseActivity implements OnClickLis
 			@Override
 			public void onClick(View v) {
 				on.setChecked(!off.isChecked());
-				onCheckUpdate(on, p);
+				onCheckUpdate(on, position);
 			}
 		});
 
 	}
 
     /**
-     * A negative p selects a fixed row, while p of 0 or more is a position in list. A checked on
-     * box sends "1"; otherwise "0" is sent.
+     * A negative position selects a fixed row, while a position of 0 or more indexes list. A
+     * checked on box sends "1"; otherwise "0" is sent.
      */
-    private void onCheckUpdate(CheckBox on, int p) {
+    private void onCheckUpdate(CheckBox on, int position) {
         String switchValue;
         if (on.isChecked()) {
             switchValue = "1";
@@ -217,10 +217,10 @@ public class TerminalSettingsActivity extends BaseActivity implements OnClickLis
             switchValue = "0";
         }
         // 确定点击事件，修改为点击的value，开或关
-        if (p < 0) {
+        if (position < 0) {
             TerminalStatus terminal;
             Map<String, String> data = new HashMap<>();
-            if (p == -1){
+            if (position == -1){
                 data.put("gpsFlag", switchValue);
                 terminal = gpsStatus;
                 doPost(terminal, new JSONObject(data).toString(), "" + switchValue, "gpsFlag");
@@ -231,7 +231,7 @@ public class TerminalSettingsActivity extends BaseActivity implements OnClickLis
             }
             LogUtils.debug("测试", terminal.getId() + ", " + new JSONObject(data).toString() + ", " + switchValue);
         } else {
-            doPostConfig(p, switchValue);
+            doPostConfig(position, switchValue);
         }
     }
 
@@ -240,12 +240,12 @@ public class TerminalSettingsActivity extends BaseActivity implements OnClickLis
      * Dial switches are addressed from 0 while types start at 1, so type "3" switched on gives
      * "[2,1]". A type that is not an integer throws NumberFormatException here.
      */
-    private void doPostConfig(int p, String switchValue) {
+    private void doPostConfig(int position, String switchValue) {
         // 控制开关配置
         String dialSwitch = "";
-        TerminalStatus terminal = list.get(p);
+        TerminalStatus terminal = list.get(position);
         if (!StringUtils.isEmpty(terminal.getType())) {
-            dialSwitch = "[" + Integer.valueOf(Integer.parseInt(terminal.getType()) - 1) + "," + switchValue + "]";
+            dialSwitch = "[" + (Integer.parseInt(terminal.getType()) - 1) + "," + switchValue + "]";
         } else {
             dialSwitch = "[" + terminal.getType() + "," + switchValue + "]";
         }
@@ -289,16 +289,16 @@ public class TerminalSettingsActivity extends BaseActivity implements OnClickLis
 				}
 				break;
 			case R.id.check1_on:
-				initSenValue(0);
+				setSensitivity(0);
 				break;
 			case R.id.check2_on:
-				initSenValue(1);
+				setSensitivity(1);
 				break;
 			case R.id.check3_on:
-				initSenValue(2);
+				setSensitivity(2);
 				break;
 			case R.id.check4_off:
-				initSenValue(3);
+				setSensitivity(3);
 				break;
 			default:
 				break;
@@ -312,22 +312,22 @@ public class TerminalSettingsActivity extends BaseActivity implements OnClickLis
 	private int selectCheck;
 
 	// 每列初始化敏感度
-	private void initSenValue(int checkPage) {
+	private void setSensitivity(int level) {
 
-		// checkPage is the index in sensitivityChecks (0 to 3) and is also the value sent. Choosing a
+		// level is the index in sensitivityChecks (0 to 3) and is also the value sent. Choosing a
 		// new level unchecks the old box. Tapping the selected box again flips it back after the
 		// click's own toggle, so it stays checked. The value is posted either way, even when
 		// unchanged.
-		if (selectCheck != checkPage) {
+		if (selectCheck != level) {
 			sensitivityChecks.get(selectCheck).setChecked(false);
-			selectCheck = checkPage;
+			selectCheck = level;
 		} else {
 			sensitivityChecks.get(selectCheck).setChecked(!sensitivityChecks.get(selectCheck).isChecked());
 		}
 
 		Map<String, String> data = new HashMap<>();
-		data.put("sensitivity", "" + checkPage);
-		doPost(sensitivity, new JSONObject(data).toString(), "" + checkPage, "sensitivity");
+		data.put("sensitivity", "" + level);
+		doPost(sensitivity, new JSONObject(data).toString(), "" + level, "sensitivity");
 	}
 
 	// 可以根据type查看
@@ -433,7 +433,7 @@ public class TerminalSettingsActivity extends BaseActivity implements OnClickLis
 		}
 	}
 
-	private void initCurrentView() {
+	private void initSensitivityChecks() {
 		sensitivityChecks = new ArrayList<CheckBox>();
 		sensitivityChecks.add(check1_on);
 		sensitivityChecks.add(check2_on);
@@ -467,7 +467,7 @@ public class TerminalSettingsActivity extends BaseActivity implements OnClickLis
 				holder.tv1_off.setText(terminal.getSwitchOff());
 
 				// 点击事件
-                initGpsView(holder.tv1_on, holder.tv1_off, position);
+                initSwitchPair(holder.tv1_on, holder.tv1_off, position);
 
 				// Only "1" reads as on; a null, empty or any other flag shows the row as off.
 				if (StringUtils.isEqual(terminal.getSwitchFlag(), "1")) {
@@ -492,12 +492,12 @@ public class TerminalSettingsActivity extends BaseActivity implements OnClickLis
 			return;
 		}
 
-		String opwView = pwView.getText().toString();
-		if (StringUtils.isEmpty(opwView)) {
+		String password = pwView.getText().toString();
+		if (StringUtils.isEmpty(password)) {
 			return;
 		}
 		// 查看厂家密码
-		new ReviewApi().addReview(OrgCodeUtil.getOrgCodeOrDefault(), opwView,
+		new ReviewApi().addReview(OrgCodeUtil.getOrgCodeOrDefault(), password,
 				new ResponseCallback() {
 					@Override
 					public void onSuccess(String response) {
@@ -601,20 +601,20 @@ public class TerminalSettingsActivity extends BaseActivity implements OnClickLis
 		alertDialog.setMarginBottom(0);
 	}
 
-	private boolean isGpsFlag(String gpsFlag) {
-		return StringUtils.isEqual(gpsFlag, "gpsFlag");
+	private boolean isGpsFlag(String key) {
+		return StringUtils.isEqual(key, "gpsFlag");
 	}
 
-	private boolean isDialSwitchFlag(String dialSwitchFlag) {
-		return StringUtils.isEqual(dialSwitchFlag, "dialSwitch");
+	private boolean isDialSwitchFlag(String key) {
+		return StringUtils.isEqual(key, "dialSwitch");
 	}
 
-	private boolean isAutoLockFlag(String autoLockFlag) {
-		return StringUtils.isEqual(autoLockFlag, "autoLock");
+	private boolean isAutoLockFlag(String key) {
+		return StringUtils.isEqual(key, "autoLock");
 	}
 
-	private boolean isSensitivityFlag(String sensitivityFlag) {
-		return StringUtils.isEqual(sensitivityFlag, "sensitivity");
+	private boolean isSensitivityFlag(String key) {
+		return StringUtils.isEqual(key, "sensitivity");
 	}
 
 	// 最近一次发送的设置值，用于和终端返回的值对比
@@ -634,8 +634,8 @@ public class TerminalSettingsActivity extends BaseActivity implements OnClickLis
 					try {
 						JSONArray array = new JSONArray(response);
 						JSONObject jobj = array.getJSONObject(0);
-						String string = jobj.getString(refreshKey);
-						if (StringUtils.isEqual(string, pendingValue)) {
+						String readValue = jobj.getString(refreshKey);
+						if (StringUtils.isEqual(readValue, pendingValue)) {
 							// 修改成功
 							if (progressDialog.isShowing()) {
 								progressDialog.dismiss();
@@ -690,8 +690,8 @@ public class TerminalSettingsActivity extends BaseActivity implements OnClickLis
 					try {
 						JSONArray array = new JSONArray(response);
 						JSONObject jobj = array.getJSONObject(0);
-						String string = jobj.getString(refreshKey);
-						if (StringUtils.isEqual(string, pendingValue)) {
+						String readValue = jobj.getString(refreshKey);
+						if (StringUtils.isEqual(readValue, pendingValue)) {
 							// 修改成功
 							AppInitHelper.showToast("设置成功");
 							retryCount = 0;
@@ -741,8 +741,8 @@ public class TerminalSettingsActivity extends BaseActivity implements OnClickLis
 					try {
 						JSONArray array = new JSONArray(response);
 						JSONObject jobj = array.getJSONObject(0);
-						String string = jobj.getString(refreshKey);
-						if (StringUtils.isEqual(string, pendingValue)) {
+						String readValue = jobj.getString(refreshKey);
+						if (StringUtils.isEqual(readValue, pendingValue)) {
 							// 修改成功
 							AppInitHelper.showToast("设置成功");
 							latest.setSwitchFlag(pendingValue);
@@ -788,13 +788,13 @@ public class TerminalSettingsActivity extends BaseActivity implements OnClickLis
 					try {
 						JSONArray array = new JSONArray(response);
 						JSONObject jobj = array.getJSONObject(0);
-						String string = jobj.getString(refreshKey);
+						String readValue = jobj.getString(refreshKey);
 						// The reply holds one flag per switch, separated by commas, and this
 						// switch sits at position type - 1. For example, "0,1,0" with type "2"
 						// gives "1".
-						String[] strings = string.split(",");
+						String[] flags = readValue.split(",");
 						if (StringUtils.isEqual(pendingValue,
-								strings[Integer.valueOf(latest.getType()) - 1])) {
+								flags[Integer.valueOf(latest.getType()) - 1])) {
 							// 修改成功
 							AppInitHelper.showToast("设置成功");
 							latest.setSwitchFlag(pendingValue);
