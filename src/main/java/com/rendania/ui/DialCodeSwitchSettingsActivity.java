@@ -209,14 +209,14 @@ public class DialCodeSwitchSettingsActivity extends BaseActivity implements View
 
     private void sendDialSwitch(int position, String flag) {
         DialCodeSwitch dialCodeSwitch = switchList.get(position);
-        String key;
+        String dialSwitch;
         // The type is sent one lower than stored: type 3 with flag "1" gives "[2,1]".
         if (!StringUtils.isEmpty(String.valueOf(dialCodeSwitch.getType())))
-            key = "[" + (dialCodeSwitch.getType() - 1) + "," + flag + "]";
+            dialSwitch = "[" + (dialCodeSwitch.getType() - 1) + "," + flag + "]";
         else
-            key = "[" + (dialCodeSwitch.getType()) + "," + flag + "]";
+            dialSwitch = "[" + (dialCodeSwitch.getType()) + "," + flag + "]";
         Map<String, String> map = new HashMap<String, String>();
-        map.put("dialSwitch", key);
+        map.put("dialSwitch", dialSwitch);
         // Example body: {"dialSwitch":"[2,1]"}. The pair is a string value, not a nested JSON
         // array. The item id and the flag are also passed separately.
         sendSwitchCommand(dialCodeSwitch, new JSONObject(map).toString(), flag);
@@ -257,10 +257,10 @@ public class DialCodeSwitchSettingsActivity extends BaseActivity implements View
     }
 
 
-    private void sendSwitchCommand(final DialCodeSwitch item, String flagvalue, final String flag) {
+    private void sendSwitchCommand(final DialCodeSwitch item, String data, final String flag) {
         updatingDialog.show();
         ReviewApi reviewApi = new ReviewApi();
-        reviewApi.flagReview(String.valueOf(item.getId()), AppContext.userCarsMessage.getVehicleHWId(), flagvalue, flag, new ResponseCallback() {
+        reviewApi.flagReview(String.valueOf(item.getId()), AppContext.userCarsMessage.getVehicleHWId(), data, flag, new ResponseCallback() {
             @Override
             public void onSuccess(String response) {
                 // The dialog closes on both outcomes. On success switchList takes the sent flag,
