@@ -47,7 +47,7 @@ public class StateSwitchActivity extends BaseActivity {
         // updateVoiceFlag writes back into it.
         AppContext.voiceStatuses = VoiceStatusStore.loadVoiceStatusList();
         initView();
-        showLoadingDialog("");
+        initLoadingDialog("");
     }
 
     private void initView() {
@@ -94,16 +94,16 @@ public class StateSwitchActivity extends BaseActivity {
      * list rows.
      */
     private ArrayList<VoiceStatus> loadVoiceStatuses() {
-        ArrayList<VoiceStatus> voiceStatus = new ArrayList<>();
+        ArrayList<VoiceStatus> listStatuses = new ArrayList<>();
         for (int i = 0; i < AppContext.voiceStatuses.size(); i++) {
             if (!StringUtils.isEqual(AppContext.voiceStatuses.get(i).getTypeId(), "1")) {
-                voiceStatus.add(AppContext.voiceStatuses.get(i));
+                listStatuses.add(AppContext.voiceStatuses.get(i));
             } else {
                 switchButton.setChecked(StringUtils.isEqual(AppContext.voiceStatuses.get(i).getVoiceFlag(), "1"));
                 switchButton.setOnCheckedChangeListener(createCheckListener(AppContext.voiceStatuses.get(i)));
             }
         }
-        return voiceStatus;
+        return listStatuses;
     }
 
     private CompoundButton.OnCheckedChangeListener createCheckListener(final VoiceStatus status) {
@@ -130,7 +130,7 @@ public class StateSwitchActivity extends BaseActivity {
         AppInitHelper.showToast("修改成功");
     }
 
-    private void showLoadingDialog(String msg) {
+    private void initLoadingDialog(String msg) {
         progressDialog = LoadingDialog.create(this, msg);
     }
 }
