@@ -190,7 +190,7 @@ public class InstallationDrawingActivity extends Activity implements AdapterView
             case R.id.lv_install_model:
                 modelList.setVisibility(View.GONE);
                 showLoading();
-                loadImage((String) picsByModel.get(brandIndex).get(styleIndex).get(position).getPicData().get(0));
+                loadImage(picsByModel.get(brandIndex).get(styleIndex).get(position).getPicData().get(0));
                 break;
         }
     }
@@ -203,7 +203,7 @@ public class InstallationDrawingActivity extends Activity implements AdapterView
             @Override
             public void run() {
                 try {
-                    final File file = (File) Glide
+                    final File file = Glide
                             .with(InstallationDrawingActivity.this)
                             .downloadOnly()
                             .load(url)
