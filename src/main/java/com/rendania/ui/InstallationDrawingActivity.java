@@ -116,18 +116,18 @@ public class InstallationDrawingActivity extends Activity implements AdapterView
 
                                 });
                 //1.加载品牌
-                for (InstallPicBean b : lstInstall) {
-                    if (!brands.contains(b.getBrand() + getString(com.mh.library.R.string.brand)))
-                        brands.add(b.getBrand() + getString(com.mh.library.R.string.brand));
+                for (InstallPicBean pic : lstInstall) {
+                    if (!brands.contains(pic.getBrand() + getString(com.mh.library.R.string.brand)))
+                        brands.add(pic.getBrand() + getString(com.mh.library.R.string.brand));
                 }
 
                 //2.加载每个品牌对应的所有款式
                 for (int i = 0; i < brands.size(); i++) {
                     ArrayList<String> brandSeries = new ArrayList<String>();
-                    for (InstallPicBean b : lstInstall) {
-                        if (StringUtils.isEqual(b.getBrand() + getString(com.mh.library.R.string.brand), brands.get(i))) {
-                            if (!brandSeries.contains(b.getStyle() + getString(com.mh.library.R.string.series)))
-                                brandSeries.add(b.getStyle() + getString(com.mh.library.R.string.series));
+                    for (InstallPicBean pic : lstInstall) {
+                        if (StringUtils.isEqual(pic.getBrand() + getString(com.mh.library.R.string.brand), brands.get(i))) {
+                            if (!brandSeries.contains(pic.getStyle() + getString(com.mh.library.R.string.series)))
+                                brandSeries.add(pic.getStyle() + getString(com.mh.library.R.string.series));
                         }
                     }
                     seriesByBrand.add(brandSeries);
@@ -141,11 +141,11 @@ public class InstallationDrawingActivity extends Activity implements AdapterView
                         ArrayList<String> model = new ArrayList<String>();
                         //图片
                         ArrayList<InstallPicBean> picList = new ArrayList<InstallPicBean>();
-                        for (InstallPicBean b : lstInstall) {
-                            if (StringUtils.isEqual(b.getBrand() + getString(com.mh.library.R.string.brand), brands.get(i))
-                                    && StringUtils.isEqual(b.getStyle() + getString(com.mh.library.R.string.series), seriesByBrand.get(i).get(j))) {
-                                model.add(b.getModel());
-                                picList.add(b);
+                        for (InstallPicBean pic : lstInstall) {
+                            if (StringUtils.isEqual(pic.getBrand() + getString(com.mh.library.R.string.brand), brands.get(i))
+                                    && StringUtils.isEqual(pic.getStyle() + getString(com.mh.library.R.string.series), seriesByBrand.get(i).get(j))) {
+                                model.add(pic.getModel());
+                                picList.add(pic);
                             }
                         }
                         models.add(model);
