@@ -16,6 +16,7 @@ import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.View;
 import android.view.View.OnClickListener;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.view.animation.AlphaAnimation;
@@ -99,7 +100,7 @@ public class BLEActivity extends BaseActivity implements OnClickListener {
 	private Animation rotateAnimation; // 扫描等待动画
 	private AlphaAnimation blinkAnimation; // 连接中状态闪烁动画
 	/** 标志是否已搜索到名称匹配的设备 */
-	private boolean autoConnect;
+	private boolean savedDeviceFound;
 	/** 蓝牙连接密码 */
 	private String blePassword = "";
 	/** 扫描弹出框 */
@@ -110,13 +111,13 @@ public class BLEActivity extends BaseActivity implements OnClickListener {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_ble);
-		registerScreenReceiver();
+		initView();
 	}
 
 	/**
 	 * 初始化界面控件
 	 */
-	private void registerScreenReceiver() {
+	private void initView() {
 		titleCenter = (TextView) findViewById(com.mh.library.R.id.tv_title_center);
 		titleCenter.setText("蓝牙控车");
 		titleCenter.setVisibility(View.VISIBLE);
@@ -192,8 +193,8 @@ public class BLEActivity extends BaseActivity implements OnClickListener {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		final BluetoothAdapter m = BluetoothAdapter.getDefaultAdapter();
-		if (!m.isEnabled() && AppContext.isMainScreenOpen) {
+		final BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
+		if (!bluetoothAdapter.isEnabled() && AppContext.isMainScreenOpen) {
 			AlertDialogs.showWithTwoButtons(BLEActivity.this, "开启蓝牙", "本功能需要开启手机蓝牙,是否允许", "取消", null,
 					"确定", new OnClickListener() {
 						@Override
@@ -220,8 +221,8 @@ public class BLEActivity extends BaseActivity implements OnClickListener {
 		handler.sendMessage(handler.obtainMessage(0, "count=" + count));
 		switch (v.getId()) {
 		case R.id.iv_scan_ble:// 扫描蓝牙
-			BluetoothAdapter mAdapter = BluetoothAdapter.getDefaultAdapter();
-			if (!mAdapter.isEnabled()) {
+			BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
+			if (!bluetoothAdapter.isEnabled()) {
 				AlertDialogs.showWithTwoButtons(BLEActivity.this, "开启蓝牙", "本功能需要开启手机蓝牙,是否允许",
 						"取消", null, "确定", new OnClickListener() {
 
@@ -325,11 +326,11 @@ public class BLEActivity extends BaseActivity implements OnClickListener {
 	private void initScanPopup() {
 		scanPopup = new PopupWindow(this);
 		popupContentView = getLayoutInflater().inflate(R.layout.pop_scan_ble, null);
-		scanPopup.setWidth(-1);
+		scanPopup.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
 		DisplayMetrics dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
 		scanPopup.setHeight(dm.heightPixels * 7 / 10);
-		scanPopup.setHeight(-2);
+		scanPopup.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
 		scanPopup.setBackgroundDrawable(new BitmapDrawable());
 		scanPopup.setFocusable(true);
 		scanPopup.setOutsideTouchable(true);
@@ -411,13 +412,13 @@ public class BLEActivity extends BaseActivity implements OnClickListener {
 								if (StringUtils.isEqual("", name)) {
 									return;
 								}
-								int samePos = 0;
-								for (BleDevice s : scannedDevices) {
-									if (StringUtils.isEqual(s.getDevice().getName(), bleDevice.getDevice().getName())) {
-										samePos++;
+								int sameNameCount = 0;
+								for (BleDevice device : scannedDevices) {
+									if (StringUtils.isEqual(device.getDevice().getName(), bleDevice.getDevice().getName())) {
+										sameNameCount++;
 									}
 								}
-								if (samePos == 0) {
+								if (sameNameCount == 0) {
 									scannedDevices.add(bleDevice);
 									deviceAdapter.notifyDataSetChanged();
 								}
@@ -460,7 +461,7 @@ public class BLEActivity extends BaseActivity implements OnClickListener {
 		BleManager.getInstance().scan(new BleScanCallback() {
 			@Override
 			public void onScanFinished(List<BleDevice> scanRes) {
-				if (!autoConnect) {// 没找到相应名字的蓝牙设备
+				if (!savedDeviceFound) {// 没找到相应名字的蓝牙设备
 					progressDialog.dismiss();
 					AppInitHelper.showToast(BLEActivity.this, "未搜索到已保存的蓝牙设备名称");
 				}
@@ -468,7 +469,7 @@ public class BLEActivity extends BaseActivity implements OnClickListener {
 
 			@Override
 			public void onScanStarted(boolean success) {
-				autoConnect = false;
+				savedDeviceFound = false;
 			}
 
 			@Override
@@ -477,7 +478,7 @@ public class BLEActivity extends BaseActivity implements OnClickListener {
 					BleManager.getInstance().cancelScan();
 					BleManager.getInstance().disconnectAllDevice();
 					selectedDevice = bleDevice;
-					autoConnect = true;
+					savedDeviceFound = true;
 					connectDevice();
 				}
 			}
@@ -800,15 +801,15 @@ public class BLEActivity extends BaseActivity implements OnClickListener {
 	 * 清除已配对的设备记录
 	 */
 	private void unpairDevice() {
-		BluetoothAdapter mAdapter = BluetoothAdapter.getDefaultAdapter();
-		Set<BluetoothDevice> pairedDevices = mAdapter.getBondedDevices();
+		BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
+		Set<BluetoothDevice> pairedDevices = bluetoothAdapter.getBondedDevices();
 		if (pairedDevices.size() > 0) {
 			if (selectedDevice != null) {
-				for (BluetoothDevice d : pairedDevices) {
-					if (d.getAddress().equals(selectedDevice.getDevice().getAddress())) {
+				for (BluetoothDevice device : pairedDevices) {
+					if (device.getAddress().equals(selectedDevice.getDevice().getAddress())) {
 						try {
-							Method m = d.getClass().getMethod("removeBond");
-							m.invoke(d);
+							Method removeBond = device.getClass().getMethod("removeBond");
+							removeBond.invoke(device);
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
@@ -869,8 +870,7 @@ public class BLEActivity extends BaseActivity implements OnClickListener {
 		// 发送由密钥ID产生的固定的随机指令字
 		handler.sendMessage(handler.obtainMessage(1, BleByteUtil.buildFixedFrame()));
 		// 发送随机指令控制车辆
-		Message msg = handler.obtainMessage(1, BleByteUtil.buildRandomFrame());
-		handler.sendMessageDelayed(msg, 1 * 1000);
+		handler.sendMessageDelayed(handler.obtainMessage(1, BleByteUtil.buildRandomFrame()), 1 * 1000);
 	}
 
 	/**

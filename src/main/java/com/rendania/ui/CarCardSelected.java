@@ -84,11 +84,11 @@ public class CarCardSelected extends BaseActivity implements View.OnClickListene
     }
 
     /**
-     * Despite its name, this loads the brand list through listBrands. An empty or missing list
-     * closes the screen without calling setResult, so the caller gets the default RESULT_CANCELED
-     * (0) with null data. A network error returns result 1 instead.
+     * Loads the brand list through listBrands. An empty or missing list closes the screen
+     * without calling setResult, so the caller gets the default RESULT_CANCELED (0) with null
+     * data. A network error returns result 1 instead.
      */
-    private void registerScreenReceiver() {
+    private void loadBrands() {
         CarCatalogueApi api = new CarCatalogueApi();
         api.listBrands(new ResponseCallback() {
             @Override
@@ -173,7 +173,7 @@ public class CarCardSelected extends BaseActivity implements View.OnClickListene
         // Not cancelable; both load callbacks dismiss it, so the user waits until the request
         // finishes.
         loadingDialog = ProgressDialog.show(CarCardSelected.this, null, "正在加载，请稍候...", true, false);
-        registerScreenReceiver();
+        loadBrands();
 
         // 列表选择
         brandListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -220,9 +220,9 @@ public class CarCardSelected extends BaseActivity implements View.OnClickListene
 
             for (CarCardInfo card : cardList) {
                 String name = card.getBrandName();
-                if (name.indexOf(filterStr.toString()) != -1
+                if (name.indexOf(filterStr) != -1
                         || characterParser.toPinyin(name).startsWith(
-                        filterStr.toString())) {
+                        filterStr)) {
                     filterCars.add(card);
                 }
             }
@@ -246,10 +246,9 @@ public class CarCardSelected extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View v) {
         Intent intent = new Intent();
-        int i = arg0.getId();
-        if (i == R.id.TextView_title) {
+        if (v.getId() == R.id.TextView_title) {
             this.setResult(1, intent);
             this.finish();
 

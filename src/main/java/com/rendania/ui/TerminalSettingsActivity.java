@@ -60,26 +60,26 @@ public class TerminalSettingsActivity extends BaseActivity implements OnClickLis
 	// 敏感度
 	private TerminalStatus sensitivity;
 	// 上锁还是开启
-	private TerminalStatus Detection;
+	private TerminalStatus autoLockStatus;
 	// gps设置开关
-	private TerminalStatus terminalGPRS;
+	private TerminalStatus gpsStatus;
 
 	private long lastTime;
 	private long firstTime = 0;
 	private long count = 0;
 
-	private TextView doubleClick, rightClick;
+	private TextView titleCenterText, titleRightText;
 	private AlertView alertDialog;
 	private InputMethodManager imm;
 	private EditText pwView;
 
-	private Dialog progressPriventDialog = null;
+	private Dialog progressDialog = null;
 
 	// 设置过程中尝试发送的次数
-	private int tryTime;
+	private int retryCount;
 	// 各级敏感度的选中状态
-	private CheckBox check1_on, check2_on, check3_on, check4_off2;// 特别注意，其中一个是off
-	private List<CheckBox> list_check;
+	private CheckBox check1_on, check2_on, check3_on, check4_off;// 特别注意，其中一个是off
+	private List<CheckBox> sensitivityChecks;
 	private ViewGroup includeGPS;
 	private ViewGroup includeLock;
 
@@ -88,12 +88,12 @@ public class TerminalSettingsActivity extends BaseActivity implements OnClickLis
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.terminal_setting);
-                registerScreenReceiver();
-		progressPriventDialog = LoadingDialog.create(this, "正在发送请求..");
-		// initCurrentView must follow registerScreenReceiver, which looks up the four sensitivity
-		// boxes; run earlier, list_check would hold nulls. dealResultOK also needs list_check and
-		// the adapter, so it runs last.
-		initCurrentView();
+                initView();
+		progressDialog = LoadingDialog.create(this, "正在发送请求..");
+		// initSensitivityChecks must follow initView, which looks up the four sensitivity
+		// boxes; run earlier, sensitivityChecks would hold nulls. dealResultOK also needs
+		// sensitivityChecks and the adapter, so it runs last.
+		initSensitivityChecks();
 		// Statuses are cached in AppContext.terminalStatuses, so only the first opening of the
 		// screen fetches them.
 		if (ListUtils.isEmpty(AppContext.terminalStatuses)) {
@@ -107,18 +107,18 @@ public class TerminalSettingsActivity extends BaseActivity implements OnClickLis
 	 * Looks up the views, creates placeholder statuses until real ones arrive, and builds the
 	 * password dialog and the adapter.
 	 */
-	private void registerScreenReceiver() {
-		Detection = new TerminalStatus();
+	private void initView() {
+		autoLockStatus = new TerminalStatus();
 		sensitivity = new TerminalStatus();
-		terminalGPRS = new TerminalStatus();
+		gpsStatus = new TerminalStatus();
 		list = new ArrayList<TerminalStatus>();
 		includeGPS = (ViewGroup) findViewById(R.id.gps_switch);
 		// -1 marks the GPS row and -2 the auto-lock row. Negative values keep them apart from
 		// adapter positions, which start at 0.
-		includeGPS(includeGPS, -1);
+		initSwitchRow(includeGPS, -1);
 
 		includeLock = (ViewGroup) findViewById(R.id.lock_car_switch);
-		includeGPS(includeLock, -2);
+		initSwitchRow(includeLock, -2);
 
 		check1_on = (CheckBox) findViewById(R.id.check1_on);
 		check1_on.setOnClickListener(this);
@@ -126,14 +126,14 @@ public class TerminalSettingsActivity extends BaseActivity implements OnClickLis
 		check2_on.setOnClickListener(this);
 		check3_on = (CheckBox) findViewById(R.id.check3_on);
 		check3_on.setOnClickListener(this);
-		check4_off2 = (CheckBox) findViewById(R.id.check4_off);
-		check4_off2.setOnClickListener(this);
-		rightClick = (TextView) findViewById(R.id.TextView_title_right);
-		rightClick.setVisibility(View.VISIBLE);
-		rightClick.setOnClickListener(this);
-		doubleClick = (TextView) this.findViewById(R.id.TextView_title_center);
-		doubleClick.setText(com.mh.library.R.string.terminal_setting);
-		doubleClick.setVisibility(View.VISIBLE);
+		check4_off = (CheckBox) findViewById(R.id.check4_off);
+		check4_off.setOnClickListener(this);
+		titleRightText = (TextView) findViewById(R.id.TextView_title_right);
+		titleRightText.setVisibility(View.VISIBLE);
+		titleRightText.setOnClickListener(this);
+		titleCenterText = (TextView) this.findViewById(R.id.TextView_title_center);
+		titleCenterText.setText(com.mh.library.R.string.terminal_setting);
+		titleCenterText.setVisibility(View.VISIBLE);
 		TextView title = (TextView) this.findViewById(R.id.TextView_title);
 		title.setVisibility(View.VISIBLE);
 		title.setOnClickListener(new View.OnClickListener() {
@@ -145,7 +145,7 @@ public class TerminalSettingsActivity extends BaseActivity implements OnClickLis
 		});
 		imm = (InputMethodManager) this.getSystemService(Context.INPUT_METHOD_SERVICE);
 		alertDialog = new AlertView("密码验证", "请输入工厂设置密码", "取消", null, new String[]{"完成"},
-				(Context) this, AlertView.Style.Alert, this);
+				this, AlertView.Style.Alert, this);
 		ViewGroup view = (ViewGroup) LayoutInflater.from(TerminalSettingsActivity.this).inflate(
 				R.layout.alertext_form, null);
 		pwView = (EditText) view.findViewById(R.id.etName);
@@ -153,11 +153,11 @@ public class TerminalSettingsActivity extends BaseActivity implements OnClickLis
 
 			@Override
 			public void onFocusChange(View v, boolean hasFocus) {
-				boolean b = imm.isActive();
+				boolean keyboardActive = imm.isActive();
 				// Lifts the dialog by 120 while the keyboard is active and the field has focus, so
 				// the field stays in view.
-				alertDialog.setMarginBottom(b && hasFocus ? 120 : 0);
-				System.out.println(b);
+				alertDialog.setMarginBottom(keyboardActive && hasFocus ? 120 : 0);
+				System.out.println(keyboardActive);
 			}
 		});
 		alertDialog.addExtView(view);
@@ -165,24 +165,24 @@ public class TerminalSettingsActivity extends BaseActivity implements OnClickLis
 	}
 
 	// 其中一行数据
-	private void includeGPS(View includeGPS, int p) {
+	private void initSwitchRow(View row, int position) {
 
-		// Labels a fixed row; any p other than -1 is labelled as auto-lock.
-		CheckBox checkon = (CheckBox) includeGPS.findViewById(R.id.tv1_on);
+		// Labels a fixed row; any position other than -1 is labelled as auto-lock.
+		CheckBox checkon = (CheckBox) row.findViewById(R.id.tv1_on);
 		checkon.setText("开");
-		CheckBox checkoff = (CheckBox) includeGPS.findViewById(R.id.tv1_off);
+		CheckBox checkoff = (CheckBox) row.findViewById(R.id.tv1_off);
 		checkoff.setText("关");
-		TextView type_name = ((TextView) includeGPS.findViewById(R.id.type_name));
-		if (p == -1) {
+		TextView type_name = ((TextView) row.findViewById(R.id.type_name));
+		if (position == -1) {
 			type_name.setText("GPS设备开关");
 		} else {
 			type_name.setText("自动锁车");
 		}
-		initGpsView(checkon, checkoff, p);
+		initSwitchPair(checkon, checkoff, position);
 
 	}
 
-	private void initGpsView(final CheckBox on, final CheckBox off, final int p) {
+	private void initSwitchPair(final CheckBox on, final CheckBox off, final int position) {
 		// Couples the on/off pair so exactly one box is checked. The click has already toggled the
 		// clicked box when the listener runs, so the other box is set to its opposite. The value
 		// sent is always read from the on box.
@@ -191,7 +191,7 @@ public class TerminalSettingsActivity extends BaseActivity implements OnClickLis
 			@Override
 			public void onClick(View v) {
 				off.setChecked(!on.isChecked());
-                onCheckUpdate(on, p);
+                onCheckUpdate(on, position);
 			}
 		});
 		off.setOnClickListener(new OnClickListener() {
@@ -199,39 +199,39 @@ public class TerminalSettingsActivity extends BaseActivity implements OnClickLis
 			@Override
 			public void onClick(View v) {
 				on.setChecked(!off.isChecked());
-				onCheckUpdate(on, p);
+				onCheckUpdate(on, position);
 			}
 		});
 
 	}
 
     /**
-     * A negative p selects a fixed row, while p of 0 or more is a position in list. A checked on
-     * box sends "1"; otherwise "0" is sent.
+     * A negative position selects a fixed row, while a position of 0 or more indexes list. A
+     * checked on box sends "1"; otherwise "0" is sent.
      */
-    private void onCheckUpdate(CheckBox on, int p) {
-        String tempGpsStatus;
+    private void onCheckUpdate(CheckBox on, int position) {
+        String switchValue;
         if (on.isChecked()) {
-            tempGpsStatus = "1";
+            switchValue = "1";
         } else {
-            tempGpsStatus = "0";
+            switchValue = "0";
         }
         // 确定点击事件，修改为点击的value，开或关
-        if (p < 0) {
+        if (position < 0) {
             TerminalStatus terminal;
             Map<String, String> data = new HashMap<>();
-            if (p == -1){
-                data.put("gpsFlag", tempGpsStatus);
-                terminal = terminalGPRS;
-                doPost(terminal, new JSONObject(data).toString(), "" + tempGpsStatus, "gpsFlag");
+            if (position == -1){
+                data.put("gpsFlag", switchValue);
+                terminal = gpsStatus;
+                doPost(terminal, new JSONObject(data).toString(), "" + switchValue, "gpsFlag");
             } else {
-                data.put("autoLock", tempGpsStatus);
-                terminal = Detection;
-                doPost(terminal, new JSONObject(data).toString(), "" + tempGpsStatus, "autoLock");
+                data.put("autoLock", switchValue);
+                terminal = autoLockStatus;
+                doPost(terminal, new JSONObject(data).toString(), "" + switchValue, "autoLock");
             }
-            LogUtils.debug("测试", terminal.getId() + ", " + new JSONObject(data).toString() + ", " + tempGpsStatus);
+            LogUtils.debug("测试", terminal.getId() + ", " + new JSONObject(data).toString() + ", " + switchValue);
         } else {
-            doPostConfig(p, tempGpsStatus);
+            doPostConfig(position, switchValue);
         }
     }
 
@@ -240,18 +240,18 @@ public class TerminalSettingsActivity extends BaseActivity implements OnClickLis
      * Dial switches are addressed from 0 while types start at 1, so type "3" switched on gives
      * "[2,1]". A type that is not an integer throws NumberFormatException here.
      */
-    private void doPostConfig(int p, String tempGpsStatus) {
+    private void doPostConfig(int position, String switchValue) {
         // 控制开关配置
-        String _switch = "";
-        TerminalStatus terminal = list.get(p);
+        String dialSwitch = "";
+        TerminalStatus terminal = list.get(position);
         if (!StringUtils.isEmpty(terminal.getType())) {
-            _switch = "[" + Integer.valueOf(Integer.parseInt(terminal.getType()) - 1) + "," + tempGpsStatus + "]";
+            dialSwitch = "[" + (Integer.parseInt(terminal.getType()) - 1) + "," + switchValue + "]";
         } else {
-            _switch = "[" + terminal.getType() + "," + tempGpsStatus + "]";
+            dialSwitch = "[" + terminal.getType() + "," + switchValue + "]";
         }
         Map<String, String> data = new HashMap<>();
-        data.put("dialSwitch", _switch);// "[2,1]"
-        doPost(terminal, new JSONObject(data).toString(), tempGpsStatus, "dialSwitch");
+        data.put("dialSwitch", dialSwitch);// "[2,1]"
+        doPost(terminal, new JSONObject(data).toString(), switchValue, "dialSwitch");
     }
 
     @Override
@@ -289,16 +289,16 @@ public class TerminalSettingsActivity extends BaseActivity implements OnClickLis
 				}
 				break;
 			case R.id.check1_on:
-				initSenValue(0);
+				setSensitivity(0);
 				break;
 			case R.id.check2_on:
-				initSenValue(1);
+				setSensitivity(1);
 				break;
 			case R.id.check3_on:
-				initSenValue(2);
+				setSensitivity(2);
 				break;
 			case R.id.check4_off:
-				initSenValue(3);
+				setSensitivity(3);
 				break;
 			default:
 				break;
@@ -306,32 +306,33 @@ public class TerminalSettingsActivity extends BaseActivity implements OnClickLis
 	}
 
 	/**
-	 * Index in list_check of the sensitivity box shown as selected; it stays 0 until data arrives.
+	 * Index in sensitivityChecks of the sensitivity box shown as selected; it stays 0 until data
+	 * arrives.
 	 */
 	private int selectCheck;
 
 	// 每列初始化敏感度
-	private void initSenValue(int checkPage) {
+	private void setSensitivity(int level) {
 
-		// checkPage is the index in list_check (0 to 3) and is also the value sent. Choosing a new
-		// level unchecks the old box. Tapping the selected box again flips it back after the
+		// level is the index in sensitivityChecks (0 to 3) and is also the value sent. Choosing a
+		// new level unchecks the old box. Tapping the selected box again flips it back after the
 		// click's own toggle, so it stays checked. The value is posted either way, even when
 		// unchanged.
-		if (selectCheck != checkPage) {
-			list_check.get(selectCheck).setChecked(false);
-			selectCheck = checkPage;
+		if (selectCheck != level) {
+			sensitivityChecks.get(selectCheck).setChecked(false);
+			selectCheck = level;
 		} else {
-			list_check.get(selectCheck).setChecked(!list_check.get(selectCheck).isChecked());
+			sensitivityChecks.get(selectCheck).setChecked(!sensitivityChecks.get(selectCheck).isChecked());
 		}
 
 		Map<String, String> data = new HashMap<>();
-		data.put("sensitivity", "" + checkPage);
-		doPost(sensitivity, new JSONObject(data).toString(), "" + checkPage, "sensitivity");
+		data.put("sensitivity", "" + level);
+		doPost(sensitivity, new JSONObject(data).toString(), "" + level, "sensitivity");
 	}
 
 	// 可以根据type查看
 	private void reqData() {
-		progressPriventDialog.show();
+		progressDialog.show();
 		// "all" asks for every status at once, and the result replaces the shared cache.
 		new VehicleApi().listNewSwitches(AppContext.userCarsMessage.getVehicleHWId(), "all", new ResponseCallback() {
 			@Override
@@ -349,7 +350,7 @@ public class TerminalSettingsActivity extends BaseActivity implements OnClickLis
 
 			@Override
 			public void onError(int errorCode, String errorMsg) {
-				progressPriventDialog.dismiss();
+				progressDialog.dismiss();
 				NetworkResponseHandler.handleResponse(49, TerminalSettingsActivity.this, errorCode, errorMsg);
 			}
 		});
@@ -366,21 +367,21 @@ public class TerminalSettingsActivity extends BaseActivity implements OnClickLis
 
 				if (StringUtils.isEqual(terminal.getType(), "102")) {// 敏感度检测
 					sensitivity = terminal;
-					// switchFlag is used as an index into list_check, so it must be "0" to "3"; an
-					// empty flag selects the first box.
-					list_check.get(StringUtils.isEmpty(sensitivity.getSwitchFlag()) ? 0 : Integer
+					// switchFlag is used as an index into sensitivityChecks, so it must be "0" to "3";
+					// an empty flag selects the first box.
+					sensitivityChecks.get(StringUtils.isEmpty(sensitivity.getSwitchFlag()) ? 0 : Integer
 							.parseInt(sensitivity.getSwitchFlag())).setChecked(true);
 
-					for (int i = 0; i < list_check.size(); i++) {
+					for (int i = 0; i < sensitivityChecks.size(); i++) {
 						if (!StringUtils.isEqual(sensitivity.getSwitchFlag(), i + "")) {
-							list_check.get(i).setChecked(false);
+							sensitivityChecks.get(i).setChecked(false);
 						}
 					}
 
 					selectCheck = StringUtils.isEmpty(sensitivity.getSwitchFlag()) ? 0 : Integer
 							.parseInt(sensitivity.getSwitchFlag());
 				} else if (StringUtils.isEqual(terminal.getType(), "100")) {// GPS开关
-					terminalGPRS = terminal;
+					gpsStatus = terminal;
 					if (StringUtils.isEqual(terminal.getSwitchFlag(), "1")) {
 						// AppContext.gpsFlag mirrors the GPS flag as "1" or "0".
 						AppContext.gpsFlag = "1";
@@ -396,7 +397,7 @@ public class TerminalSettingsActivity extends BaseActivity implements OnClickLis
 						checkon.setChecked(false);
 					}
 				} else if (StringUtils.isEqual(terminal.getType(), "101")) {// 上锁,开启检测
-                    Detection = terminal;
+                    autoLockStatus = terminal;
 					if (StringUtils.isEqual(terminal.getSwitchFlag(), "1")) {
                         CheckBox checkon = (CheckBox) (includeLock.findViewById(R.id.tv1_on));
 						checkon.setChecked(true);
@@ -415,7 +416,7 @@ public class TerminalSettingsActivity extends BaseActivity implements OnClickLis
 				}
 			}
 		}
-		progressPriventDialog.dismiss();
+		progressDialog.dismiss();
 		adapter.notifyDataSetChanged();
 
 	}
@@ -432,12 +433,12 @@ public class TerminalSettingsActivity extends BaseActivity implements OnClickLis
 		}
 	}
 
-	private void initCurrentView() {
-		list_check = new ArrayList<CheckBox>();
-		list_check.add(check1_on);
-		list_check.add(check2_on);
-		list_check.add(check3_on);
-		list_check.add(check4_off2);
+	private void initSensitivityChecks() {
+		sensitivityChecks = new ArrayList<CheckBox>();
+		sensitivityChecks.add(check1_on);
+		sensitivityChecks.add(check2_on);
+		sensitivityChecks.add(check3_on);
+		sensitivityChecks.add(check4_off);
 	}
 
 	private void initList() {
@@ -466,7 +467,7 @@ public class TerminalSettingsActivity extends BaseActivity implements OnClickLis
 				holder.tv1_off.setText(terminal.getSwitchOff());
 
 				// 点击事件
-                initGpsView(holder.tv1_on, holder.tv1_off, position);
+                initSwitchPair(holder.tv1_on, holder.tv1_off, position);
 
 				// Only "1" reads as on; a null, empty or any other flag shows the row as off.
 				if (StringUtils.isEqual(terminal.getSwitchFlag(), "1")) {
@@ -491,12 +492,12 @@ public class TerminalSettingsActivity extends BaseActivity implements OnClickLis
 			return;
 		}
 
-		String opwView = pwView.getText().toString();
-		if (StringUtils.isEmpty(opwView)) {
+		String password = pwView.getText().toString();
+		if (StringUtils.isEmpty(password)) {
 			return;
 		}
 		// 查看厂家密码
-		new TerminalApi().validateFactoryPassword(OrgCodeUtil.getOrgCodeOrDefault(), opwView,
+		new TerminalApi().validateFactoryPassword(OrgCodeUtil.getOrgCodeOrDefault(), password,
 				new ResponseCallback() {
 					@Override
 					public void onSuccess(String response) {
@@ -531,13 +532,13 @@ public class TerminalSettingsActivity extends BaseActivity implements OnClickLis
 
 	// 提交发送,开启，关闭，敏感度设置,状态切换
 	private void doPost(TerminalStatus update, String data, final String value, final String key) {
-		// latest and tempGpsStatus hold only one pending change. A second post before the first is
+		// latest and pendingValue hold only one pending change. A second post before the first is
 		// confirmed replaces them, and polling then compares against the newer value. A successful
 		// post only means the request was accepted, so refresh reads the terminal's value back.
 		latest = update;
-		tempGpsStatus = value;
-		LoadingDialog.setMessage("正在发送请求..", progressPriventDialog);
-		progressPriventDialog.show();
+		pendingValue = value;
+		LoadingDialog.setMessage("正在发送请求..", progressDialog);
+		progressDialog.show();
 		new SwitchSettingApi().updateSwitchSetting(update.getId(), AppContext.userCarsMessage.getVehicleHWId(), data, value,
 				new ResponseCallback() {
 					@Override
@@ -547,12 +548,12 @@ public class TerminalSettingsActivity extends BaseActivity implements OnClickLis
 
 					@Override
 					public void onError(int errorCode, String errorMsg) {
-						progressPriventDialog.dismiss();
+						progressDialog.dismiss();
 						// On failure the fixed rows are set to the opposite of what was sent, and
 						// the sensitivity boxes return to the last known flag. List rows are
 						// rebound from list, whose flags were never changed.
 						if (isGpsFlag(key)) {
-							if (StringUtils.isEqual(tempGpsStatus, "1")) {
+							if (StringUtils.isEqual(pendingValue, "1")) {
 								CheckBox checkon = (CheckBox) (includeGPS.findViewById(R.id.tv1_on));
 								checkon.setChecked(false);
 								CheckBox checkoff = (CheckBox) (includeGPS.findViewById(R.id.tv1_off));
@@ -564,7 +565,7 @@ public class TerminalSettingsActivity extends BaseActivity implements OnClickLis
 								checkon.setChecked(true);
 							}
 						} else if (isAutoLockFlag(key)) {
-							if (StringUtils.isEqual(tempGpsStatus, "1")) {
+							if (StringUtils.isEqual(pendingValue, "1")) {
 								CheckBox checkon = (CheckBox) (includeLock.findViewById(R.id.tv1_on));
 								checkon.setChecked(false);
 								CheckBox checkoff = (CheckBox) (includeLock.findViewById(R.id.tv1_off));
@@ -576,12 +577,12 @@ public class TerminalSettingsActivity extends BaseActivity implements OnClickLis
 								checkon.setChecked(true);
 							}
 						} else if (isSensitivityFlag(key)) {
-							list_check.get(
+							sensitivityChecks.get(
 									StringUtils.isEmpty(sensitivity.getSwitchFlag()) ? 0 : Integer.parseInt(sensitivity.getSwitchFlag()))
                                     .setChecked(true);
-							for (int i = 0; i < list_check.size(); i++) {
+							for (int i = 0; i < sensitivityChecks.size(); i++) {
 								if (!StringUtils.isEqual(sensitivity.getSwitchFlag(), i + "")) {
-									list_check.get(i).setChecked(false);
+									sensitivityChecks.get(i).setChecked(false);
 								}
 							}
 							selectCheck = StringUtils.isEmpty(sensitivity.getSwitchFlag()) ? 0 : Integer
@@ -600,32 +601,32 @@ public class TerminalSettingsActivity extends BaseActivity implements OnClickLis
 		alertDialog.setMarginBottom(0);
 	}
 
-	private boolean isGpsFlag(String gpsFlag) {
-		return StringUtils.isEqual(gpsFlag, "gpsFlag");
+	private boolean isGpsFlag(String key) {
+		return StringUtils.isEqual(key, "gpsFlag");
 	}
 
-	private boolean isDialSwitchFlag(String dialSwitchFlag) {
-		return StringUtils.isEqual(dialSwitchFlag, "dialSwitch");
+	private boolean isDialSwitchFlag(String key) {
+		return StringUtils.isEqual(key, "dialSwitch");
 	}
 
-	private boolean isAutoLockFlag(String autoLockFlag) {
-		return StringUtils.isEqual(autoLockFlag, "autoLock");
+	private boolean isAutoLockFlag(String key) {
+		return StringUtils.isEqual(key, "autoLock");
 	}
 
-	private boolean isSensitivityFlag(String sensitivityFlag) {
-		return StringUtils.isEqual(sensitivityFlag, "sensitivity");
+	private boolean isSensitivityFlag(String key) {
+		return StringUtils.isEqual(key, "sensitivity");
 	}
 
 	// 最近一次发送的设置值，用于和终端返回的值对比
-	private String tempGpsStatus;
+	private String pendingValue;
 
 	// 刷新设置数据
 	private void refresh(final String refreshKey) {
 		// Reads the value for refreshKey back from the terminal. A match stores it in the shared
 		// cache and updates the matching views. A mismatch schedules another read 3000 ms later,
 		// up to 4 retries (5 reads). After that the views are set back to the opposite of the sent
-		// value and tryTime returns to 0. tryTime is shared by all keys.
-		LoadingDialog.setMessage("正在发送请求...", progressPriventDialog);
+		// value and retryCount returns to 0. retryCount is shared by all keys.
+		LoadingDialog.setMessage("正在发送请求...", progressDialog);
 		new VehicleApi().listNewSwitches(AppContext.userCarsMessage.getVehicleHWId(), refreshKey, new ResponseCallback() {
 			@Override
 			public void onSuccess(String response) {
@@ -633,18 +634,18 @@ public class TerminalSettingsActivity extends BaseActivity implements OnClickLis
 					try {
 						JSONArray array = new JSONArray(response);
 						JSONObject jobj = array.getJSONObject(0);
-						String string = jobj.getString(refreshKey);
-						if (StringUtils.isEqual(string, tempGpsStatus)) {
+						String readValue = jobj.getString(refreshKey);
+						if (StringUtils.isEqual(readValue, pendingValue)) {
 							// 修改成功
-							if (progressPriventDialog.isShowing()) {
-								progressPriventDialog.dismiss();
+							if (progressDialog.isShowing()) {
+								progressDialog.dismiss();
 							}
 							// latest is the cached status, or a placeholder when the first load
 							// failed or lacked this type.
-							latest.setSwitchFlag(tempGpsStatus);
+							latest.setSwitchFlag(pendingValue);
 							AppInitHelper.showToast("设置成功");
-							tryTime = 0;
-							if (StringUtils.isEqual(tempGpsStatus, "1")) {
+							retryCount = 0;
+							if (StringUtils.isEqual(pendingValue, "1")) {
 								CheckBox checkon = (CheckBox) (includeGPS.findViewById(R.id.tv1_on));
 								checkon.setChecked(true);
 								CheckBox checkoff = (CheckBox) (includeGPS.findViewById(R.id.tv1_off));
@@ -658,14 +659,14 @@ public class TerminalSettingsActivity extends BaseActivity implements OnClickLis
 								AppContext.gpsFlag = "0";
 							}
 						} else {
-							if (tryTime == 4) {
+							if (retryCount == 4) {
 								// 修改失败
 								AppInitHelper.showToast("设置失败");
-								tryTime = 0;
-								if (progressPriventDialog.isShowing()) {
-									progressPriventDialog.dismiss();
+								retryCount = 0;
+								if (progressDialog.isShowing()) {
+									progressDialog.dismiss();
 								}
-								if (StringUtils.isEqual(tempGpsStatus, "1")) {
+								if (StringUtils.isEqual(pendingValue, "1")) {
 									CheckBox checkon = (CheckBox) (includeGPS.findViewById(R.id.tv1_on));
 									checkon.setChecked(false);
 									CheckBox checkoff = (CheckBox) (includeGPS.findViewById(R.id.tv1_off));
@@ -677,7 +678,7 @@ public class TerminalSettingsActivity extends BaseActivity implements OnClickLis
 									checkon.setChecked(true);
 								}
 							} else {
-								tryTime++;
+								retryCount++;
 								// 重试获取
 								handler.postDelayed(gpsFlagRunnable, 3000);
 							}
@@ -689,16 +690,16 @@ public class TerminalSettingsActivity extends BaseActivity implements OnClickLis
 					try {
 						JSONArray array = new JSONArray(response);
 						JSONObject jobj = array.getJSONObject(0);
-						String string = jobj.getString(refreshKey);
-						if (StringUtils.isEqual(string, tempGpsStatus)) {
+						String readValue = jobj.getString(refreshKey);
+						if (StringUtils.isEqual(readValue, pendingValue)) {
 							// 修改成功
 							AppInitHelper.showToast("设置成功");
-							tryTime = 0;
-							if (progressPriventDialog.isShowing()) {
-								progressPriventDialog.dismiss();
+							retryCount = 0;
+							if (progressDialog.isShowing()) {
+								progressDialog.dismiss();
 							}
-							latest.setSwitchFlag(tempGpsStatus);
-							if (StringUtils.isEqual(tempGpsStatus, "1")) {
+							latest.setSwitchFlag(pendingValue);
+							if (StringUtils.isEqual(pendingValue, "1")) {
 								CheckBox checkon = (CheckBox) (includeLock.findViewById(R.id.tv1_on));
 								checkon.setChecked(true);
 								CheckBox checkoff = (CheckBox) (includeLock.findViewById(R.id.tv1_off));
@@ -710,14 +711,14 @@ public class TerminalSettingsActivity extends BaseActivity implements OnClickLis
 								checkon.setChecked(false);
 							}
 						} else {
-							if (tryTime == 4) {
+							if (retryCount == 4) {
 								// 修改失败
 								AppInitHelper.showToast("设置失败");
-								tryTime = 0;
-								if (progressPriventDialog.isShowing()) {
-									progressPriventDialog.dismiss();
+								retryCount = 0;
+								if (progressDialog.isShowing()) {
+									progressDialog.dismiss();
 								}
-								if (StringUtils.isEqual(tempGpsStatus, "1")) {
+								if (StringUtils.isEqual(pendingValue, "1")) {
 									CheckBox checkon = (CheckBox) (includeLock.findViewById(R.id.tv1_on));
 									checkon.setChecked(false);
 									CheckBox checkoff = (CheckBox) (includeLock.findViewById(R.id.tv1_off));
@@ -729,7 +730,7 @@ public class TerminalSettingsActivity extends BaseActivity implements OnClickLis
 									checkon.setChecked(true);
 								}
 							} else {
-								tryTime++;
+								retryCount++;
 								handler.postDelayed(autoLockFlagRunnable, 3000);
 							}
 						}
@@ -740,43 +741,43 @@ public class TerminalSettingsActivity extends BaseActivity implements OnClickLis
 					try {
 						JSONArray array = new JSONArray(response);
 						JSONObject jobj = array.getJSONObject(0);
-						String string = jobj.getString(refreshKey);
-						if (StringUtils.isEqual(string, tempGpsStatus)) {
+						String readValue = jobj.getString(refreshKey);
+						if (StringUtils.isEqual(readValue, pendingValue)) {
 							// 修改成功
 							AppInitHelper.showToast("设置成功");
-							latest.setSwitchFlag(tempGpsStatus);
-							tryTime = 0;
-							if (progressPriventDialog.isShowing()) {
-								progressPriventDialog.dismiss();
+							latest.setSwitchFlag(pendingValue);
+							retryCount = 0;
+							if (progressDialog.isShowing()) {
+								progressDialog.dismiss();
 							}
-							// Here tempGpsStatus is the sensitivity index "0" to "3", so it
-							// indexes list_check directly.
-							list_check.get(Integer.parseInt(tempGpsStatus)).setChecked(true);
-							for (int i = 0; i < list_check.size(); i++) {
-								if (!StringUtils.isEqual(tempGpsStatus, i + "")) {
-									list_check.get(i).setChecked(false);
+							// Here pendingValue is the sensitivity index "0" to "3", so it
+							// indexes sensitivityChecks directly.
+							sensitivityChecks.get(Integer.parseInt(pendingValue)).setChecked(true);
+							for (int i = 0; i < sensitivityChecks.size(); i++) {
+								if (!StringUtils.isEqual(pendingValue, i + "")) {
+									sensitivityChecks.get(i).setChecked(false);
 								}
 							}
-							selectCheck = Integer.parseInt(tempGpsStatus);
+							selectCheck = Integer.parseInt(pendingValue);
 						} else {
-							if (tryTime == 4) {
+							if (retryCount == 4) {
 								// 修改失败
 								AppInitHelper.showToast("设置失败");
-								tryTime = 0;
-								if (progressPriventDialog.isShowing()) {
-									progressPriventDialog.dismiss();
+								retryCount = 0;
+								if (progressDialog.isShowing()) {
+									progressDialog.dismiss();
 								}
-								list_check.get(StringUtils.isEmpty(sensitivity.getSwitchFlag()) ? 0 : Integer
+								sensitivityChecks.get(StringUtils.isEmpty(sensitivity.getSwitchFlag()) ? 0 : Integer
 										.parseInt(sensitivity.getSwitchFlag())).setChecked(true);
-								for (int i = 0; i < list_check.size(); i++) {
+								for (int i = 0; i < sensitivityChecks.size(); i++) {
 									if (!StringUtils.isEqual(sensitivity.getSwitchFlag(), i + "")) {
-										list_check.get(i).setChecked(false);
+										sensitivityChecks.get(i).setChecked(false);
 									}
 								}
 								selectCheck = StringUtils.isEmpty(sensitivity.getSwitchFlag()) ? 0 : Integer
 										.parseInt(sensitivity.getSwitchFlag());
 							} else {
-								tryTime++;
+								retryCount++;
 								handler.postDelayed(sensitivityFlagRunnable, 3000);
 							}
 						}
@@ -787,33 +788,33 @@ public class TerminalSettingsActivity extends BaseActivity implements OnClickLis
 					try {
 						JSONArray array = new JSONArray(response);
 						JSONObject jobj = array.getJSONObject(0);
-						String string = jobj.getString(refreshKey);
+						String readValue = jobj.getString(refreshKey);
 						// The reply holds one flag per switch, separated by commas, and this
 						// switch sits at position type - 1. For example, "0,1,0" with type "2"
 						// gives "1".
-						String[] strings = string.split(",");
-						if (StringUtils.isEqual(tempGpsStatus,
-								strings[Integer.valueOf(latest.getType()) - 1])) {
+						String[] flags = readValue.split(",");
+						if (StringUtils.isEqual(pendingValue,
+								flags[Integer.valueOf(latest.getType()) - 1])) {
 							// 修改成功
 							AppInitHelper.showToast("设置成功");
-							latest.setSwitchFlag(tempGpsStatus);
-							tryTime = 0;
-							if (progressPriventDialog.isShowing()) {
-								progressPriventDialog.dismiss();
+							latest.setSwitchFlag(pendingValue);
+							retryCount = 0;
+							if (progressDialog.isShowing()) {
+								progressDialog.dismiss();
 							}
 						} else {
-							if (tryTime == 4) {
+							if (retryCount == 4) {
 								// 修改失败
 								AppInitHelper.showToast("设置失败");
 								// Rebinding from list shows the last stored flag, which undoes the
 								// tapped state.
 								adapter.notifyDataSetChanged();
-								if (progressPriventDialog.isShowing()) {
-									progressPriventDialog.dismiss();
+								if (progressDialog.isShowing()) {
+									progressDialog.dismiss();
 								}
-								tryTime = 0;
+								retryCount = 0;
 							} else {
-								tryTime++;
+								retryCount++;
 								handler.postDelayed(dialSwitchFlagRunnable, 3000);
 							}
 						}
@@ -827,7 +828,7 @@ public class TerminalSettingsActivity extends BaseActivity implements OnClickLis
 			public void onError(int errorCode, String errorMsg) {
 				// 读回失败：修改未确认，各行按缓存中最后确认的值重显，并关闭加载框
 				AppInitHelper.showToast("设置失败");
-				tryTime = 0;
+				retryCount = 0;
 				dealResultOK(AppContext.terminalStatuses);
 			}
 		});
