@@ -90,7 +90,7 @@ public class CarRouteRecordActivity extends BaseActivity implements OnClickListe
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.test_activity);
-        registerScreenReceiver();
+        initViews();
 
         loadingDialog = LoadingDialog.create(CarRouteRecordActivity.this, "");
         setTimeRange(defaultStartTime(), DateUtils.getCurrentDate() + " " + DateUtils.getCurrentTime());
@@ -99,7 +99,7 @@ public class CarRouteRecordActivity extends BaseActivity implements OnClickListe
     /**
      * 初始化界面控件
      */
-    private void registerScreenReceiver() {
+    private void initViews() {
         dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         Calendar calendar = Calendar.getInstance();
         //当前系统时间

@@ -36,11 +36,11 @@ public class CollisionAlertContactAddActivity extends BaseActivity {
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_collision_alert_add_contact);
         ButterKnife.bind(this);
-        registerScreenReceiver();
+        initTitle();
 
     }
 
-    private void registerScreenReceiver() {
+    private void initTitle() {
         TextView_title_center.setText("");
     }
 

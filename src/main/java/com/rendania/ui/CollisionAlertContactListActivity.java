@@ -54,11 +54,11 @@ public class CollisionAlertContactListActivity extends BaseActivity {
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_collision_alert_contact_list);
         ButterKnife.bind(this);
-        registerScreenReceiver();
+        initViews();
         loadContacts();
     }
 
-    private void registerScreenReceiver() {
+    private void initViews() {
         tvTitleCenter.setText("");
         ivTitleRight.setImageResource(com.mh.library.R.drawable.add_remote_icon);
 

@@ -73,13 +73,13 @@ public class InfoActivity extends BaseActivity implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.info_activity);
-        registerScreenReceiver();
+        initViews();
         setupTabs();
         setupFilters();
         loadAlertTypes();
     }
 
-    private void registerScreenReceiver() {
+    private void initViews() {
         licensePlate = AppContext.userCarsMessage.getLicensePlate();
         loadingDialog = LoadingDialog.create(this, "");
         vehicleIds = new ArrayList<>();

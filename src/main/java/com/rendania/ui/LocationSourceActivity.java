@@ -97,7 +97,7 @@ public class LocationSourceActivity extends BaseActivity implements OnClickListe
 		SDKInitializer.initialize(AppContext.context);// 初始化百度地图SDK
 		setContentView(R.layout.locationsource_activity);
 		refreshHandler.removeCallbacks(refreshRunnable);
-		registerScreenReceiver();// 注册标题按钮
+		initViews();// 注册标题按钮
 		initMap();// 地图
 		bindListeners();// 查询路况
 	}
@@ -105,7 +105,7 @@ public class LocationSourceActivity extends BaseActivity implements OnClickListe
 	/*
 	 * 注册标题按钮
 	 */
-	private void registerScreenReceiver() {
+	private void initViews() {
 		titleView = (TextView) findViewById(R.id.TextView_title);
 		titleView.setOnClickListener(this);
 		

@@ -54,10 +54,10 @@ public class TimingStartAgainActivity extends BaseActivity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_timing_start_again);
         initTitleBar();
-        registerScreenReceiver();
+        initViews();
     }
 
-    private void registerScreenReceiver() {
+    private void initViews() {
         bespokeFiring = (BespokeFiring) getIntent().getSerializableExtra("bespokeFiring");
 
         // 未选择星期时默认为今天（周日为 7）

@@ -67,7 +67,7 @@ public class TimingStartListActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_timing_start_list);
-        registerScreenReceiver();
+        initViews();
         initListView();
     }
 
@@ -76,7 +76,7 @@ public class TimingStartListActivity extends BaseActivity {
         super.onResume();
         loadFirings();
     }
-    private void registerScreenReceiver() {
+    private void initViews() {
         this.loadingDialog = LoadingDialog.create(this, "");
 
         titleBackView = (TextView) this.findViewById(R.id.TextView_title);

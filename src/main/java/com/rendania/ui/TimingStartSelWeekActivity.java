@@ -38,10 +38,10 @@ public class TimingStartSelWeekActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_timing_start_sel_week);
-		registerScreenReceiver();
+		initViews();
 	}
 
-	private void registerScreenReceiver(){
+	private void initViews(){
 		titleBack = (TextView) findViewById(R.id.TextView_title);
 		titleBack.setOnClickListener(new View.OnClickListener() {
 			@Override
