@@ -67,9 +67,8 @@ public class CarDricingTrackActivity extends BaseActivity implements View.OnClic
     }
 
     private void loadTrack(String tripId) {
-        // Despite its name, this shows the loading dialog. Every path in the callback dismisses
-        // it.
-        registerScreenReceiver();
+        // Every path in the callback dismisses the loading dialog shown here.
+        showLoadingDialog();
         com.mh.library.network.api.ShopApi shopApi = new com.mh.library.network.api.ShopApi();
         shopApi.removeShopItem(AppContext.userCarsMessage.getVehicleHWId(), "1", tripId, "1", new ResponseCallback() {
             @Override
@@ -112,7 +111,7 @@ public class CarDricingTrackActivity extends BaseActivity implements View.OnClic
         });
     }
 
-    private void registerScreenReceiver() {
+    private void showLoadingDialog() {
         // Closes any dialog already showing so only one is on screen and the field refers to it.
         if (loadingDialog != null) {
             loadingDialog.dismiss();

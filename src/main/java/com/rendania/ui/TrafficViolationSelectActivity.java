@@ -50,7 +50,7 @@ public class TrafficViolationSelectActivity extends BaseActivity implements View
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		registerScreenReceiver();
+		initLayout();
 		initViews();
 		bindListeners();
 		queryViolations("", AppContext.userCarsMessage.getVin(), AppContext.userCarsMessage.getEngineNumber());
@@ -108,7 +108,7 @@ public class TrafficViolationSelectActivity extends BaseActivity implements View
 		});
 	}
 
-	private void registerScreenReceiver(){
+	private void initLayout(){
 		setContentView(R.layout.traffic_violation_select_activity);
 	}
 
