@@ -239,7 +239,7 @@ public class InfoActivity extends BaseActivity implements View.OnClickListener {
                 type.setAlertTypeId("");
                 alertTypes.add(type);
                 if(!StringUtils.isEmpty(result)) {
-                    alertTypes.addAll((List<AlertType>) GsonUtil.fromJsonType(result, new TypeToken<List<AlertType>>() {}));
+                    alertTypes.addAll(GsonUtil.fromJsonType(result, new TypeToken<List<AlertType>>() {}));
                 }
                 for (int i = 0; i < alertTypes.size(); i++) {
                     typeNames.add(alertTypes.get(i).getAlertTypeName());
@@ -298,7 +298,7 @@ public class InfoActivity extends BaseActivity implements View.OnClickListener {
                         if (InfoActivity.this.pageNumber == 1) {
                             alerts.clear();
                         }
-                        List<AlertsHistory> page = AlertHelper.toHistoryList((List<AlertsHistory>) GsonUtil.fromJsonType(object.getString("alerts").toString(), new TypeToken<List<AlertsHistory>>() {
+                        List<AlertsHistory> page = AlertHelper.toHistoryList(GsonUtil.fromJsonType(object.getString("alerts"), new TypeToken<List<AlertsHistory>>() {
                         }));
                         alerts.addAll(page);
                         updatePullLoad(page);

@@ -160,9 +160,9 @@ public class TimingStartAgainActivity extends BaseActivity {
 
     private void submitBespokeFiring() {
         Calendar calendar = Calendar.getInstance();
-        if (Integer.parseInt("" + calendar.get(Calendar.HOUR_OF_DAY)) == getHourOfDay()
-                && (timingView.getMinuteIndex() - (int)calendar.get(Calendar.MINUTE) > 0)
-                && (timingView.getMinuteIndex() - (int)calendar.get(Calendar.MINUTE) < 2)) {
+        if (calendar.get(Calendar.HOUR_OF_DAY) == getHourOfDay()
+                && (timingView.getMinuteIndex() - calendar.get(Calendar.MINUTE) > 0)
+                && (timingView.getMinuteIndex() - calendar.get(Calendar.MINUTE) < 2)) {
             bespokeFiring.setMilliSecond(TimeUtils.toMilliSecond(0, getHourOfDay(), timingView.getMinuteIndex() + 1) + "");
         } else {
             bespokeFiring.setMilliSecond(TimeUtils.toMilliSecond(0, getHourOfDay(), timingView.getMinuteIndex()) + "");

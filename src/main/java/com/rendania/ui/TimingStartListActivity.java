@@ -33,7 +33,6 @@ import com.mh.library.util.StringUtils;
 import com.mh.library.util.TimeUtils;
 import com.mh.library.view.dialog.LoadingDialog;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -197,7 +196,7 @@ public class TimingStartListActivity extends BaseActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(TimingStartListActivity.this, TimingStartAgainActivity.class);
-                intent.putExtra("bespokeFiring", (Serializable) firings.get(position));
+                intent.putExtra("bespokeFiring", firings.get(position));
                 startActivity(intent);
             }
         });
@@ -261,7 +260,7 @@ public class TimingStartListActivity extends BaseActivity {
             @Override
             public View getItemView(final int position, View convertView, ViewGroup parent) {
                 View v = LayoutInflater.from(context).inflate(R.layout.bespoke_firing_item, null);
-                BespokeFiring firing = (BespokeFiring) bespokeFirings.get(position);
+                BespokeFiring firing = bespokeFirings.get(position);
                 TextView tvTime = (TextView) v.findViewById(R.id.bespoke_firing_item_tv_time1);
                 long millSecond = Long.parseLong(firing.getMilliSecond());
                 String[] times = TimeUtils.splitMilliSecond(millSecond);
