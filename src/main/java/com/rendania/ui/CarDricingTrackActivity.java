@@ -210,8 +210,7 @@ public class CarDricingTrackActivity extends BaseActivity implements View.OnClic
 
     @Override
     public void onClick(View v) {
-        int i = v.getId();
-        if (i == R.id.TextView_title) {
+        if (v.getId() == R.id.TextView_title) {
             finish();
         }
     }

@@ -346,8 +346,7 @@ public class CarRouteRecordActivity extends BaseActivity implements OnClickListe
                             if (loadedCount >= carRoutes.size() - 1) {
                                 loadedCount = 0;
                             }
-                            JSONObject src = null;
-                            src = new JSONObject(responseJson);
+                            JSONObject src = new JSONObject(responseJson);
                             carRoutes.clear();
                             carRoutes.addAll(GsonUtil.fromJsonType(src.getString("trips"), new TypeToken<List<CarRoute>>() {
                             }));
@@ -389,8 +388,7 @@ public class CarRouteRecordActivity extends BaseActivity implements OnClickListe
 
     @Override
     public void onClick(View v) {
-        int id = v.getId();
-        if (id == R.id.TextView_title) {
+        if (v.getId() == R.id.TextView_title) {
             finish();
         }
     }

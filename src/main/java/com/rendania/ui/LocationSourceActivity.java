@@ -397,8 +397,7 @@ public class LocationSourceActivity extends BaseActivity implements OnClickListe
 	public static Bitmap rotateBitmap(float mDegree, Bitmap rawBitmap) {
 		Matrix matrix = new Matrix();
 		matrix.postRotate(mDegree);
-		Bitmap mBitmap = Bitmap.createBitmap(rawBitmap, 0, 0, rawBitmap.getWidth(),
+		return Bitmap.createBitmap(rawBitmap, 0, 0, rawBitmap.getWidth(),
 				rawBitmap.getHeight(), matrix, true);
-		return mBitmap;
 	}
 }
