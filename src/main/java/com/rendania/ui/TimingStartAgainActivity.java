@@ -62,7 +62,7 @@ public class TimingStartAgainActivity extends BaseActivity {
 
         // 未选择星期时默认为今天（周日为 7）
         if (StringUtils.isEmpty(bespokeFiring.getWeeks())) {
-            if (Calendar.getInstance().get(Calendar.DAY_OF_WEEK) == 1) {
+            if (Calendar.getInstance().get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY) {
                 bespokeFiring.setWeeks("7");
             } else {
                 bespokeFiring.setWeeks("" + (Calendar.getInstance().get(Calendar.DAY_OF_WEEK) - 1));
