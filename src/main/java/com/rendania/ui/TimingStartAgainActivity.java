@@ -230,13 +230,13 @@ public class TimingStartAgainActivity extends BaseActivity {
 
     private void updateStartTimeText() {
         if (!StringUtils.isEmpty(bespokeFiring.getWeeks())) {
-            List<Integer> ldays = new ArrayList<>();
+            List<Integer> weekDays = new ArrayList<>();
             String weeks[] = bespokeFiring.getWeeks().split(",");
             for (String s : weeks) {
-                ldays.add(Integer.valueOf(s));
+                weekDays.add(Integer.valueOf(s));
             }
 
-            String time = TimeUtils.formatWeekTime(ldays, getHourOfDay(), timingView.getMinuteIndex());
+            String time = TimeUtils.formatWeekTime(weekDays, getHourOfDay(), timingView.getMinuteIndex());
             startTimeView.setText(time);
         }
     }

@@ -143,10 +143,10 @@ public class TimingStartListActivity extends BaseActivity {
         new TicketApi().getTicket(AppContext.userCarsMessage.getVehicleHWId(), new ResponseCallback() {
             @Override
             public void onSuccess(String data) {
-                List<BespokeFiring> ticket = GsonUtil.fromJsonType(data, new TypeToken<List<BespokeFiring>>(){});
+                List<BespokeFiring> loadedFirings = GsonUtil.fromJsonType(data, new TypeToken<List<BespokeFiring>>(){});
                 firings.clear();
-                if (ListUtils.isNotEmpty(ticket)) {
-                    firings.addAll(ticket);
+                if (ListUtils.isNotEmpty(loadedFirings)) {
+                    firings.addAll(loadedFirings);
                 }
                 refreshOnceView();
                 adapter.notifyDataSetChanged();

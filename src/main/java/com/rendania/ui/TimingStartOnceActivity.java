@@ -62,24 +62,24 @@ public class TimingStartOnceActivity extends BaseActivity {
 			}
 		}
 
-		List<String> min = new ArrayList<>();
+		List<String> minuteData = new ArrayList<>();
 		for (int i = 0; i < 60; i++) {
 			if (i < 10) {
-				min.add("0" + i);
+				minuteData.add("0" + i);
 			} else {
-				min.add(i+"");
+				minuteData.add(i+"");
 			}
 		}
 
-		timePicker.setData(hourData, min);
+		timePicker.setData(hourData, minuteData);
 		timePicker.setSelection(0, 5);
 		timePicker.setOnItemSelListener(new TimingStartOnceView.OnItemSelectListener() {
 			@Override
-			public void onItemSelected(int hourDex, int minuteIndex) {
-				if(hourDex==0){
+			public void onItemSelected(int hourIndex, int minuteIndex) {
+				if(hourIndex==0){
 					startTimeText.setText(minuteIndex + "");
 				}else {
-					startTimeText.setText(hourDex + "" + minuteIndex + "");
+					startTimeText.setText(hourIndex + "" + minuteIndex + "");
 				}
 			}
 		});

@@ -63,12 +63,12 @@ public class TimingStartSelWeekActivity extends BaseActivity {
 		weekNames.add("");
 
 		checkedMap= new HashMap<>();
-		String[] all = this.getIntent().getStringExtra("weeks").split(",");
+		String[] selectedWeeks = this.getIntent().getStringExtra("weeks").split(",");
 		for (int i=0;i<weekNames.size();i++){
 			boolean isSel = false;
             if(!StringUtils.isEmpty(this.getIntent().getStringExtra("weeks"))){
-                for(String string : all){
-                    if(i==Integer.parseInt(string)){
+                for(String week : selectedWeeks){
+                    if(i==Integer.parseInt(week)){
                         isSel=true;
                     }
                 }
@@ -117,7 +117,7 @@ public class TimingStartSelWeekActivity extends BaseActivity {
 	private AbstractListAdapter createAdapter(final List<String> weekNames){
 		return new AbstractListAdapter(this,weekNames) {
 			@Override
-			public View getItemView(final int position, View contentView, ViewGroup viewGroup) {
+			public View getItemView(final int position, View convertView, ViewGroup viewGroup) {
 				View selWeekView = LayoutInflater.from(context).inflate(R.layout.pop_sel_week_item, null);
 				TextView weekName = (TextView) selWeekView.findViewById(R.id.tv_item_week);
 				weekName.setText(weekNames.get(position));
