@@ -62,7 +62,7 @@ public class InfoActivity extends BaseActivity implements View.OnClickListener {
     private XListView listView;
     private AbstractListAdapter adapter;
     private int alertTypeIndex;
-    private int CarIndex;
+    private int carIndex;
     private int daysIndex;
     private Dialog loadingDialog;
     private String licensePlate;
@@ -122,7 +122,7 @@ public class InfoActivity extends BaseActivity implements View.OnClickListener {
                 if(!ListUtils.isEmpty(vehicleIds)) {
                     if(!ListUtils.isEmpty(alertTypes)) {
                         loadAlerts(pageNumber + "", "40", getStartTime(), DateUtils.getCurrentDate() + "" +DateUtils.getCurrentTime()+ "+08:00",
-                                vehicleIds.get(CarIndex), daysIndex + "", alertTypes.get(alertTypeIndex).getAlertTypeId());
+                                vehicleIds.get(carIndex), daysIndex + "", alertTypes.get(alertTypeIndex).getAlertTypeId());
                     }
                 }
             }
@@ -133,7 +133,7 @@ public class InfoActivity extends BaseActivity implements View.OnClickListener {
                 if(!ListUtils.isEmpty(vehicleIds)) {
                     if(!ListUtils.isEmpty(alertTypes)) {
                         loadAlerts(pageNumber + "", "40", getStartTime(), DateUtils.getCurrentDate() + "" +DateUtils.getCurrentTime()+ "+08:00",
-                                vehicleIds.get(CarIndex), daysIndex + "", alertTypes.get(alertTypeIndex).getAlertTypeId());
+                                vehicleIds.get(carIndex), daysIndex + "", alertTypes.get(alertTypeIndex).getAlertTypeId());
                     }
                 }
             }
@@ -159,11 +159,11 @@ public class InfoActivity extends BaseActivity implements View.OnClickListener {
         filterViews.add(leftFilter);
         filterViews.add(middleFilter);
         filterViews.add(rightFilter);
-        ArrayList<String> mTextArray = new ArrayList<>();
-        mTextArray.add("");
-        mTextArray.add(licensePlate);
-        mTextArray.add("");
-        expandTabView.setValue(mTextArray, filterViews);
+        ArrayList<String> tabTitles = new ArrayList<>();
+        tabTitles.add("");
+        tabTitles.add(licensePlate);
+        tabTitles.add("");
+        expandTabView.setValue(tabTitles, filterViews);
         expandTabView.setTitle("", 0);
         expandTabView.setTitle(licensePlate, 1);
         expandTabView.setTitle("", 2);
@@ -210,8 +210,7 @@ public class InfoActivity extends BaseActivity implements View.OnClickListener {
             if (time.length() > 6) {
                 time = time.replace("", " ").replace("", "");
                 Date date = DateUtils.parse(time, "yyyy-MM-dd HH:mm:ss");
-                Date gmtTime = DateUtils.addHours(date, 8);
-                return DateUtils.format(gmtTime, "yyyy-MM-dd HH:mm:ss");
+                return DateUtils.format(DateUtils.addHours(date, 8), "yyyy-MM-dd HH:mm:ss");
             }
         }
         return time;
@@ -249,7 +248,7 @@ public class InfoActivity extends BaseActivity implements View.OnClickListener {
 
                 for (int i = 0; i < plates.size(); i++) {
                     if (StringUtils.isEqual(plates.get(i), AppContext.userCarsMessage.getLicensePlate())) {
-                        CarIndex = i;
+                        carIndex = i;
                     }
                 }
             }
@@ -261,12 +260,12 @@ public class InfoActivity extends BaseActivity implements View.OnClickListener {
         return DateUtils.toDateString(DateUtils.addDays(-182)) + "" + DateUtils.toTimeString(DateUtils.addDays(-182)) + "+08:00";
     }
 
-    private void loadAlerts(String pageNumber, String preSpage, String startTime, String endTime, String vehicleHWId, String days, String alertTyeId) {
+    private void loadAlerts(String pageNumber, String pageSize, String startTime, String endTime, String vehicleHWId, String days, String alertTypeId) {
         if(!loadingDialog.isShowing()) {
             loadingDialog.show();
         }
         ShopApi apiService = new ShopApi();
-        apiService.registerShop(pageNumber, preSpage, startTime, endTime, vehicleHWId, days, alertTyeId, "1", new ResponseCallback() {
+        apiService.registerShop(pageNumber, pageSize, startTime, endTime, vehicleHWId, days, alertTypeId, "1", new ResponseCallback() {
             @Override
             public void onSuccess(String result) {
                 loadingDialog.dismiss();
@@ -333,7 +332,7 @@ public class InfoActivity extends BaseActivity implements View.OnClickListener {
             @Override
             public void onSelect(String value, String showText, int index) {
                 licensePlate = plates.get(index);
-                CarIndex = index;
+                carIndex = index;
                 onFilterSelected(middleFilter, showText);
 
             }
@@ -361,7 +360,7 @@ public class InfoActivity extends BaseActivity implements View.OnClickListener {
         if(!ListUtils.isEmpty(vehicleIds)) {
             if(!ListUtils.isEmpty(alertTypes)) {
                 loadAlerts(pageNumber + "", "40", getStartTime(), DateUtils.getCurrentDate() + "" +DateUtils.getCurrentTime()+ "+08:00",
-                        vehicleIds.get(CarIndex), daysIndex + "", alertTypes.get(alertTypeIndex).getAlertTypeId());
+                        vehicleIds.get(carIndex), daysIndex + "", alertTypes.get(alertTypeIndex).getAlertTypeId());
             }
         }
     }
