@@ -173,7 +173,7 @@ public class LocationSourceActivity extends BaseActivity implements OnClickListe
 	/*
 	 * 请求车的坐标
 	 */
-	private void requestCarPositions(final LatLng position) {
+	private void requestCarPositions(final LatLng personLatLng) {
 		ReportApi api = new ReportApi();
 		api.uploadReport(AppContext.userCarsMessage.getVehicleHWId(), "1", "1",
 				new ResponseCallback() {
@@ -185,7 +185,7 @@ public class LocationSourceActivity extends BaseActivity implements OnClickListe
 						try {
 							JSONObject obj = new JSONObject(response);
 							String positions = obj.getString("positions");
-							parseCarPositions(positions, position);
+							parseCarPositions(positions, personLatLng);
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
@@ -200,11 +200,11 @@ public class LocationSourceActivity extends BaseActivity implements OnClickListe
 	/*
 	 * 解析车坐标
 	 */
-	private void parseCarPositions(String response, LatLng latLng1) {
-		List<CarPositionInfo> carPositiones = GsonUtil.fromJsonType(response,
+	private void parseCarPositions(String response, LatLng personLatLng) {
+		List<CarPositionInfo> carPositions = GsonUtil.fromJsonType(response,
 				new TypeToken<List<CarPositionInfo>>() {
 				});
-		for (CarPositionInfo carPositionInfo : carPositiones) {
+		for (CarPositionInfo carPositionInfo : carPositions) {
 			if (!StringUtils.isEqual(carPositionInfo.getVehicleId(), AppContext.userCarsMessage.getVehicleHWId())) {
 				// 不是当前车辆则隐藏寻车按钮
 				carSearchButton.setVisibility(View.GONE);
@@ -250,7 +250,7 @@ public class LocationSourceActivity extends BaseActivity implements OnClickListe
 
 			if (firstLocate) {
 				firstLocate = !firstLocate;
-				LatLngBounds bounds = new LatLngBounds.Builder().include(latLng1).include(carLatLng)
+				LatLngBounds bounds = new LatLngBounds.Builder().include(personLatLng).include(carLatLng)
 						.build();// 自适应显示地图上多个点位的位置，传入点位的经纬度坐标计算
 				MapStatusUpdate u = MapStatusUpdateFactory.newLatLngBounds(bounds);
 				baiduMap.setMapStatus(u);
@@ -394,9 +394,9 @@ public class LocationSourceActivity extends BaseActivity implements OnClickListe
 	private Marker pendingMarker = null;
 	private String carPositionTitle = "车的位置";
 
-	public static Bitmap rotateBitmap(float mDegree, Bitmap rawBitmap) {
+	public static Bitmap rotateBitmap(float degree, Bitmap rawBitmap) {
 		Matrix matrix = new Matrix();
-		matrix.postRotate(mDegree);
+		matrix.postRotate(degree);
 		return Bitmap.createBitmap(rawBitmap, 0, 0, rawBitmap.getWidth(),
 				rawBitmap.getHeight(), matrix, true);
 	}
