@@ -255,8 +255,8 @@ public class CarRouteRecordActivity extends BaseActivity implements OnClickListe
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 String tripId = carRoutes.get(carRoutes.size() - (position + 1)).getTripId();
-                String trpeM = carRoutes.get(carRoutes.size() - (position + 1)).getTotalMileage();
-                if (StringUtils.isEqual(trpeM, "0") || StringUtils.isEmpty(trpeM)) {
+                String tripMileage = carRoutes.get(carRoutes.size() - (position + 1)).getTotalMileage();
+                if (StringUtils.isEqual(tripMileage, "0") || StringUtils.isEmpty(tripMileage)) {
                     AppInitHelper.showToast("");
                 } else {
                     Intent intent = new Intent(CarRouteRecordActivity.this, CarDricingTrackActivity.class);
@@ -281,7 +281,7 @@ public class CarRouteRecordActivity extends BaseActivity implements OnClickListe
 
                         .setPositiveButton("", new DialogInterface.OnClickListener() {
                             @Override
-                            public void onClick(DialogInterface arg0, int arg1) {
+                            public void onClick(DialogInterface dialog, int which) {
                                 String tripId = carRoutes.get((carRoutes.size() - (position + 1))).getTripId();
                                 new ShopApi().reportShop(
                                         AppContext.userCarsMessage.getVehicleHWId(),
@@ -533,31 +533,31 @@ public class CarRouteRecordActivity extends BaseActivity implements OnClickListe
         // 行被复用后，迟到的解析结果不再写入
         addressView.setTag(lat + "," + lon);
         if (!StringUtils.isEmpty(lat) && !StringUtils.isEmpty(lon)) {
-            final GeoCoder mSearch = GeoCoder.newInstance();
-            ReverseGeoCodeOption mReverseGeoCodeOption = new ReverseGeoCodeOption();
-            mReverseGeoCodeOption.location(new LatLng(Double.parseDouble(lat), Double.parseDouble(lon)));
-            mSearch.setOnGetGeoCodeResultListener(new OnGetGeoCoderResultListener() {
+            final GeoCoder geoCoder = GeoCoder.newInstance();
+            ReverseGeoCodeOption reverseGeoCodeOption = new ReverseGeoCodeOption();
+            reverseGeoCodeOption.location(new LatLng(Double.parseDouble(lat), Double.parseDouble(lon)));
+            geoCoder.setOnGetGeoCodeResultListener(new OnGetGeoCoderResultListener() {
                 @Override
-                public void onGetReverseGeoCodeResult(ReverseGeoCodeResult arg0) {
+                public void onGetReverseGeoCodeResult(ReverseGeoCodeResult result) {
                     if (!(lat + "," + lon).equals(addressView.getTag())) {
-                        mSearch.destroy();
+                        geoCoder.destroy();
                         return;
                     }
                     try {
-                        LogUtils.log("反向地址查询结果:", arg0.getAddress());
-                        String address = arg0.getAddressDetail().province.concat(" ".concat(arg0.getAddressDetail().city));
+                        LogUtils.log("反向地址查询结果:", result.getAddress());
+                        String address = result.getAddressDetail().province.concat(" ".concat(result.getAddressDetail().city));
                         if (StringUtils.isEmpty(address)) {
                             addressView.setText("");
                         } else {
                             addressView.setText(address);
                         }
-                        address = arg0.getAddress();
+                        address = result.getAddress();
                         if (StringUtils.isEmpty(address)) {
                             detailView.setText("");
                         } else {
                             detailView.setText(address);
                         }
-                        mSearch.destroy();
+                        geoCoder.destroy();
                     } catch (Exception e) {
                     }
                 }
@@ -566,7 +566,7 @@ public class CarRouteRecordActivity extends BaseActivity implements OnClickListe
                 public void onGetGeoCodeResult(GeoCodeResult result) {
                 }
             });
-            mSearch.reverseGeoCode(mReverseGeoCodeOption);
+            geoCoder.reverseGeoCode(reverseGeoCodeOption);
         } else {
             addressView.setText("");
             detailView.setText("");
