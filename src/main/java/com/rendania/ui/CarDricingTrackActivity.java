@@ -74,26 +74,26 @@ public class CarDricingTrackActivity extends BaseActivity implements View.OnClic
             @Override
             public void onSuccess(String data) {
                 try {
-                    JSONObject mJsonObject = new JSONObject(data);
-                    String trace = mJsonObject.getString("trace");
-                    List<CarSingleRouteRecord> tracklist = GsonUtil.fromJsonType(trace, new TypeToken<List<CarSingleRouteRecord>>() {
+                    JSONObject jsonObject = new JSONObject(data);
+                    String trace = jsonObject.getString("trace");
+                    List<CarSingleRouteRecord> trackList = GsonUtil.fromJsonType(trace, new TypeToken<List<CarSingleRouteRecord>>() {
                     });
-                    for (int i = 0; i < tracklist.size(); i++) {
-                        CarSingleRouteRecord routeRecord = tracklist.get(i);
-                        LatLng ll;
+                    for (int i = 0; i < trackList.size(); i++) {
+                        CarSingleRouteRecord routeRecord = trackList.get(i);
+                        LatLng point;
                         // A point whose lat and lon are both "0" is replaced by a fixed coordinate
                         // instead of being dropped.
                         if (StringUtils.isEqual(routeRecord.getLat(), "0") && StringUtils.isEqual(routeRecord.getLon(), "0")) {
-                            ll = new LatLng(22.588635, 113.865321);
-                            routePoints.add(ll);
+                            point = new LatLng(22.588635, 113.865321);
+                            routePoints.add(point);
                         } else {
                             // A point with an empty lat or lon is skipped, so routePoints can be
-                            // shorter than tracklist.
+                            // shorter than trackList.
                             if (StringUtils.isEmpty(routeRecord.getLat()) || StringUtils.isEmpty(routeRecord.getLon())) {
                                 continue;
                             }
-                            ll = new LatLng(Double.valueOf(routeRecord.getLat()), Double.valueOf(routeRecord.getLon()));
-                            routePoints.add(ll);
+                            point = new LatLng(Double.valueOf(routeRecord.getLat()), Double.valueOf(routeRecord.getLon()));
+                            routePoints.add(point);
                         }
                     }
                     drawRoute(routePoints);
@@ -138,12 +138,12 @@ public class CarDricingTrackActivity extends BaseActivity implements View.OnClic
         int width = 10;
         // ARGB: alpha 0xAA = 170 of 255 (about two-thirds opaque), pure red.
         int color = 0xAAFF0000;
-        PolylineOptions polygonOption = new PolylineOptions()
+        PolylineOptions polylineOption = new PolylineOptions()
                 .width(width)
                 .color(color)
                 .points(points);
 
-        baiduMap.addOverlay(polygonOption);
+        baiduMap.addOverlay(polylineOption);
 
         LatLngBounds.Builder builder = new LatLngBounds.Builder();
         // The view is fitted to the box spanned by all points of the route.
