@@ -37,7 +37,7 @@ public class TrafficViolationSelectActivity extends BaseActivity implements View
 	private TextView titleCenter;
 	private TextView carSeriesText;
 	private ImageView carIcon;
-	private TextView carBrandText;
+	private TextView licensePlateText;
 	private TextView resultHintText;
 	private XListView listView;
 	private AbstractListAdapter adapter;
@@ -124,8 +124,8 @@ public class TrafficViolationSelectActivity extends BaseActivity implements View
 		carIcon = (ImageView) findViewById(R.id.iv_car_icon);
 		loadCarIcon(carIcon, AppContext.userCarsMessage.getVehicleLogo() + "");
 
-		carBrandText = (TextView) findViewById(R.id.tv_traffic_violation_car_brand);
-		carBrandText.setText(AppContext.userCarsMessage.getLicensePlate());
+		licensePlateText = (TextView) findViewById(R.id.tv_traffic_violation_car_brand);
+		licensePlateText.setText(AppContext.userCarsMessage.getLicensePlate());
 		resultHintText = (TextView) findViewById(R.id.tv_traffic_violation_result_hint);
 
 		adapter = createAdapter(records);
@@ -158,17 +158,17 @@ public class TrafficViolationSelectActivity extends BaseActivity implements View
 	private AbstractListAdapter createAdapter(final List<PeccancyInfoBean.Records> records) {
 		return new AbstractListAdapter(this, records) {
 			@Override
-			public View getItemView(int position, View contentView, ViewGroup viewGroup) {
+			public View getItemView(int position, View convertView, ViewGroup viewGroup) {
 				ViewHolder viewHolder;
 				View itemView;
-				if (contentView == null) {
+				if (convertView == null) {
 					viewHolder = new ViewHolder();
 					itemView = LayoutInflater.from(TrafficViolationSelectActivity.this).inflate(R.layout.traffic_violation_message_item, null);
 					viewHolder.bindViews(itemView);
 					itemView.setTag(viewHolder);
 				} else {
-					itemView = contentView;
-					viewHolder = (ViewHolder) contentView.getTag();
+					itemView = convertView;
+					viewHolder = (ViewHolder) convertView.getTag();
 				}
 				PeccancyInfoBean.Records record = records.get(position);
 				viewHolder.cityText.setText(record.getLocationName());
@@ -200,27 +200,27 @@ public class TrafficViolationSelectActivity extends BaseActivity implements View
 		title.setPadding(0, 10, 0, 10);
 		title.setGravity(Gravity.CENTER);
 
-		View myView = LayoutInflater.from(this).inflate(R.layout.traffic_violation_result_hint_dialog, null);
-		final EditText vinHintText = (EditText) myView.findViewById(R.id.et_peccancy_hint_vin);
-		final EditText engineNumHintText = (EditText) myView.findViewById(R.id.et_peccancy_hint_engineNum);
+		View dialogView = LayoutInflater.from(this).inflate(R.layout.traffic_violation_result_hint_dialog, null);
+		final EditText vinHintText = (EditText) dialogView.findViewById(R.id.et_peccancy_hint_vin);
+		final EditText engineNumHintText = (EditText) dialogView.findViewById(R.id.et_peccancy_hint_engineNum);
 
 
 		switch (type) {
 			case 1:
-				myView.findViewById(R.id.ll_peccancy_hint_engineNum).setVisibility(View.GONE);
+				dialogView.findViewById(R.id.ll_peccancy_hint_engineNum).setVisibility(View.GONE);
 				break;
 			case 2:
-				myView.findViewById(R.id.ll_peccancy_hint_vin).setVisibility(View.GONE);
+				dialogView.findViewById(R.id.ll_peccancy_hint_vin).setVisibility(View.GONE);
 				break;
 			default:
-				myView.findViewById(R.id.ll_peccancy_hint_vin).setVisibility(View.VISIBLE);
-				myView.findViewById(R.id.ll_peccancy_hint_engineNum).setVisibility(View.VISIBLE);
+				dialogView.findViewById(R.id.ll_peccancy_hint_vin).setVisibility(View.VISIBLE);
+				dialogView.findViewById(R.id.ll_peccancy_hint_engineNum).setVisibility(View.VISIBLE);
 				break;
 		}
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setCustomTitle(title);
-		builder.setView(myView);
+		builder.setView(dialogView);
 		builder.setPositiveButton("", new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
