@@ -54,15 +54,15 @@ public class TimingStartAgainActivity extends BaseActivity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_timing_start_again);
         initTitleBar();
-        registerScreenReceiver();
+        initViews();
     }
 
-    private void registerScreenReceiver() {
+    private void initViews() {
         bespokeFiring = (BespokeFiring) getIntent().getSerializableExtra("bespokeFiring");
 
         // 未选择星期时默认为今天（周日为 7）
         if (StringUtils.isEmpty(bespokeFiring.getWeeks())) {
-            if (Calendar.getInstance().get(Calendar.DAY_OF_WEEK) == 1) {
+            if (Calendar.getInstance().get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY) {
                 bespokeFiring.setWeeks("7");
             } else {
                 bespokeFiring.setWeeks("" + (Calendar.getInstance().get(Calendar.DAY_OF_WEEK) - 1));
@@ -160,9 +160,9 @@ public class TimingStartAgainActivity extends BaseActivity {
 
     private void submitBespokeFiring() {
         Calendar calendar = Calendar.getInstance();
-        if (Integer.parseInt("" + calendar.get(Calendar.HOUR_OF_DAY)) == getHourOfDay()
-                && (timingView.getMinuteIndex() - (int)calendar.get(Calendar.MINUTE) > 0)
-                && (timingView.getMinuteIndex() - (int)calendar.get(Calendar.MINUTE) < 2)) {
+        if (calendar.get(Calendar.HOUR_OF_DAY) == getHourOfDay()
+                && (timingView.getMinuteIndex() - calendar.get(Calendar.MINUTE) > 0)
+                && (timingView.getMinuteIndex() - calendar.get(Calendar.MINUTE) < 2)) {
             bespokeFiring.setMilliSecond(TimeUtils.toMilliSecond(0, getHourOfDay(), timingView.getMinuteIndex() + 1) + "");
         } else {
             bespokeFiring.setMilliSecond(TimeUtils.toMilliSecond(0, getHourOfDay(), timingView.getMinuteIndex()) + "");
@@ -230,13 +230,13 @@ public class TimingStartAgainActivity extends BaseActivity {
 
     private void updateStartTimeText() {
         if (!StringUtils.isEmpty(bespokeFiring.getWeeks())) {
-            List<Integer> ldays = new ArrayList<>();
+            List<Integer> weekDays = new ArrayList<>();
             String weeks[] = bespokeFiring.getWeeks().split(",");
             for (String s : weeks) {
-                ldays.add(Integer.valueOf(s));
+                weekDays.add(Integer.valueOf(s));
             }
 
-            String time = TimeUtils.formatWeekTime(ldays, getHourOfDay(), timingView.getMinuteIndex());
+            String time = TimeUtils.formatWeekTime(weekDays, getHourOfDay(), timingView.getMinuteIndex());
             startTimeView.setText(time);
         }
     }

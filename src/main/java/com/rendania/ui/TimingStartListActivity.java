@@ -33,7 +33,6 @@ import com.mh.library.util.StringUtils;
 import com.mh.library.util.TimeUtils;
 import com.mh.library.view.dialog.LoadingDialog;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -67,7 +66,7 @@ public class TimingStartListActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_timing_start_list);
-        registerScreenReceiver();
+        initViews();
         initListView();
     }
 
@@ -76,7 +75,7 @@ public class TimingStartListActivity extends BaseActivity {
         super.onResume();
         loadFirings();
     }
-    private void registerScreenReceiver() {
+    private void initViews() {
         this.loadingDialog = LoadingDialog.create(this, "");
 
         titleBackView = (TextView) this.findViewById(R.id.TextView_title);
@@ -144,10 +143,10 @@ public class TimingStartListActivity extends BaseActivity {
         new TimingStartApi().searchTimingStarts(AppContext.userCarsMessage.getVehicleHWId(), new ResponseCallback() {
             @Override
             public void onSuccess(String data) {
-                List<BespokeFiring> ticket = GsonUtil.fromJsonType(data, new TypeToken<List<BespokeFiring>>(){});
+                List<BespokeFiring> loadedFirings = GsonUtil.fromJsonType(data, new TypeToken<List<BespokeFiring>>(){});
                 firings.clear();
-                if (ListUtils.isNotEmpty(ticket)) {
-                    firings.addAll(ticket);
+                if (ListUtils.isNotEmpty(loadedFirings)) {
+                    firings.addAll(loadedFirings);
                 }
                 refreshOnceView();
                 adapter.notifyDataSetChanged();
@@ -197,7 +196,7 @@ public class TimingStartListActivity extends BaseActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(TimingStartListActivity.this, TimingStartAgainActivity.class);
-                intent.putExtra("bespokeFiring", (Serializable) firings.get(position));
+                intent.putExtra("bespokeFiring", firings.get(position));
                 startActivity(intent);
             }
         });
@@ -261,7 +260,7 @@ public class TimingStartListActivity extends BaseActivity {
             @Override
             public View getItemView(final int position, View convertView, ViewGroup parent) {
                 View v = LayoutInflater.from(context).inflate(R.layout.bespoke_firing_item, null);
-                BespokeFiring firing = (BespokeFiring) bespokeFirings.get(position);
+                BespokeFiring firing = bespokeFirings.get(position);
                 TextView tvTime = (TextView) v.findViewById(R.id.bespoke_firing_item_tv_time1);
                 long millSecond = Long.parseLong(firing.getMilliSecond());
                 String[] times = TimeUtils.splitMilliSecond(millSecond);
