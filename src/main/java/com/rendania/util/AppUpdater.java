@@ -26,8 +26,8 @@ public class AppUpdater {
         if (!StringUtils.isEmpty(apkUrl)){
             showUpdateDialog(updateMessage);
         }else{
-            AppVersionApi trackingApi = new AppVersionApi();
-            trackingApi.getAppVersion("YOUR_APP_ID", "android",new ResponseCallback() {
+            AppVersionApi appVersionApi = new AppVersionApi();
+            appVersionApi.getAppVersion("YOUR_APP_ID", "android",new ResponseCallback() {
                 @Override
                 public void onSuccess(String content) {
                     try {
