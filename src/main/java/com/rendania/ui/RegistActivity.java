@@ -269,8 +269,8 @@ public class RegistActivity extends Activity implements View.OnClickListener {
 			return;
 		}
 
-		RegisterApi messageApi = new RegisterApi();
-		messageApi.verifyPhoneNumber(phone, new ResponseCallback(this) {
+		RegisterApi registerApi = new RegisterApi();
+		registerApi.verifyPhoneNumber(phone, new ResponseCallback(this) {
 
 			@Override
 			public void onSuccess(String result) {
@@ -287,8 +287,8 @@ public class RegistActivity extends Activity implements View.OnClickListener {
 	private void sendSmsCode(String phone) {
 		// 开始计时
 		// 开始发送
-		RegisterApi messageApi = new RegisterApi();
-		messageApi.requestSmsCode(phone, "1", new ResponseCallback(this) {
+		RegisterApi registerApi = new RegisterApi();
+		registerApi.requestSmsCode(phone, "1", new ResponseCallback(this) {
 
 			@Override
 			public void onSuccess(String result) {
@@ -310,8 +310,8 @@ public class RegistActivity extends Activity implements View.OnClickListener {
 			return;
 		}
 
-		RegisterApi messageApi = new RegisterApi();
-		messageApi.verifyEmail(email, new ResponseCallback() {
+		RegisterApi registerApi = new RegisterApi();
+		registerApi.verifyEmail(email, new ResponseCallback() {
 
 			@Override
 			public void onSuccess(String result) {
@@ -332,8 +332,8 @@ public class RegistActivity extends Activity implements View.OnClickListener {
 			return;
 		}
 
-		RegisterApi messageApi = new RegisterApi();
-		messageApi.verifyUsername(phone, new ResponseCallback() {
+		RegisterApi registerApi = new RegisterApi();
+		registerApi.verifyUsername(phone, new ResponseCallback() {
 
 			@Override
 			public void onSuccess(String result) {
