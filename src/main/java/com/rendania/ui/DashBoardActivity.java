@@ -105,8 +105,8 @@ public class DashBoardActivity extends BaseActivity {
 	// 主动查询车辆状态
 	private void queryRealTimeCarStatus(UserCarsMessage userCarsMessage) {
 		Log.d("queryRealTimeCarStatus", "每 3 秒执行一次状态    方法");
-		VehicleControlApi reportApi = new VehicleControlApi();
-		reportApi.listPositions(userCarsMessage.getVehicleHWId(), "1", "1", new ResponseCallback() {
+		VehicleControlApi vehicleControlApi = new VehicleControlApi();
+		vehicleControlApi.listPositions(userCarsMessage.getVehicleHWId(), "1", "1", new ResponseCallback() {
 
 			@Override
 			public void onSuccess(String response) {

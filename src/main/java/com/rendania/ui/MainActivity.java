@@ -221,8 +221,8 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 		sendBroadcast(carExceptTyreIntent);
 		controlHandler.removeCallbacks(chipSleepCheckTask);
 		locationHandler.removeCallbacks(locationRefreshTask);
-		VehicleApi shopApi = new VehicleApi();
-		shopApi.searchVehiclesByUser("", new ResponseCallback() {
+		VehicleApi vehicleApi = new VehicleApi();
+		vehicleApi.searchVehiclesByUser("", new ResponseCallback() {
 			@Override
 			public void onSuccess(String data) {
 				AppContext.carListLoaded = true;
@@ -303,8 +303,8 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 
 	// 查询 车辆所处 状态 接口
 	private void queryCarControlStatus(UserCarsMessage carMessage) {
-		VehicleApi shopApi = new VehicleApi();
-		shopApi.getVehicleStatus(carMessage.getVehicleHWId(), "1", "1", "1", new ResponseCallback() {
+		VehicleApi vehicleApi = new VehicleApi();
+		vehicleApi.getVehicleStatus(carMessage.getVehicleHWId(), "1", "1", "1", new ResponseCallback() {
 			@Override
 			public void onSuccess(String data) {
 				if (progressDialog.isShowing()) {
@@ -361,8 +361,8 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 	//查询车辆当前信息 接口
 	private void queryCarPosition(final UserCarsMessage carMessage) {
 		Log.d("queryRealTimeCarStatus", "每 3 秒执行一次状态    方法");
-		VehicleControlApi reportApi = new VehicleControlApi();
-		reportApi.listPositions(carMessage.getVehicleHWId(), "1", "1", new ResponseCallback() {
+		VehicleControlApi vehicleControlApi = new VehicleControlApi();
+		vehicleControlApi.listPositions(carMessage.getVehicleHWId(), "1", "1", new ResponseCallback() {
 			@Override
 			public void onSuccess(String data) {
 				try {
@@ -534,8 +534,8 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 	}
 
 	private void sendCarControl(String time, final String engine) {
-		VehicleControlApi reportApi = new VehicleControlApi();
-		reportApi.controlVehicle(AppContext.userMessage.getId() + "", "1", "1",
+		VehicleControlApi vehicleControlApi = new VehicleControlApi();
+		vehicleControlApi.controlVehicle(AppContext.userMessage.getId() + "", "1", "1",
 				AppContext.userCarsMessage.getVehicleHWId(), "", time,
 				new JSONObject(new RequestParams().fireParams(engine)).toString(), new ResponseCallback() {
 					@Override
@@ -887,8 +887,8 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 	public void logout(String type) {
 		LoadingDialog.setMessage("", progressDialog);
 		progressDialog.show();
-		LoginApi paymentApi = new LoginApi();
-		paymentApi.logout(type, DeviceUtils.getDeviceId(AppContext.context), new ResponseCallback() {
+		LoginApi loginApi = new LoginApi();
+		loginApi.logout(type, DeviceUtils.getDeviceId(AppContext.context), new ResponseCallback() {
 			@Override
 			public void onSuccess(String data) {
 				progressDialog.dismiss();
@@ -1270,8 +1270,8 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 	};
 
 	private void requestCarControl() {
-		VehicleControlApi reportApi = new VehicleControlApi();
-		reportApi.controlVehicle(AppContext.userMessage.getId() + "", "1", "1",
+		VehicleControlApi vehicleControlApi = new VehicleControlApi();
+		vehicleControlApi.controlVehicle(AppContext.userMessage.getId() + "", "1", "1",
 				AppContext.userCarsMessage.getVehicleHWId(), "", null, new JSONObject(
 						new RequestParams().requestDataParams("1")).toString(),
 				new ResponseCallback() {
@@ -1291,8 +1291,8 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 
 	private void checkGpsAndOpenLocation() {
 		progressDialog.show();
-		VehicleApi shopApi = new VehicleApi();
-		shopApi.listNewSwitches(AppContext.userCarsMessage.getVehicleHWId(), "gpsFlag", new ResponseCallback() {
+		VehicleApi vehicleApi = new VehicleApi();
+		vehicleApi.listNewSwitches(AppContext.userCarsMessage.getVehicleHWId(), "gpsFlag", new ResponseCallback() {
 			@Override
 			public void onSuccess(String data) {
 				LogUtils.debug("", data);
@@ -1429,8 +1429,8 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 	}
 
 	private void sendTrunkOpen() {
-		VehicleControlApi reportApi = new VehicleControlApi();
-		reportApi.controlVehicle(AppContext.userMessage.getId() + "", "1", "1",
+		VehicleControlApi vehicleControlApi = new VehicleControlApi();
+		vehicleControlApi.controlVehicle(AppContext.userMessage.getId() + "", "1", "1",
 				AppContext.userCarsMessage.getVehicleHWId(), "", null,
 				new JSONObject(new RequestParams().trunkParams("1")).toString(), new ResponseCallback() {
 
@@ -1457,8 +1457,8 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 	}
 
 	private void sendDisarm() {
-		VehicleControlApi reportApi = new VehicleControlApi();
-		reportApi.controlVehicle(AppContext.userMessage.getId() + "", "1", "1",
+		VehicleControlApi vehicleControlApi = new VehicleControlApi();
+		vehicleControlApi.controlVehicle(AppContext.userMessage.getId() + "", "1", "1",
 				AppContext.userCarsMessage.getVehicleHWId(), "", null,
 				new JSONObject(new RequestParams().lockParams("1")).toString(), new ResponseCallback() {
 
@@ -1485,8 +1485,8 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 	}
 
 	private void sendFortify() {
-		VehicleControlApi reportApi = new VehicleControlApi();
-		reportApi.controlVehicle(AppContext.userMessage.getId() + "", "1", "1",
+		VehicleControlApi vehicleControlApi = new VehicleControlApi();
+		vehicleControlApi.controlVehicle(AppContext.userMessage.getId() + "", "1", "1",
 				AppContext.userCarsMessage.getVehicleHWId(), "", null,
 				new JSONObject(new RequestParams().lockParams("0")).toString(), new ResponseCallback() {
 
@@ -1513,8 +1513,8 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 	}
 
 	private void sendPanic() {
-		VehicleControlApi reportApi = new VehicleControlApi();
-		reportApi.controlVehicle(AppContext.userMessage.getId() + "", "1", "1",
+		VehicleControlApi vehicleControlApi = new VehicleControlApi();
+		vehicleControlApi.controlVehicle(AppContext.userMessage.getId() + "", "1", "1",
 				AppContext.userCarsMessage.getVehicleHWId(), "", null,
 				new JSONObject(new RequestParams().findCarParams("1")).toString(), new ResponseCallback() {
 					@Override
@@ -1712,8 +1712,8 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 	}
 
 	private void queryCarModel(final String type) {
-		VehicleApi shopApi = new VehicleApi();
-		shopApi.searchSetting(AppContext.userCarsMessage.getVehicleHWId(), type, new ResponseCallback() {
+		VehicleApi vehicleApi = new VehicleApi();
+		vehicleApi.searchSetting(AppContext.userCarsMessage.getVehicleHWId(), type, new ResponseCallback() {
 			@Override
 			public void onSuccess(String data) {
 				LogUtils.debug("MainActivity", "" + data);
@@ -1737,8 +1737,8 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 
 	// 查询芯片休眠状态
 	private void querySleepStatus(final String type) {
-		VehicleApi shopApi = new VehicleApi();
-		shopApi.searchSetting(AppContext.userCarsMessage.getVehicleHWId(), type, new ResponseCallback() {
+		VehicleApi vehicleApi = new VehicleApi();
+		vehicleApi.searchSetting(AppContext.userCarsMessage.getVehicleHWId(), type, new ResponseCallback() {
 			@Override
 			public void onSuccess(String data) {
 				LogUtils.debug("MainActivity", "" + data);
@@ -1762,8 +1762,8 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 	}
 
 	private void queryChipVersion() {
-		VehicleApi shopApi = new VehicleApi();
-		shopApi.searchSetting(AppContext.userCarsMessage.getVehicleHWId(), "chipVersion", new ResponseCallback() {
+		VehicleApi vehicleApi = new VehicleApi();
+		vehicleApi.searchSetting(AppContext.userCarsMessage.getVehicleHWId(), "chipVersion", new ResponseCallback() {
 
 			@Override
 			public void onSuccess(String data) {
@@ -1792,8 +1792,8 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 	}
 
 	private void pollDeviceStatus() {
-		TerminalApi reviewApi = new TerminalApi();
-		reviewApi.sendB4A0Command(AppContext.userCarsMessage.getVehicleHWId(), new ResponseCallback() {
+		TerminalApi terminalApi = new TerminalApi();
+		terminalApi.sendB4A0Command(AppContext.userCarsMessage.getVehicleHWId(), new ResponseCallback() {
 			@Override
 			public void onSuccess(String result) {
 				LogUtils.debug("MainActivity", "result=" + result);

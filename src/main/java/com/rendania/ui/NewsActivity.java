@@ -224,8 +224,8 @@ public class NewsActivity extends BaseActivity implements View.OnClickListener {
 	private void loadHeadlines(AbstractListAdapter itemAdapter,
 			final List<News> newsList, String page, String status) {
 
-		NewsApi refundApi = new NewsApi();
-		refundApi.listNews(page,
+		NewsApi newsApi = new NewsApi();
+		newsApi.listNews(page,
 				"",
 				status, "", new ResponseCallback() {
 
@@ -271,8 +271,8 @@ public class NewsActivity extends BaseActivity implements View.OnClickListener {
 
 	private void loadOthers(AbstractListAdapter itemAdapter,
 			final List<News> newsList, String page, String status) {
-		NewsApi refundApi = new NewsApi();
-		refundApi.listNews(page,
+		NewsApi newsApi = new NewsApi();
+		newsApi.listNews(page,
 				"",
 				status, "", new ResponseCallback() {
 

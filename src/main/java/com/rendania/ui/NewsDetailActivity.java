@@ -63,8 +63,8 @@ public class NewsDetailActivity extends BaseActivity {
 
 	private void fetchNews(String id) {
 		Log.d("", "----");
-		NewsApi refundApi = new NewsApi();
-		refundApi.getNewsById(id,
+		NewsApi newsApi = new NewsApi();
+		newsApi.getNewsById(id,
 				new ResponseCallback() {
 					private News news;
 
