@@ -74,8 +74,8 @@ public class DialCodeSwitchSettingsActivity extends BaseActivity implements View
      */
     private void loadSwitches() {
         loadingDialog.show();
-        TerminalApi reviewApi = new TerminalApi();
-        reviewApi.listDialAll(AppContext.userCarsMessage.getVehicleHWId(), new ResponseCallback() {
+        TerminalApi terminalApi = new TerminalApi();
+        terminalApi.listDialAll(AppContext.userCarsMessage.getVehicleHWId(), new ResponseCallback() {
 
             @Override
             public void onSuccess(String response) {
@@ -259,8 +259,8 @@ public class DialCodeSwitchSettingsActivity extends BaseActivity implements View
 
     private void sendSwitchCommand(final DialCodeSwitch item, String data, final String flag) {
         updatingDialog.show();
-        TerminalApi reviewApi = new TerminalApi();
-        reviewApi.updateSwitch(String.valueOf(item.getId()), AppContext.userCarsMessage.getVehicleHWId(), data, flag, new ResponseCallback() {
+        TerminalApi terminalApi = new TerminalApi();
+        terminalApi.updateSwitch(String.valueOf(item.getId()), AppContext.userCarsMessage.getVehicleHWId(), data, flag, new ResponseCallback() {
             @Override
             public void onSuccess(String response) {
                 // The dialog closes on both outcomes. On success switchList takes the sent flag,

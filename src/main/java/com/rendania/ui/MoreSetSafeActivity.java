@@ -256,8 +256,8 @@ public class MoreSetSafeActivity extends BaseActivity implements
 	 */
 	private void loadUsers(String vehicleId) {
 		loadingDialog.show();
-		VehicleApi shopApi = new VehicleApi();
-		shopApi.searchBoundUsers(vehicleId, new ResponseCallback() {
+		VehicleApi vehicleApi = new VehicleApi();
+		vehicleApi.searchBoundUsers(vehicleId, new ResponseCallback() {
 
 			@Override
 			public void onSuccess(String responseInfo) {
@@ -289,8 +289,8 @@ public class MoreSetSafeActivity extends BaseActivity implements
 	 */
 	private void deleteUsers(String vehicleId, String userIds, final List<CarBindingUserInfo> shownUsers) {
 		loadingDialog.show();
-		VehicleControlApi reportApi = new VehicleControlApi();
-		reportApi.deleteBoundUsers(vehicleId, userIds, new ResponseCallback() {
+		VehicleControlApi vehicleControlApi = new VehicleControlApi();
+		vehicleControlApi.deleteBoundUsers(vehicleId, userIds, new ResponseCallback() {
 
 			@Override
 			public void onSuccess(String responseInfo) {
@@ -348,8 +348,8 @@ public class MoreSetSafeActivity extends BaseActivity implements
 			final String controlFlag, final CompoundButton buttonView,
 			final int position) {
 		loadingDialog.show();
-		VehicleApi shopApi = new VehicleApi();
-		shopApi.authorizeControl(carBindingUserInfo.getId(),
+		VehicleApi vehicleApi = new VehicleApi();
+		vehicleApi.authorizeControl(carBindingUserInfo.getId(),
 				AppContext.userCarsMessage.getVehicleId(), controlFlag,
 				new ResponseCallback() {
 

@@ -66,8 +66,8 @@ public class RemoteAddActivity extends BaseActivity {
             return;
         }
 
-        VehicleKeyApi serviceApi = new VehicleKeyApi();
-        serviceApi.boundKey(AppContext.userCarsMessage.getVehicleId(), etRemoteCode.getText().toString(),
+        VehicleKeyApi vehicleKeyApi = new VehicleKeyApi();
+        vehicleKeyApi.boundKey(AppContext.userCarsMessage.getVehicleId(), etRemoteCode.getText().toString(),
                 etRemoteName.getText().toString(), new ResponseCallback(this) {
                     @Override
                     public void onSuccess(String jsonStr) {

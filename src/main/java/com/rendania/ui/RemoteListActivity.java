@@ -102,8 +102,8 @@ public class RemoteListActivity extends BaseActivity {
     }
 
     private void changeKeyAlias(String vehicleId, String keyCode, final String aliasName, final int position) {
-        VehicleKeyApi serviceApi = new VehicleKeyApi();
-        serviceApi.boundKey(vehicleId, keyCode, aliasName, new ResponseCallback(this) {
+        VehicleKeyApi vehicleKeyApi = new VehicleKeyApi();
+        vehicleKeyApi.boundKey(vehicleId, keyCode, aliasName, new ResponseCallback(this) {
             @Override
             public void onSuccess(String jsonStr) {
                 AppContext.carListLoaded = false;
@@ -130,8 +130,8 @@ public class RemoteListActivity extends BaseActivity {
      * 重新获取车辆列表并刷新钥匙
      */
     private void loadKeys() {
-        VehicleApi shopApi = new VehicleApi();
-        shopApi.searchVehiclesByUser("", new ResponseCallback(this) {
+        VehicleApi vehicleApi = new VehicleApi();
+        vehicleApi.searchVehiclesByUser("", new ResponseCallback(this) {
             @Override
             public void onSuccess(String jsonStr) {
                 List<UserCarsMessage> list = GsonUtil.fromJsonType(jsonStr, new TypeToken<List<UserCarsMessage>>(){});
@@ -189,8 +189,8 @@ public class RemoteListActivity extends BaseActivity {
     private void deleteKey() {
         final Keyinfo info = AppContext.userCarsMessage.getKeyinfos().get(selectedIndex);
 
-        VehicleKeyApi serviceApi = new VehicleKeyApi();
-        serviceApi.unboundKey(AppContext.userCarsMessage.getVehicleId(), info.getKeyCode(), new ResponseCallback(this) {
+        VehicleKeyApi vehicleKeyApi = new VehicleKeyApi();
+        vehicleKeyApi.unboundKey(AppContext.userCarsMessage.getVehicleId(), info.getKeyCode(), new ResponseCallback(this) {
             @Override
             public void onSuccess(String jsonStr) {
                 AppInitHelper.showToast(R.string.del_success);

@@ -111,8 +111,8 @@ public class TransferCarActivity extends BaseActivity {
                     public void onClick(DialogInterface dialog, int which) {
                         // The field values are read when the user confirms, not when the dialog is
                         // built.
-                        VehicleKeyApi serviceApi = new VehicleKeyApi();
-                        serviceApi.transferVehicle(editFromPhone.getText().toString(), editFromCode.getText().toString(), editToPhone.getText().toString(), editToCode.getText().toString(), vehicleId, new ResponseCallback() {
+                        VehicleKeyApi vehicleKeyApi = new VehicleKeyApi();
+                        vehicleKeyApi.transferVehicle(editFromPhone.getText().toString(), editFromCode.getText().toString(), editToPhone.getText().toString(), editToCode.getText().toString(), vehicleId, new ResponseCallback() {
                             @Override
                             public void onSuccess(String result) {
                                 AppInitHelper.showToast(com.mh.library.R.string.transfer_success);
@@ -138,10 +138,10 @@ public class TransferCarActivity extends BaseActivity {
     private void requestVerifyCode(String phoneNum, final Button button) {
         // A number that fails this check is never sent; the user gets a toast instead.
         if (StringUtils.isPhoneNumber(phoneNum)) {
-            RegisterApi messageApi = new RegisterApi();
+            RegisterApi registerApi = new RegisterApi();
             // The same message type is used for both the sender's and the receiver's code.
             final String codeStringType = "13";
-            messageApi.requestSmsCode(phoneNum, codeStringType, new ResponseCallback(this) {
+            registerApi.requestSmsCode(phoneNum, codeStringType, new ResponseCallback(this) {
 
                 @Override
                 public void onSuccess(String response) {
