@@ -69,8 +69,8 @@ public class CarDricingTrackActivity extends BaseActivity implements View.OnClic
     private void loadTrack(String tripId) {
         // Every path in the callback dismisses the loading dialog shown here.
         showLoadingDialog();
-        com.mh.library.network.api.VehicleApi shopApi = new com.mh.library.network.api.VehicleApi();
-        shopApi.listTraces(AppContext.userCarsMessage.getVehicleHWId(), "1", tripId, "1", new ResponseCallback() {
+        com.mh.library.network.api.VehicleApi vehicleApi = new com.mh.library.network.api.VehicleApi();
+        vehicleApi.listTraces(AppContext.userCarsMessage.getVehicleHWId(), "1", tripId, "1", new ResponseCallback() {
             @Override
             public void onSuccess(String data) {
                 try {
