@@ -182,7 +182,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 			needQueryOnResume = false;
 			SpUtils.put(AppContext.context, "CarModels", "");
 			progressDialog.show();
-			registerScreenReceiver();
+			loadCarList();
 		} else if (!StringUtils.isEmpty(AppContext.userCarsMessage.getVehicleId())) {
 			locationHandler.postDelayed(locationRefreshTask, 30000);
 			// 从其它页面回来时，执行一次请求
@@ -202,7 +202,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 		}
 	}
 
-	private void registerScreenReceiver() {
+	private void loadCarList() {
 		carPositionInfo = new CarPositionInfo();
 		airConditioner = new AirConditioner();
 		AppContext.userCarsList.clear();
