@@ -1541,7 +1541,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 				});
 	}
 
-	private String lastEngineStateUnusedGuard() {
+	private String getLastEngineState() {
 		return lastEngineState;
 	}
 
